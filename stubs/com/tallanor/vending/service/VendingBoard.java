@@ -245,7 +245,7 @@ public class VendingBoard {
         }
     }
 
-    /** The first sellable slot of nos is chosen (2105), else 21 if one exists, else 20. */
+    /** Chooses the first sellable slot of nos, else the first that exists: 2105, 21 if empty; 20 if none. */
     private void select(List<Integer> nos) {
         JsonObject found = null;
         for (int no : nos) {
