@@ -1,0 +1,4 @@
+package com.tallanor.cpt_dialog.facePayUtils.faceBean;
+
+public class BaseInfo {
+}
