@@ -60,12 +60,30 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         File ui = new File(System.getProperty("start.ui"));
-        SPUtils.getInstance().put("UIConfigJson", new String(Files.readAllBytes(ui.toPath()), StandardCharsets.UTF_8));
+        Activity screen = launch(new String(Files.readAllBytes(ui.toPath()), StandardCharsets.UTF_8),
+                Integer.parseInt(System.getProperty("start.seconds", "12")));
+        System.out.println("Screen: " + screen.getClass().getName());
+        View root = screen.getWindow().getDecorView();
+        printTexts(root);
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("start.png", "target/" + ui.getName().replaceFirst("\\.json$", "") + ".png"));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("PNG: " + png);
+    }
+
+    /**
+     * Saves the UI config, starts the manifest's launcher entry and runs the main looper the given
+     * seconds, following each activity started; returns the last activity started.
+     */
+    public static Activity launch(String uiConfigJson, int seconds) throws Exception {
+        SPUtils.getInstance().put("UIConfigJson", uiConfigJson);
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
         intent.setClassName(entry.packageName, entry.name);
-        int seconds = Integer.parseInt(System.getProperty("start.seconds", "12"));
         Activity screen = null;
         for (int second = 0; intent != null || second < seconds; intent = shadowOf(app).getNextStartedActivity()) {
             if (intent != null) {
@@ -77,17 +95,7 @@ public class StartApp {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        System.out.println("Screen: " + screen.getClass().getName());
-        View root = screen.getWindow().getDecorView();
-        printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        File png = new File(System.getProperty("start.png", "target/" + ui.getName().replaceFirst("\\.json$", "") + ".png"));
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("PNG: " + png);
+        return screen;
     }
 
     private static void printTexts(View view) {
