@@ -67,6 +67,7 @@ public final class StubServers {
         System.setProperty("javax.net.ssl.trustStore", store);
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        on("203.0.113.1", "/v2/postMachineInfo", new MachineInfo());
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {

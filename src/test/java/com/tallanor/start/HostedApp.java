@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.jeremyliao.liveeventbus.utils.AppUtils;
+import com.tallanor.stubs.server.StubServers;
 import com.tallanor.tcnstand.App;
 import com.tallanor.vending.service.VendingService;
 
@@ -20,8 +21,9 @@ import java.util.Map;
 
 /**
  * The app with the host's stand-in in place: GlobalViewModel binds the host's VendingService in
- * TcnApplication.onCreate, so its binder is registered first. The slots and config files are the
- * system properties start.slots and start.config.
+ * TcnApplication.onCreate, so its binder is registered first; so are the proxy properties and the
+ * trust store that point the OkHttp client made there at the servers' stand-in (StubServers). The
+ * slots and config files are the system properties start.slots and start.config.
  */
 public class HostedApp extends App {
     public static VendingService host;
@@ -49,6 +51,7 @@ public class HostedApp extends App {
                 .putExtra(VendingService.EXTRA_CONFIG, System.getProperty("start.config", "stubs/sample/host_config.json"));
         host = Robolectric.buildService(VendingService.class, intent).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(name, host.onBind(intent));
+        StubServers.start();
         super.onCreate();
     }
 
