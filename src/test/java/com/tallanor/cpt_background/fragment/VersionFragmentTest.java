@@ -1,0 +1,150 @@
+package com.tallanor.cpt_background.fragment;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.tallanor.cpt_background.BackGroundMainActivity;
+import com.tallanor.cpt_background.R;
+import com.tallanor.cpt_background.update.FTPUtils;
+import com.tallanor.romate.Coil_info;
+import com.tallanor.romate.TcnDataListener;
+import com.tallanor.romate.TcnVendIF;
+import com.tallanor.romate.UIGoodsInfo;
+import com.tallanor.romate.VendEventInfo;
+import com.tallanor.start.HostedApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
+public class VersionFragmentTest {
+    private static final String DIR = "/SkinApp/TcnStandPluginWxOffline/";
+    private static final byte[] APK = "the apk of V03.03".getBytes(StandardCharsets.UTF_8);
+
+    private final FakeFtpServer ftp = new FakeFtpServer();
+    private final UnixFakeFileSystem files = new UnixFakeFileSystem();
+    private final List<Integer> events = new ArrayList<>();
+    private final TcnDataListener listener = new TcnDataListener() {
+        @Override
+        public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
+        }
+
+        @Override
+        public void VendEventCoilInfo(List<Coil_info> list) {
+        }
+
+        @Override
+        public void VendEventMachineId(String s) {
+        }
+
+        @Override
+        public void VendEvent(String s) {
+        }
+
+        @Override
+        public void VendEventInfo(VendEventInfo info) {
+            if (info.m_iEventID >= FTPUtils.Down_App_Config_Success && info.m_iEventID <= FTPUtils.Down_Apk_Fail) {
+                events.add(info.m_iEventID);
+            }
+        }
+    };
+
+    @Before
+    public void serveTheUpdate() {
+        files.add(new FileEntry(DIR + "data.json", "{\"version\":\"V03.03\",\"needUpdate\":\"1\"}"));
+        ftp.setFileSystem(files);
+        ftp.addUserAccount(new UserAccount(FTPUtils.userName, FTPUtils.password, "/"));
+        ftp.setServerControlPort(0);
+        ftp.start();
+        FTPUtils.hostName = "127.0.0.1";
+        FTPUtils.serverPort = ftp.getServerControlPort();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a 3288 board installs through the system installer; others run su
+        ShadowBuild.setModel("rk3288");
+        TcnVendIF.getInstance().registerListener(listener);
+    }
+
+    @After
+    public void stop() {
+        ftp.stop();
+        FTPUtils.hostName = "ftp.vendor.example";
+        FTPUtils.serverPort = 21;
+    }
+
+    @Test
+    public void theVersionTabShowsTheServedVersionAndInstallsItsApk() throws Exception {
+        FileEntry apk = new FileEntry(DIR + "V03.03.apk");
+        apk.setContents(APK);
+        files.add(apk);
+        View update = openTheVersionTab();
+
+        update.performClick();
+        waitFor(FTPUtils.Down_Apk_End);
+        assertEquals(Arrays.asList(10001, 10002, 10003), events);
+        File saved = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk/V03.03.apk");
+        assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("com.tallanor.vending.tcnstand", install.getData().getAuthority());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void anApkTheServerLacksGives10004AndNoInstall() throws Exception {
+        View update = openTheVersionTab();
+
+        update.performClick();
+        waitFor(FTPUtils.Down_Apk_Fail);
+        assertEquals(Arrays.asList(10001, 10004), events);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Opens the back office on its version tab, waits for data.json and returns the update button. */
+    private View openTheVersionTab() throws InterruptedException {
+        BackGroundMainActivity office = Robolectric.buildActivity(BackGroundMainActivity.class).setup().get();
+        office.findViewById(R.id.rbtn_version).performClick();
+        waitFor(FTPUtils.Down_App_Config_Success);
+        assertEquals("V03.03", ((TextView) office.findViewById(R.id.layout_lag_type)).getText().toString());
+        View update = office.findViewById(R.id.updatepro);
+        assertEquals(View.VISIBLE, update.getVisibility());
+        return update;
+    }
+
+    private void waitFor(int event) throws InterruptedException {
+        for (int i = 0; i < 100 && !events.contains(event); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

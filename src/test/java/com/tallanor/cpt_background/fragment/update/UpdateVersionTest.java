@@ -1,0 +1,101 @@
+package com.tallanor.cpt_background.fragment.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import com.tallanor.cpt_background.update.FTPUtils;
+import com.tallanor.romate.Coil_info;
+import com.tallanor.romate.TcnDataListener;
+import com.tallanor.romate.TcnVendIF;
+import com.tallanor.romate.UIGoodsInfo;
+import com.tallanor.romate.VendEventInfo;
+import com.tallanor.start.HostedApp;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mockftpserver.fake.FakeFtpServer;
+import org.mockftpserver.fake.UserAccount;
+import org.mockftpserver.fake.filesystem.FileEntry;
+import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
+public class UpdateVersionTest {
+    private static final String DATA = "{\"version\":\"V03.03\",\"needUpdate\":\"1\"}";
+
+    private final FakeFtpServer ftp = new FakeFtpServer();
+
+    @After
+    public void stop() {
+        ftp.stop();
+        FTPUtils.hostName = "ftp.vendor.example";
+        FTPUtils.serverPort = 21;
+    }
+
+    @Test
+    public void aMinuteAfterStartANewerVersionIsDownloadedInstalledAndDeleted() throws Exception {
+        UnixFakeFileSystem files = new UnixFakeFileSystem();
+        files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/data.json", DATA));
+        files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/V03.03.apk", "the apk of V03.03"));
+        ftp.setFileSystem(files);
+        ftp.addUserAccount(new UserAccount(FTPUtils.userName, FTPUtils.password, "/"));
+        ftp.setServerControlPort(0);
+        ftp.start();
+        FTPUtils.hostName = "127.0.0.1";
+        FTPUtils.serverPort = ftp.getServerControlPort();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        final List<String> downloaded = new ArrayList<>();
+        TcnVendIF.getInstance().registerListener(new TcnDataListener() {
+            @Override
+            public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
+            }
+
+            @Override
+            public void VendEventCoilInfo(List<Coil_info> list) {
+            }
+
+            @Override
+            public void VendEventMachineId(String s) {
+            }
+
+            @Override
+            public void VendEvent(String s) {
+            }
+
+            @Override
+            public void VendEventInfo(VendEventInfo info) {
+                if (info.m_iEventID == FTPUtils.Down_Apk_End) {
+                    downloaded.add(info.m_lParam4);
+                }
+            }
+        });
+
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        for (int i = 0; i < 100 && downloaded.isEmpty(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk");
+        assertEquals(DATA, new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
+        // handed to su's pm install, then deleted
+        assertEquals(new File(folder, "V03.03.apk").getPath(), downloaded.get(0));
+        assertFalse(new File(downloaded.get(0)).exists());
+    }
+}
