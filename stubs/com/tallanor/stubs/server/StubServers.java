@@ -44,6 +44,7 @@ public final class StubServers {
 
     private StubServers() throws Exception {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        // a trust store already set was made here, for another Robolectric sandbox's class loader
         String store = System.getProperty("javax.net.ssl.trustStore");
         if (store == null) {
             store = Files.createTempDirectory("stubservers") + "/stub.p12";
@@ -105,8 +106,9 @@ public final class StubServers {
         endpoints.put(host + path, endpoint);
     }
 
+    /** Every request so far, in order (a copy). */
     public List<Request> received() {
-        return received;
+        return new ArrayList<>(received);
     }
 
     private static KeyStore load(String store) throws Exception {
