@@ -60,8 +60,11 @@ public class HostedApp extends App {
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
         ((Map<?, ?>) field(LiveEventBusCore.class, "bus").get(bus)).clear();
-        field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
-        field(AppUtils.class, "sApplication").set(null, null);
+        // A bus made by this test's first get() has registered its receiver on this Application.
+        if (field(AppUtils.class, "sApplication").get(null) != this) {
+            field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
+            field(AppUtils.class, "sApplication").set(null, null);
+        }
         LiveEventBus.config().setContext(this);
         Utils.init(this);
         ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
