@@ -58,8 +58,10 @@ public class VendingBoard {
     private final List<String> received = new ArrayList<>();
     private BigDecimal balance = BigDecimal.ZERO;
     private BigDecimal change;
-    /** Slots of the open order: one after a select, the cart after CAR_PAY; null when none. */
+    /** Slots of the open order: the slot selected, from DIALOG_SHOW on; the cart after CAR_PAY; null when none. */
     private List<Integer> order;
+    /** The slot of the last select, ordered when the pay dialog shows; 0 when none. */
+    private int selected;
     private String tradeNo;
     private int orderCount;
     private int secondsLeft;
@@ -175,6 +177,12 @@ public class VendingBoard {
                 break;
             case "DIALOG_SHOW":
                 handler.removeCallbacks(countdown);
+                if (selected > 0) {
+                    List<Integer> one = new ArrayList<>();
+                    one.add(selected);
+                    newOrder(one);
+                    selected = 0;
+                }
                 if (order != null) {
                     send(19, order.get(0), null);
                     send(108, 1, payText());
@@ -263,9 +271,7 @@ public class VendingBoard {
             send(21, no, null);
             return;
         }
-        List<Integer> one = new ArrayList<>();
-        one.add(no);
-        newOrder(one);
+        selected = no;
         send(2105, no, found.toString());
     }
 
