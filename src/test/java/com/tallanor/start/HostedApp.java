@@ -35,6 +35,9 @@ public class HostedApp extends App {
             "com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WXFaceOffLineHttpRequest",
             "com.tallanor.cpt_dialog.facePayUtils.FacePayControl", "com.tallanor.cpt_background.fragment.update.UpdateVersion",
             "com.tallanor.tcnstand.controller.UICommon"};
+    /** Click guards: they keep the time of the last click, on a clock that starts again in each test. */
+    private static final String[] CLICK_GUARDS = {"com.tallanor.cpt_dialog.view.TcnUtilityUI",
+            "com.tallanor.cpt_dialog.utils.TcnUtility"};
 
     @Override
     public void onCreate() {
@@ -68,6 +71,14 @@ public class HostedApp extends App {
         LiveEventBus.config().setContext(this);
         Utils.init(this);
         ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        for (String name : CLICK_GUARDS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == long.class && f.getName().startsWith("last")) {
+                    f.setAccessible(true);
+                    f.setLong(null, Long.MIN_VALUE / 2);
+                }
+            }
+        }
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
