@@ -37,6 +37,9 @@ public class HostedApp extends App {
             "com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WXFaceOffLineHttpRequest",
             "com.tallanor.cpt_dialog.facePayUtils.FacePayControl", "com.tallanor.cpt_background.fragment.update.UpdateVersion",
             "com.tallanor.tcnstand.controller.UICommon"};
+    /** Click guards: they keep the time of the last click, on a clock that starts again in each test. */
+    private static final String[] CLICK_GUARDS = {"com.tallanor.cpt_dialog.view.TcnUtilityUI",
+            "com.tallanor.cpt_dialog.utils.TcnUtility"};
 
     @Override
     public void onCreate() {
@@ -63,11 +66,22 @@ public class HostedApp extends App {
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
         ((Map<?, ?>) field(LiveEventBusCore.class, "bus").get(bus)).clear();
-        field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
-        field(AppUtils.class, "sApplication").set(null, null);
+        // A bus made by this test's first get() has registered its receiver on this Application.
+        if (field(AppUtils.class, "sApplication").get(null) != this) {
+            field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
+            field(AppUtils.class, "sApplication").set(null, null);
+        }
         LiveEventBus.config().setContext(this);
         Utils.init(this);
         ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        for (String name : CLICK_GUARDS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == long.class && f.getName().startsWith("last")) {
+                    f.setAccessible(true);
+                    f.setLong(null, Long.MIN_VALUE / 2);
+                }
+            }
+        }
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
