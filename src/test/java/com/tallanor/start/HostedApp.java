@@ -1,5 +1,6 @@
 package com.tallanor.start;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -60,6 +61,12 @@ public class HostedApp extends App {
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
         ((Map<?, ?>) field(LiveEventBusCore.class, "bus").get(bus)).clear();
+        try {
+            // A bus made in this test has just registered its receiver here: once is enough.
+            unregisterReceiver((BroadcastReceiver) field(LiveEventBusCore.class, "receiver").get(bus));
+        } catch (IllegalArgumentException madeInAnEarlierTest) {
+            // registered with that test's Application
+        }
         field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
         field(AppUtils.class, "sApplication").set(null, null);
         LiveEventBus.config().setContext(this);

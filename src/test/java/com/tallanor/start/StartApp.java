@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -84,18 +85,19 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
         intent.setClassName(entry.packageName, entry.name);
-        Activity screen = null;
+        ActivityController<? extends Activity> screen = null;
         for (int second = 0; intent != null || second < seconds; intent = shadowOf(app).getNextStartedActivity()) {
             if (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, intent).setup().get();
+                screen = Robolectric.buildActivity(type, intent).setup();
             } else {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 second++;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return screen;
+        // The controller's activity: a new one when the app recreated the screen.
+        return screen.get();
     }
 
     private static void printTexts(View view) {
