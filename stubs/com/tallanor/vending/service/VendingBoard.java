@@ -379,6 +379,28 @@ public class VendingBoard {
     private void sendLists() {
         SendMsgUtil.postValue(LiveDataObserver.TYPE_COIL_INFO, slots);
         SendMsgUtil.postValue(LiveDataObserver.TYPE_GOODS_INFO, goods());
+        sendShipNext();
+    }
+
+    /**
+     * 2114: per goods code the slot it ships from, chosen as select does (lP4), and per slot
+     * whether it is done so the next slot of its goods ships (lP5).
+     */
+    private void sendShipNext() {
+        JsonObject shipFrom = new JsonObject();
+        JsonObject done = new JsonObject();
+        for (JsonElement element : slots) {
+            JsonObject slot = element.getAsJsonObject();
+            String code = strOf(slot, "goodsCode");
+            if (!shipFrom.has(code) || sellable(slot) && !sellable(slot(shipFrom.get(code).getAsInt()))) {
+                shipFrom.addProperty(code, intOf(slot, "coil_id"));
+            }
+            done.addProperty(String.valueOf(intOf(slot, "coil_id")), !sellable(slot));
+        }
+        VendEventInfo event = new VendEventInfo();
+        event.m_lParam4 = shipFrom.toString();
+        event.m_lParam5 = done.toString();
+        send(2114, event);
     }
 
     /** 1718: the cash inserted in lP4, empty when none. */
