@@ -630,9 +630,6 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             TcnUtilityUI.getToast(this, getStrings(R.string.please_wait_goods_code_init));
             return;
         }
-        if (TcnUtilityUI.isFastClick()) {//双击过快
-            return;
-        }
 
         selectInfo = uiGoodsInfo;
         // whenSlotNo, findNum and maxSlotNo are reset for every tap because the recursive search
