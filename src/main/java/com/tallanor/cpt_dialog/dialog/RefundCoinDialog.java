@@ -37,10 +37,6 @@ public class RefundCoinDialog extends Dialog {
     public RefundCoinDialog(Context context) {
         super(context, R.style.ui_base_Dialog_bocop);
         m_context = context;
-
-        // Registered at construction and released in dismiss(), so events arrive from creation
-        // until the first close.
-        TcnVendIF.getInstance().registerListener(tcnDataListener);
         init();
     }
 
@@ -106,6 +102,9 @@ public class RefundCoinDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        // Registered on every show and released in dismiss(): the screens keep and reuse one
+        // dialog.
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
     }
 
     @Override
