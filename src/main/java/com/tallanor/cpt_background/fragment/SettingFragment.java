@@ -262,8 +262,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
             selectGoodsType(false);
         } else if (id == R.id.bg_screen_set10_layout || id == R.id.screen_10) {
             selectUIType(true);
+            uiConfigBean.setLayoutType(0);
         } else if (id == R.id.bg_screen_set21_layout || id == R.id.screen_21) {
             selectUIType(false);
+            uiConfigBean.setLayoutType(0);
         } else if (id == R.id.layout_type_layout) {
             showDialogIndex(getLayoutType(), uiConfigBean.getLayoutType(), new MaterialDialog.ListCallbackSingleChoice() {
                 @Override
