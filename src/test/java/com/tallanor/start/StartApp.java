@@ -85,6 +85,15 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
         intent.setClassName(entry.packageName, entry.name);
+        return follow(intent, seconds);
+    }
+
+    /**
+     * Starts the intent, if any, and each activity started after it while the main looper runs the
+     * given seconds; returns the last activity started, or null.
+     */
+    public static Activity follow(Intent intent, int seconds) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         ActivityController<? extends Activity> screen = null;
         for (int second = 0; intent != null || second < seconds; intent = shadowOf(app).getNextStartedActivity()) {
             if (intent != null) {
@@ -97,7 +106,7 @@ public class StartApp {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // The controller's activity: a new one when the app recreated the screen.
-        return screen.get();
+        return screen == null ? null : screen.get();
     }
 
     private static void printTexts(View view) {
