@@ -57,17 +57,8 @@ public class VideoControlTest {
     public void theAdvertsPlayInTurnAndTheRightImageShows() throws Exception {
         Activity screen = StartApp.launch(UI_SLOT, 3);
         assertTrue(glideModel(screen.findViewById(R.id.main_advert_right)).contains(right.getPath()));
-        EmptyControlVideo player = screen.findViewById(R.id.videoPlayer);
-        ImageView imagePlayer = screen.findViewById(R.id.imagePlayer);
-        assertPlaying(player, imagePlayer);
-        // The video ends; the image shows the default 5 s, then the video again.
-        shadowOf(videoView(player)).getOnCompletionListener().onCompletion(null);
-        idle(600);
-        assertShowing(player, imagePlayer);
-        idle(4400);
-        assertShowing(player, imagePlayer);
-        idle(1000);
-        assertPlaying(player, imagePlayer);
+        // The default interval: 5 s.
+        assertTheImageShowsBetweenVideos(screen, 5);
     }
 
     @Test
@@ -86,13 +77,18 @@ public class VideoControlTest {
         idle(100);
         // The commit restarts the app (2117) into the shop screen; its images now stay 15 s.
         page.findViewById(com.tallanor.cpt_background.R.id.config_commit_btn).performClick();
-        Activity screen = StartApp.follow(null, 3);
+        assertTheImageShowsBetweenVideos(StartApp.follow(null, 3), 15);
+    }
+
+    /** The video plays; when it ends the image shows the seconds given, then the video again. */
+    private void assertTheImageShowsBetweenVideos(Activity screen, int seconds) {
         EmptyControlVideo player = screen.findViewById(R.id.videoPlayer);
         ImageView imagePlayer = screen.findViewById(R.id.imagePlayer);
+        assertPlaying(player, imagePlayer);
         shadowOf(videoView(player)).getOnCompletionListener().onCompletion(null);
         idle(600);
         assertShowing(player, imagePlayer);
-        idle(14400);
+        idle(seconds * 1000 - 600);
         assertShowing(player, imagePlayer);
         idle(1000);
         assertPlaying(player, imagePlayer);
