@@ -90,7 +90,7 @@ public class AuthUtils {
         // Both times are in whole seconds. With no stored value, -1 / 1000 is 0, so the difference
         // is the current epoch seconds and a refresh always happens. Math.abs also counts a stored
         // time ahead of the clock.
-        if (Math.abs(currentTimeMillis /1000 - auth_refresh_key / 1000) > 50*60*1000) {
+        if (Math.abs(currentTimeMillis /1000 - auth_refresh_key / 1000) > 50*60) {
             WxPayFace.getInstance().getWxpayfaceRawdata(new IWxPayfaceCallback() {
                 @Override
                 public void response(Map info) {
