@@ -13,6 +13,8 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -195,6 +197,13 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         });
     }
 
+    private void initAnim() {
+        m_AnimLoad = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        m_AnimLoad.setDuration(1500);
+        m_AnimLoad.setRepeatCount(Animation.INFINITE);
+        m_AnimLoad.setInterpolator(new LinearInterpolator());
+    }
+
     private void stopAnimLoad() {
         if (null != m_AnimLoad) {
             m_AnimLoad.cancel();
@@ -287,6 +296,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         }
 
         key_board_back_icon.setOnClickListener(this);
+        initAnim();
         pay_loading_wx.startAnimation(m_AnimLoad);
         title_bar_back_text.setOnClickListener(this);
         key_board_back_icon.setOnClickListener(this);
