@@ -28,6 +28,7 @@ public class WxPayFace {
     private boolean previewing;
     private UserInfo matchedUser;
     private String faceVerifyId;
+    private String phoneTail;
 
     public static WxPayFace getInstance() {
         return INSTANCE;
@@ -44,6 +45,12 @@ public class WxPayFace {
     public void releaseWxpayface(Context context) {
         previewing = false;
         matchedUser = null;
+        phoneTail = null;
+    }
+
+    /** The shopper's side: the next faces look like others', told apart by the phone's last four digits. */
+    public void showLookalikeFace(String phoneTail) {
+        this.phoneTail = phoneTail;
     }
 
     public void getWxpayfaceRawdata(IWxPayfaceCallback callback) {
@@ -76,14 +83,14 @@ public class WxPayFace {
         faceVerifyId = id("verify", String.valueOf(info.get("out_trade_no")));
         Map<String, Object> result = result("SUCCESS", "face matched");
         result.put("face_verify_id", faceVerifyId);
-        result.put("need_ext_verify", Boolean.FALSE);
+        result.put("need_ext_verify", phoneTail != null);
         result.put("user_info_list", new ArrayList<>(Collections.singletonList(matchedUser)));
         answer(callback, result);
     }
 
     public void finishFaceVerify(Map info, IWxPayfaceCallback callback) {
-        if (matchedUser == null) {
-            answer(callback, result("ERROR", "no face matched"));
+        if (matchedUser == null || phoneTail != null && !phoneTail.equals(info.get("user_phone"))) {
+            answer(callback, result("ERROR", matchedUser == null ? "no face matched" : "phone tail does not match"));
             return;
         }
         Map<String, Object> result = result("SUCCESS", "verify finished");
@@ -101,6 +108,17 @@ public class WxPayFace {
         Map<String, Object> result = result("SUCCESS", "credential issued");
         result.put("face_token", id("token", userId + "|" + totalFee + "|" + info.get("out_trade_no")));
         result.put("face_verify_id", faceVerifyId);
+        answer(callback, result);
+    }
+
+    public void getWxpayfaceCode(Map info, IWxPayfaceCallback callback) {
+        if (!hasAuth(info) || info.get("total_fee") == null) {
+            answer(callback, result("ERROR", "no authinfo or no total_fee"));
+            return;
+        }
+        Map<String, Object> result = result("SUCCESS", "face code issued");
+        result.put("face_code", id("face_code", info.get("out_trade_no") + "|" + info.get("total_fee")));
+        result.put("openid", id("openid", info.get("appid") + "|" + info.get("out_trade_no")));
         answer(callback, result);
     }
 

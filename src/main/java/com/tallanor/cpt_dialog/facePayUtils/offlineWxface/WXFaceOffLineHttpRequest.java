@@ -27,9 +27,11 @@ import com.tallanor.cpt_dialog.bean.PayResultNewBean;
 import com.tallanor.cpt_dialog.bean.UserInfos;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.FacePayBean;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.OrderBean;
+import com.tallanor.cpt_dialog.facePayUtils.faceBean.RefundBean;
 import com.tallanor.cpt_dialog.facePayUtils.faceutils.RSAEncry;
 import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.facePayUtils.utils.FaceHttpRequest;
+import com.tallanor.cpt_dialog.facePayUtils.wxface.WxFaceHttpRequest;
 import com.tallanor.cpt_dialog.facePayUtils.wxface.WxFaceHttpUtils;
 import com.tallanor.cpt_dialog.utils.FileUtils;
 import com.tallanor.cpt_dialog.utils.Ping;
@@ -570,6 +572,13 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
     @Override
     public void exeReFund(String orderId, String totalAmount) {
         exeReFund(orderId + "|" + totalAmount);
+    }
+
+    // A cart paid by WeChat face ships through WxFaceHttpRequest, which takes the same ship results.
+    @Override
+    public RefundBean exeResult(boolean result, int slot, String orderId, String badcode) {
+        WxFaceHttpRequest.getInstall().httpReuslt(result, slot, orderId, badcode);
+        return super.exeResult(result, slot, orderId, badcode);
     }
 
     public void setErrors(int errCode, String err) {

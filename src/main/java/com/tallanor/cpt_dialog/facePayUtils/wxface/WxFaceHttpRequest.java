@@ -204,6 +204,17 @@ public class WxFaceHttpRequest {
         params.put(PARAMS_AUTHINFO, dataParse.getAuthinfo());
         logMap(params);
         coilInfo.setTerminal_params(dataParse.getOut_trade_no());
+        WxPayFace.getInstance().getWxpayfaceCode(params, new IWxPayfaceCallback() {
+            @Override
+            public void response(Map info) {
+                if (!"SUCCESS".equals(info.get("return_code"))) {
+                    setError(-5, WxFaceHttpUtils.getInstall().getcode((String) info.get("return_code"), (String) info.get("return_msg")));
+                    return;
+                }
+                coilInfo.setAuth_code((String) info.get("face_code"));
+                httpTcnPay((String) info.get("openid"), dataParse, coilInfo);
+            }
+        });
     }
 
     /**
