@@ -60,9 +60,12 @@ public class HostedApp extends App {
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
         ((Map<?, ?>) field(LiveEventBusCore.class, "bus").get(bus)).clear();
-        field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
-        field(AppUtils.class, "sApplication").set(null, null);
-        LiveEventBus.config().setContext(this);
+        // A bus made just now has its receiver on this app already: a second would double each event.
+        if (field(AppUtils.class, "sApplication").get(null) != this) {
+            field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
+            field(AppUtils.class, "sApplication").set(null, null);
+            LiveEventBus.config().setContext(this);
+        }
         Utils.init(this);
         ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
         for (String name : SINGLETONS) {
