@@ -153,6 +153,11 @@ public class VendingBoard {
         pay(PAY_CARD);
     }
 
+    /** The machine's side: slot no jams, its next ships fail (17) and it shows as faulty. */
+    public void jam(int no) {
+        slot(no).addProperty("work_status", 1);
+    }
+
     private void onCommand(String message) {
         received.add(message);
         JsonObject command = JsonParser.parseString(message).getAsJsonObject();
