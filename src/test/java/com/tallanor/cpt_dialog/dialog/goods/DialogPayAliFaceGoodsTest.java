@@ -1,0 +1,135 @@
+package com.tallanor.cpt_dialog.dialog.goods;
+
+import static com.tallanor.cpt_dialog.facePayUtils.FaceShop.await;
+import static com.tallanor.cpt_dialog.facePayUtils.FaceShop.click;
+import static com.tallanor.cpt_dialog.facePayUtils.FaceShop.event;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.tallanor.cpt_dialog.R;
+import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
+import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WxFaceOfflineDialog;
+import com.tallanor.romate.VendEventInfo;
+import com.tallanor.start.HostedApp;
+import com.tallanor.start.StartApp;
+import com.tallanor.stubs.server.FacePayEndpoints;
+import com.tallanor.stubs.server.StubServers;
+import com.tencent.wxpayface.WxPayFace;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.List;
+
+/** WeChat offline face pay of one item on the code screens (Ali face flag with the offline flag). */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class DialogPayAliFaceGoodsTest {
+
+    @BeforeClass
+    public static void open() throws Exception {
+        FaceShop.open("stubs/sample/host_config_code.json",
+                "{\"wxface\":false,\"aliface\":true,\"cash\":false,\"WxFacePayOff\":true,\"ICCard\":false}");
+    }
+
+    @AfterClass
+    public static void close() {
+        FaceShop.close();
+    }
+
+    @Test
+    public void aShopperPaysAColaByFaceAndGetsIt() throws Exception {
+        FaceShop.servers();
+        List<VendEventInfo> events = FaceShop.events();
+        Dialog dialog = FaceShop.faceDialog(StartApp.launch(FaceShop.CODE_SCREEN, 3), "可乐");
+        verify(dialog);
+
+        // The name is the one the student lookup gave for the face's out_user_id.
+        await("student", () -> text(dialog, R.id.wxface_pau_offline_username).startsWith("学生"));
+        String student = StubServers.start().received().toString().replaceAll("(?s).*FSTUID=(\\w{4}).*", "$1");
+        assertEquals("学生" + student, text(dialog, R.id.wxface_pau_offline_username));
+        assertEquals("三年级二班", text(dialog, R.id.wxface_pau_offline_banji));
+        assertEquals("￥3.50", text(dialog, R.id.wxface_pau_offline_price));
+        click(dialog.findViewById(R.id.pay_button));
+        await("ship", () -> !FaceShop.commands("CASH_SHIP").isEmpty());
+        JsonObject ship = FaceShop.commands("CASH_SHIP").get(0);
+        assertEquals(Arrays.asList("3", "75", "3.5"), Arrays.asList(ship.get("value1").getAsString(),
+                ship.get("value2").getAsString(), ship.get("value3").getAsString()));
+        FaceShop.seconds(1);
+        assertEquals(ship.get("value4").getAsString(), event(events, 16, 3).m_lParam5);
+    }
+
+    @Test
+    public void aLookalikeFaceIsToldApartByThePhoneTail() throws Exception {
+        FaceShop.servers();
+        Activity screen = StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        WxPayFace.getInstance().showLookalikeFace("5678");
+
+        Dialog dialog = FaceShop.faceDialog(screen, "可乐");
+        phoneTail(dialog, "1234");
+        assertFalse(dialog.isShowing());
+
+        dialog = FaceShop.faceDialog(screen, "可乐");
+        phoneTail(dialog, "5678");
+        assertTrue(dialog.findViewById(R.id.pay_button).isShown());
+    }
+
+    @Test
+    public void aFailedShipIsRefundedAndALostPayAnswerIsFoundByTheOrderQueryAndRefunded() throws Exception {
+        final FacePayEndpoints servers = FaceShop.servers();
+        Activity screen = StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        Dialog dialog = FaceShop.faceDialog(screen, "可乐");
+        verify(dialog);
+        HostedApp.host.getBoard().jam(3);
+        click(dialog.findViewById(R.id.pay_button));
+        await("ship", () -> !FaceShop.commands("CASH_SHIP").isEmpty());
+        FaceShop.seconds(1);
+        await("refund", () -> servers.refunds.size() == 1);
+        assertEquals(FaceShop.commands("CASH_SHIP").get(0).get("value4").getAsString() + "|3.50", servers.refunds.get(0));
+
+        // The server takes the payment but its answer is lost.
+        StubServers.start().on(FacePayEndpoints.VENDOR, "/wxfacepay/OfflinefaceTransactionspay", request -> {
+            servers.answer(request);
+            throw new IOException("answer lost");
+        });
+        dialog = FaceShop.faceDialog(screen, "矿泉水");
+        verify(dialog);
+        click(dialog.findViewById(R.id.pay_button));
+        await("refund", () -> servers.refunds.size() == 2);
+        assertTrue(servers.refunds.get(1), servers.refunds.get(1).endsWith("-1|2.0"));
+        assertFalse(dialog.isShowing());
+        assertEquals(1, FaceShop.commands("CASH_SHIP").size());
+    }
+
+    private static void verify(Dialog dialog) throws Exception {
+        click(dialog.findViewById(R.id.face_click_iamge));
+        await("pay button", () -> dialog.findViewById(R.id.pay_button).isShown());
+    }
+
+    private static void phoneTail(Dialog dialog, String digits) throws Exception {
+        click(dialog.findViewById(R.id.face_click_iamge));
+        await("phone dialog", () -> ShadowDialog.getLatestDialog() instanceof WxFaceOfflineDialog);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.wx_face_off_line_phone)).setText(digits);
+        await("verify", () -> !dialog.isShowing() || dialog.findViewById(R.id.pay_button).isShown());
+    }
+
+    private static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+}
