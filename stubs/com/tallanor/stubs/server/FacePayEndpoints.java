@@ -43,7 +43,7 @@ public final class FacePayEndpoints implements Endpoint {
     private final Map<String, BigDecimal> paid = new ConcurrentHashMap<>();
     /** The orders of each out_trade_no paid. */
     private final Map<String, List<String>> trades = new ConcurrentHashMap<>();
-    /** Refunds taken, as decrypted: "order|amount". */
+    /** Refunds asked, as decrypted: "order|amount". */
     public final List<String> refunds = Collections.synchronizedList(new ArrayList<String>());
 
     /** New endpoints (no orders yet) for every face-pay path of the servers' stand-in. */
@@ -193,6 +193,7 @@ public final class FacePayEndpoints implements Endpoint {
 
     /** Refund "order|amount": taken when the order is paid and the amount within it. */
     private String refund(String refund) {
+        refunds.add(refund);
         String[] parts = refund.split("\\|");
         BigDecimal left = paid.get(parts[0]);
         BigDecimal amount = new BigDecimal(parts[1]);
@@ -203,7 +204,6 @@ public final class FacePayEndpoints implements Endpoint {
             return answer.toString();
         }
         paid.remove(parts[0]);
-        refunds.add(refund);
         answer.addProperty("errcode", 0);
         answer.addProperty("errmsg", "refunded");
         return answer.toString();

@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.dialog.goods.DialogPayAliFaceGoods;
+import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -46,7 +47,7 @@ public final class FaceShop {
 
     /** Starts the servers' stand-in and points start.config at a host config with these pay switches. */
     public static void open(String baseConfig, String payMethod) throws Exception {
-        StubServers.start();
+        FacePayEndpoints.register(StubServers.start());
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(new File(baseConfig).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         config.add("payMethod", JsonParser.parseString(payMethod));
@@ -110,6 +111,18 @@ public final class FaceShop {
             }
         });
         return events;
+    }
+
+    /** The host sends an event, as the main app does: lParam1, then lParam4, 5, 6. */
+    public static void host(int id, int param1, String... params) {
+        VendEventInfo event = new VendEventInfo();
+        event.m_iEventID = id;
+        event.m_lParam1 = param1;
+        event.m_lParam4 = params.length > 0 ? params[0] : null;
+        event.m_lParam5 = params.length > 1 ? params[1] : null;
+        event.m_lParam6 = params.length > 2 ? params[2] : null;
+        SendMsgUtil.postValue(id, event);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The first event with this id and lParam1, or null. */
