@@ -8,6 +8,7 @@ import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.jeremyliao.liveeventbus.utils.AppUtils;
+import com.tallanor.cpt_dialog.BaseView.BaseConfigActivity;
 import com.tallanor.tcnstand.App;
 import com.tallanor.vending.service.VendingService;
 
@@ -68,6 +69,8 @@ public class HostedApp extends App {
         }
         Utils.init(this);
         ((Map<?, ?>) field(SPUtils.class, "SP_UTILS_MAP").get(null)).clear();
+        // An earlier test's control config would restart the app at the first tick (goods-code switch).
+        BaseConfigActivity.configBean = null;
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
