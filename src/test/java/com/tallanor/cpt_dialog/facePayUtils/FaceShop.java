@@ -25,6 +25,7 @@ import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.stubs.server.FacePayEndpoints;
+import com.tallanor.stubs.server.Request;
 import com.tallanor.stubs.server.StubServers;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -144,6 +145,17 @@ public final class FaceShop {
         assertTrue(dialog + " is no face dialog", dialog instanceof DialogPayAliFaceGoods && dialog.isShowing());
         await("preview", () -> dialog.findViewById(R.id.view_load).getVisibility() == View.GONE);
         return dialog;
+    }
+
+    /** The requests the servers received on this path, oldest first. */
+    public static List<Request> requests(String path) {
+        List<Request> requests = new ArrayList<>();
+        for (Request request : new ArrayList<>(StubServers.start().received())) {
+            if (request.path.equals(path)) {
+                requests.add(request);
+            }
+        }
+        return requests;
     }
 
     /** The commands of this name the host received, oldest first. */

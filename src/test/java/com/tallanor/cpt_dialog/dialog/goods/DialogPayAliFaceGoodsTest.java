@@ -62,7 +62,7 @@ public class DialogPayAliFaceGoodsTest {
 
         // The name is the one the student lookup gave for the face's out_user_id.
         await("student", () -> text(dialog, R.id.wxface_pau_offline_username).startsWith("学生"));
-        String student = StubServers.start().received().toString().replaceAll("(?s).*FSTUID=(\\w{4}).*", "$1");
+        String student = FaceShop.requests("/FaceAppletsApi/GetStudentInfoByFSTUID").get(0).query.substring(7, 11);
         assertEquals("学生" + student, text(dialog, R.id.wxface_pau_offline_username));
         assertEquals("三年级二班", text(dialog, R.id.wxface_pau_offline_banji));
         assertEquals("￥3.50", text(dialog, R.id.wxface_pau_offline_price));
