@@ -423,8 +423,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     public void show() {
         super.show();
         Log.e("print11 : ", "DialogPayAliFaceGoods  Show()");
-        // Starts the order-generation watchdog; see MyCountTime.onTick for when it actually closes
-        // the dialog.
+        // Starts the order-generation watchdog; see MyCountTime.
         setDownTime(24);
         SendMsgUtils.showDialog();
         fullScreenImmersive(getWindow().getDecorView());
@@ -933,14 +932,10 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         public void onTick(long l) {
             int scond = (int) (l / 1000);
 
-            // Worked example: show() starts this timer with 24 s, so the first tick sees about
-            // 23999 ms and scond 23. scond first drops below 16 roughly 8 to 9 s later, and the
-            // dialog then closes as an order-generation timeout. Only event 20003, which cancels
-            // countTime, keeps the dialog open past that point.
+            // show() starts this timer with 24 s: from about 8 s on, the last 15 s are counted
+            // down on the loading view. Only event 20003, which cancels countTime, stops it.
             if(scond < 16){
                 tv_payloading.setText("订单生成超时,"+scond+"s后退出");
-                SendMsgUtils.cancelDialog(1);
-                dismiss();
             }
 
         }
@@ -948,8 +943,6 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         //计时完毕时触发
         @Override
         public void onFinish() {
-            // dismiss() from onTick cancels this timer through setDownTime(0), so this runs only
-            // if no tick ever saw a value below 16.
             TcnLog.LoggerInfo(TAG, "订单超时，准备退出。");
             SendMsgUtils.cancelDialog(1);
             TcnUtilityUI.getToast(mContext, "订单生成超时");
