@@ -117,6 +117,22 @@ public class DialogPayAliFaceGoodsTest {
         assertEquals(1, FaceShop.commands("CASH_SHIP").size());
     }
 
+    @Test
+    public void withNoAuthinfoTheOrderTimeoutIsCountedDownThenTheDialogCloses() throws Exception {
+        FaceShop.servers();
+        StubServers.start().on(FacePayEndpoints.AUTH, "/wxfacepay/getauthinfo", request -> {
+            throw new IOException("auth server down");
+        });
+        Activity screen = StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        FaceShop.tap(screen.getWindow().getDecorView(), "可乐");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        FaceShop.seconds(10);
+        assertTrue(dialog.isShowing());
+        assertTrue(text(dialog, R.id.tv_payloading), text(dialog, R.id.tv_payloading).matches("订单生成超时,1[34]s后退出"));
+        FaceShop.seconds(14);
+        assertFalse(dialog.isShowing());
+    }
+
     private static void verify(Dialog dialog) throws Exception {
         click(dialog.findViewById(R.id.face_click_iamge));
         await("pay button", () -> dialog.findViewById(R.id.pay_button).isShown());
