@@ -44,6 +44,7 @@ public final class StubServers {
 
     private StubServers() throws Exception {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        // a trust store already set was made here, for another Robolectric sandbox's class loader
         String store = System.getProperty("javax.net.ssl.trustStore");
         if (store == null) {
             store = Files.createTempDirectory("stubservers") + "/stub.p12";
@@ -67,6 +68,7 @@ public final class StubServers {
         System.setProperty("javax.net.ssl.trustStore", store);
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        on("203.0.113.1", "/v2/postMachineInfo", new MachineInfo());
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -104,8 +106,9 @@ public final class StubServers {
         endpoints.put(host + path, endpoint);
     }
 
+    /** Every request so far, in order (a copy). */
     public List<Request> received() {
-        return received;
+        return new ArrayList<>(received);
     }
 
     private static KeyStore load(String store) throws Exception {

@@ -42,6 +42,7 @@ import java.util.concurrent.TimeUnit;
 
 /** The face-pay tests' shop: servers' stand-in, host config with pay switches, waiting and tapping. */
 public final class FaceShop {
+    private static int seen;
     public static final String SLOT_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,\"isGoodsCodeShow\":false}";
     public static final String CODE_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,\"isGoodsCodeShow\":true}";
     public static final String CART_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":true,\"isFullScreen\":false,\"isGoodsCodeShow\":false}";
@@ -67,7 +68,7 @@ public final class FaceShop {
         ReflectionHelpers.setStaticField(TcnUtility.class, "lastClickTime", -500L);
         ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastClickTime", -500L);
         ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastSelectClickTime", -500L);
-        StubServers.start().received().clear();
+        seen = StubServers.start().received().size();
         return FacePayEndpoints.register(StubServers.start());
     }
 
@@ -147,10 +148,11 @@ public final class FaceShop {
         return dialog;
     }
 
-    /** The requests the servers received on this path, oldest first. */
+    /** The requests the servers received on this path since servers(), oldest first. */
     public static List<Request> requests(String path) {
+        List<Request> all = StubServers.start().received();
         List<Request> requests = new ArrayList<>();
-        for (Request request : new ArrayList<>(StubServers.start().received())) {
+        for (Request request : all.subList(seen, all.size())) {
             if (request.path.equals(path)) {
                 requests.add(request);
             }
