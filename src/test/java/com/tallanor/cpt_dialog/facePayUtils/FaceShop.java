@@ -42,10 +42,11 @@ import java.util.concurrent.TimeUnit;
 
 /** The face-pay tests' shop: servers' stand-in, host config with pay switches, waiting and tapping. */
 public final class FaceShop {
-    private static int seen;
     public static final String SLOT_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,\"isGoodsCodeShow\":false}";
     public static final String CODE_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,\"isGoodsCodeShow\":true}";
     public static final String CART_SCREEN = "{\"is10Screen\":false,\"isGoodsCar\":true,\"isFullScreen\":false,\"isGoodsCodeShow\":false}";
+    /** Requests received before servers(). */
+    private static int seen;
 
     /** Starts the servers' stand-in and points start.config at a host config with these pay switches. */
     public static void open(String baseConfig, String payMethod) throws Exception {
@@ -63,7 +64,7 @@ public final class FaceShop {
         System.clearProperty("start.config");
     }
 
-    /** Fresh face-pay servers (no orders), nothing received yet; click guards of an earlier test's clock cleared. */
+    /** Fresh face-pay servers (no orders), requests counted from here; an earlier test's click guards cleared. */
     public static FacePayEndpoints servers() {
         ReflectionHelpers.setStaticField(TcnUtility.class, "lastClickTime", -500L);
         ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastClickTime", -500L);
@@ -173,7 +174,7 @@ public final class FaceShop {
     }
 
     /** The shown view whose text is text, or null. */
-    public static TextView text(View view, String text) {
+    private static TextView text(View view, String text) {
         if (!view.isShown()) {
             return null;
         }
