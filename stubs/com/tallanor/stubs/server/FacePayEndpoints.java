@@ -119,22 +119,15 @@ public final class FacePayEndpoints implements Endpoint {
     }
 
     /**
-     * A face payment {auth_code, out_trade_no, total_amount, slots[{slot, price, count}] or
-     * slot_no}: paid when there is a face token and the slots add up to the total; one order per
+     * A face payment {auth_code (cart: face_code), out_trade_no, total_amount, slots[{slot, price,
+     * count}]}: paid when there is a face token and the slots add up to the total; one order per
      * item. Cart pay answers the order fields the way its caller reads them.
      */
     private String pay(JsonObject asked, boolean cart) {
         JsonObject answer = new JsonObject();
         String trade = text(asked, "out_trade_no");
         BigDecimal total = new BigDecimal(text(asked, "total_amount"));
-        JsonArray slots = asked.has("slots") ? asked.getAsJsonArray("slots") : new JsonArray();
-        if (!asked.has("slots")) {
-            JsonObject one = new JsonObject();
-            one.addProperty("slot", text(asked, "slot_no"));
-            one.addProperty("price", total);
-            one.addProperty("count", 1);
-            slots.add(one);
-        }
+        JsonArray slots = asked.getAsJsonArray("slots");
         BigDecimal sum = BigDecimal.ZERO;
         for (JsonElement slot : slots) {
             JsonObject item = slot.getAsJsonObject();
