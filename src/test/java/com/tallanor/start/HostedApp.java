@@ -36,6 +36,10 @@ public class HostedApp extends App {
             "com.tallanor.cpt_dialog.facePayUtils.FacePayControl", "com.tallanor.cpt_background.fragment.update.UpdateVersion",
             "com.tallanor.tcnstand.controller.UICommon"};
 
+    /** Classes whose static fields of object type hold the screens' state (config beans, goods chosen, signal). */
+    private static final String[] STATE = {"com.tallanor.cpt_dialog.BaseView.BaseConfigActivity",
+            "com.tallanor.cpt_dialog.BaseView.BaseTypeActivity", "com.tallanor.cpt_dialog.BaseView.BaseSlotActivity"};
+
     @Override
     public void onCreate() {
         try {
@@ -55,7 +59,7 @@ public class HostedApp extends App {
     /**
      * Robolectric keeps static state from one test to the next in one process, while each test has
      * a new Application: the event bus, blankj's Utils and SPUtils and the app's singletons would
-     * still hold the earlier test's Application, observers and listeners.
+     * still hold the earlier test's Application, observers, listeners and config.
      */
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
@@ -69,6 +73,14 @@ public class HostedApp extends App {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (String name : STATE) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }

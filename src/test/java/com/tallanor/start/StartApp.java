@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -76,7 +77,8 @@ public class StartApp {
 
     /**
      * Saves the UI config, starts the manifest's launcher entry and runs the main looper the given
-     * seconds, following each activity started; returns the last activity started.
+     * seconds, following each activity started; returns the last activity started, as it is now
+     * (an activity recreated, e.g. on a new screen type from 2111, is a new instance).
      */
     public static Activity launch(String uiConfigJson, int seconds) throws Exception {
         SPUtils.getInstance().put("UIConfigJson", uiConfigJson);
@@ -84,18 +86,18 @@ public class StartApp {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ActivityInfo entry = app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo;
         intent.setClassName(entry.packageName, entry.name);
-        Activity screen = null;
+        ActivityController<? extends Activity> screen = null;
         for (int second = 0; intent != null || second < seconds; intent = shadowOf(app).getNextStartedActivity()) {
             if (intent != null) {
                 Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-                screen = Robolectric.buildActivity(type, intent).setup().get();
+                screen = Robolectric.buildActivity(type, intent).setup();
             } else {
                 ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
                 second++;
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return screen;
+        return screen.get();
     }
 
     private static void printTexts(View view) {
