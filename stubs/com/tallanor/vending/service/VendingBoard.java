@@ -153,6 +153,14 @@ public class VendingBoard {
         pay(PAY_CARD);
     }
 
+    /** The cloud changes the control config (a JSON object of the keys changed); the host passes it on (2111). */
+    public void changeControlConfig(String changes) {
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(changes).getAsJsonObject().entrySet()) {
+            config.controlConfig.add(entry.getKey(), entry.getValue());
+        }
+        send(2111, 0, config.controlConfig.toString());
+    }
+
     private void onCommand(String message) {
         received.add(message);
         JsonObject command = JsonParser.parseString(message).getAsJsonObject();
