@@ -63,7 +63,6 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
     List<TypeBean>      goodsBase                       = new ArrayList<>();
     private List<TypeBean> tabList;
     private Shimmer     m_Shimmer                       =null;
-    private DialogHelp               m_DialogHelp;
     private DialogVerify             m_DialogVerify;
     private String  tabFlag = "其他";
 

@@ -48,7 +48,6 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
     private BaseDialog mDialogPay = null;
     private DialogResultGoods m_DialogResult = null;
     private DialogVerify m_DialogVerify;
-    private DialogHelp m_DialogHelp;
     private DialogFaceResult mDialogFaceResult;
     private ShippingDialogGoods shippingDialog;
 
