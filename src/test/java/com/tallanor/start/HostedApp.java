@@ -1,5 +1,6 @@
 package com.tallanor.start;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -40,6 +41,9 @@ public class HostedApp extends App {
     private static final String[] STATE = {"com.tallanor.cpt_dialog.BaseView.BaseConfigActivity",
             "com.tallanor.cpt_dialog.BaseView.BaseTypeActivity", "com.tallanor.cpt_dialog.BaseView.BaseSlotActivity"};
 
+    /** Click guards keeping the time of the last click, while each test's clock starts again near 0. */
+    private static final String[] CLICK_GUARDS = {"com.tallanor.cpt_dialog.utils.TcnUtility", "com.tallanor.cpt_dialog.view.TcnUtilityUI"};
+
     @Override
     public void onCreate() {
         try {
@@ -64,6 +68,13 @@ public class HostedApp extends App {
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
         ((Map<?, ?>) field(LiveEventBusCore.class, "bus").get(bus)).clear();
+        try {
+            // Made just now, the bus has registered its receiver with this app already: every
+            // event would come twice once setContext registers it again.
+            unregisterReceiver((BroadcastReceiver) field(LiveEventBusCore.class, "receiver").get(bus));
+        } catch (IllegalArgumentException e) {
+            // Registered with an earlier test's app.
+        }
         field(LiveEventBusCore.class, "isRegisterReceiver").setBoolean(bus, false);
         field(AppUtils.class, "sApplication").set(null, null);
         LiveEventBus.config().setContext(this);
@@ -83,6 +94,14 @@ public class HostedApp extends App {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
                     f.set(null, null);
+                }
+            }
+        }
+        for (String name : CLICK_GUARDS) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (f.getType() == long.class && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.setLong(null, Long.MIN_VALUE / 2);
                 }
             }
         }
