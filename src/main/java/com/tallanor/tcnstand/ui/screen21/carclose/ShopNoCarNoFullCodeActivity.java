@@ -193,6 +193,9 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
 
     }
 
+    /** The welcome line shown now, -1 before the first. */
+    private int welcomeIndex = -1;
+
     private void switchText(int i) {
         if (m_TextSwitcher == null) {
             return;
@@ -216,6 +219,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
                     currentIndex = i + 1;
                 }
                 m_TextSwitcher.setText(mWelNames[currentIndex]);
+                welcomeIndex = currentIndex;
             } else {
                 m_TextSwitcher.setText(welName);
             }
@@ -285,7 +289,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
 
             switch (msg.what) {
                 case MSG_SWITCH_TEXT_VIEW:
-                    switchText(1);
+                    switchText(welcomeIndex);
                     // The message reposts itself, so the loop runs until onDestroy clears the
                     // queue.
                     handler2.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 10000);

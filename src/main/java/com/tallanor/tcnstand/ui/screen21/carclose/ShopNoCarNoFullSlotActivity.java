@@ -254,6 +254,9 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         }
     }
 
+    /** The welcome line shown now, -1 before the first. */
+    private int welcomeIndex = -1;
+
     /**
      * 切换主界面广告条内容
      *
@@ -292,6 +295,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
                 nextIndex = index + 1;
             }
             m_TextSwitcher.setText(arr[nextIndex]);
+            welcomeIndex = nextIndex;
         }
         else {
             m_TextSwitcher.setText(hintText);
@@ -307,7 +311,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 706){
-                switchText(1);
+                switchText(welcomeIndex);
                 handler2.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }

@@ -318,11 +318,14 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             // Switches the tip text about one second after creation and then every ten seconds.
             // The callbacks are removed in onDestroy.
             if (msg.what == 706) {
-                switchText(1);
+                switchText(welcomeIndex);
                 handler2.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }
     };
+
+    /** The welcome line shown now, -1 before the first. */
+    private int welcomeIndex = -1;
 
     /**
      * 切换提示语
@@ -348,6 +351,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                         welcomeLableNow++;
                     }
                     m_TextSwitcher.setText(newstr[welcomeLableNow]);
+                    welcomeIndex = welcomeLableNow;
                 } else {
 
                     m_TextSwitcher.setText(weclcome);

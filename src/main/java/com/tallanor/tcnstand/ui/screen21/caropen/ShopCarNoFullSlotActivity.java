@@ -69,7 +69,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
             super.handleMessage(msg);
 //主界面文字轮播
             if (msg.what == 706) {
-                switchText(1);
+                switchText(welcomeIndex);
                 // Re-posts itself, so the banner changes every 10 seconds until onDestroy removes
                 // all messages from this handler.
                 handler2.sendEmptyMessageDelayed(706, 10 * 1000);
@@ -280,6 +280,9 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         }
     }
 
+    /** The welcome line shown now, -1 before the first. */
+    private int welcomeIndex = -1;
+
     /**
      * Picks the next welcome line to show. Text without "\n" is shown whole. Otherwise the index
      * shown is param + 1, wrapping to 0 once param reaches the last index: with three lines, param
@@ -310,6 +313,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
                         param = param + 1;
                     }
                     m_TextSwitcher.setText(texts[param]);
+                    welcomeIndex = param;
                 } else {
                     m_TextSwitcher.setText(roolText);
                 }
@@ -448,7 +452,6 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
             break;
             //文字轮播
             case 706: {
-                // Unlike the timer, which always passes 1, this event supplies the current index.
                 switchText(vendEventInfo.m_lParam1);
             }
             break;
