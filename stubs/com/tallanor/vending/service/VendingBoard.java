@@ -2,7 +2,8 @@
  * Stands in for the machine behind the host's VendingService: slots, goods, money and pay
  * switches, loaded from a slots file (a list of Coil_info JSON) and a config file. It answers the
  * shop app's commands ({"value0":CMD,...} on "VendingApp") with events on "AppData", ticks the
- * clock (77) and offers the customer's side as calls: coins, notes, paying the QR shown, a card.
+ * clock (77) and offers the customer's side as calls: coins, notes, paying the QR shown, a card;
+ * and the cloud's, a change of the control config.
  */
 package com.tallanor.vending.service;
 
