@@ -2,7 +2,8 @@
  * Stands in for the machine behind the host's VendingService: slots, goods, money and pay
  * switches, loaded from a slots file (a list of Coil_info JSON) and a config file. It answers the
  * shop app's commands ({"value0":CMD,...} on "VendingApp") with events on "AppData", ticks the
- * clock (77) and offers the customer's side as calls: coins, notes, paying the QR shown, a card.
+ * clock (77) and offers the customer's side as calls: coins, notes, paying the QR shown, a card;
+ * and the cloud's, a change of the control config.
  */
 package com.tallanor.vending.service;
 
@@ -158,6 +159,14 @@ public class VendingBoard {
     /** The machine's side: slot no jams, its next ships fail (17) and it shows as faulty. */
     public void jam(int no) {
         slot(no).addProperty("work_status", 1);
+    }
+
+    /** The cloud changes the control config (a JSON object of the keys changed); the host passes it on (2111). */
+    public void changeControlConfig(String changes) {
+        for (Map.Entry<String, JsonElement> entry : JsonParser.parseString(changes).getAsJsonObject().entrySet()) {
+            config.controlConfig.add(entry.getKey(), entry.getValue());
+        }
+        send(2111, 0, config.controlConfig.toString());
     }
 
     private void onCommand(String message) {

@@ -1,5 +1,6 @@
 package com.tallanor.start;
 
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -8,7 +9,6 @@ import com.blankj.utilcode.util.Utils;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.jeremyliao.liveeventbus.core.LiveEventBusCore;
 import com.jeremyliao.liveeventbus.utils.AppUtils;
-import com.tallanor.cpt_dialog.BaseView.BaseConfigActivity;
 import com.tallanor.stubs.server.StubServers;
 import com.tallanor.tcnstand.App;
 import com.tallanor.vending.service.VendingService;
@@ -42,6 +42,10 @@ public class HostedApp extends App {
     private static final String[] CLICK_GUARDS = {"com.tallanor.cpt_dialog.view.TcnUtilityUI",
             "com.tallanor.cpt_dialog.utils.TcnUtility"};
 
+    /** Classes whose static fields of object type hold the screens' state (config beans, goods chosen, signal). */
+    private static final String[] STATE = {"com.tallanor.cpt_dialog.BaseView.BaseConfigActivity",
+            "com.tallanor.cpt_dialog.BaseView.BaseTypeActivity", "com.tallanor.cpt_dialog.BaseView.BaseSlotActivity"};
+
     @Override
     public void onCreate() {
         try {
@@ -62,7 +66,7 @@ public class HostedApp extends App {
     /**
      * Robolectric keeps static state from one test to the next in one process, while each test has
      * a new Application: the event bus, blankj's Utils and SPUtils and the app's singletons would
-     * still hold the earlier test's Application, observers and listeners.
+     * still hold the earlier test's Application, observers, listeners and config.
      */
     private void resetStatics() throws ReflectiveOperationException {
         Object bus = LiveEventBusCore.get();
@@ -83,12 +87,18 @@ public class HostedApp extends App {
                 }
             }
         }
-        // An earlier test's control config would restart the app at the first tick (goods-code switch).
-        BaseConfigActivity.configBean = null;
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
             for (Field f : type.getDeclaredFields()) {
                 if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == type) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        for (String name : STATE) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
                     f.setAccessible(true);
                     f.set(null, null);
                 }

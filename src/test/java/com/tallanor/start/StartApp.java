@@ -77,7 +77,8 @@ public class StartApp {
 
     /**
      * Saves the UI config, starts the manifest's launcher entry and runs the main looper the given
-     * seconds, following each activity started; returns the last activity started.
+     * seconds, following each activity started; returns the last activity started, as it is now
+     * (an activity recreated, e.g. on a new screen type from 2111, is a new instance).
      */
     public static Activity launch(String uiConfigJson, int seconds) throws Exception {
         SPUtils.getInstance().put("UIConfigJson", uiConfigJson);
