@@ -1,6 +1,5 @@
 package com.tallanor.start;
 
-import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 
