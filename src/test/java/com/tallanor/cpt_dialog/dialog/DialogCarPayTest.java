@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
-import com.tallanor.cpt_dialog.utils.TcnUtility;
-import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
 import com.tallanor.tcnstand.R;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
@@ -58,12 +55,6 @@ public class DialogCarPayTest {
 
     @Before
     public void start() throws Exception {
-        // The click guards are static, and Robolectric restarts the clock for every test.
-        for (Class<?> type : new Class<?>[]{TcnUtility.class, TcnUtilityUI.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -500);
-        }
         // The face-pay auth counts as fresh: with no auth server here, each clock tick would
         // refresh it, fail, and the error (2000) would close the pay dialog.
         SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());

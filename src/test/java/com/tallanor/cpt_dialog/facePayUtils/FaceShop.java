@@ -16,7 +16,6 @@ import com.google.gson.JsonParser;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.dialog.goods.DialogPayAliFaceGoods;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
-import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
 import com.tallanor.romate.TcnDataListener;
@@ -64,10 +63,8 @@ public final class FaceShop {
         System.clearProperty("start.config");
     }
 
-    /** Fresh face-pay servers (no orders), requests counted from here; an earlier test's click guards cleared. */
+    /** Fresh face-pay servers (no orders), requests counted from here. */
     public static FacePayEndpoints servers() {
-        ReflectionHelpers.setStaticField(TcnUtility.class, "lastClickTime", -500L);
-        ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastClickTime", -500L);
         ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastSelectClickTime", -500L);
         seen = StubServers.start().received().size();
         return FacePayEndpoints.register(StubServers.start());

@@ -15,8 +15,6 @@ import com.tallanor.cpt_dialog.dialog.DialogCarCodePay;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.GoodsCarBean;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
-import com.tallanor.cpt_dialog.utils.TcnUtility;
-import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
@@ -32,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -53,12 +50,6 @@ public class ShopCarNoFullCodeActivityTest {
 
     @Before
     public void start() throws Exception {
-        // The click guards are static, and Robolectric restarts the clock for every test.
-        for (Class<?> type : new Class<?>[]{TcnUtility.class, TcnUtilityUI.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -500);
-        }
         // The face-pay auth counts as fresh: with no auth server here, each clock tick would
         // refresh it, fail, and the error (2000) would close the pay dialog.
         SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());

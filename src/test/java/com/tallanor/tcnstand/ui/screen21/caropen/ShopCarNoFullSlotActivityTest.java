@@ -9,8 +9,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
-import com.tallanor.cpt_dialog.utils.TcnUtility;
-import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
 import com.tallanor.tcnstand.R;
@@ -23,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,12 +31,6 @@ public class ShopCarNoFullSlotActivityTest {
 
     @Before
     public void start() throws Exception {
-        // The click guards are static, and Robolectric restarts the clock for every test.
-        for (Class<?> type : new Class<?>[]{TcnUtility.class, TcnUtilityUI.class}) {
-            Field last = type.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, -500);
-        }
         // The face-pay auth counts as fresh: with no auth server here, each clock tick would
         // refresh it, fail, and the error (2000) would show instead of the cart's toasts.
         SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());
