@@ -16,6 +16,10 @@ import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
 import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
+import com.tallanor.romate.Coil_info;
+import com.tallanor.romate.TcnDataListener;
+import com.tallanor.romate.TcnVendIF;
+import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -126,6 +131,45 @@ public final class Shopper {
     public static void host(VendEventInfo event) {
         SendMsgUtil.postValue(event.m_iEventID, event);
         run(50);
+    }
+
+    /** The events the host and the app send, from now on. */
+    public static List<VendEventInfo> events() {
+        final List<VendEventInfo> events = new ArrayList<>();
+        TcnVendIF.getInstance().registerListener(new TcnDataListener() {
+            @Override
+            public void VendEventInfo(VendEventInfo info) {
+                events.add(info);
+            }
+
+            @Override
+            public void VendEventCoilInfo(List<Coil_info> list) {
+            }
+
+            @Override
+            public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
+            }
+
+            @Override
+            public void VendEventMachineId(String machineId) {
+            }
+
+            @Override
+            public void VendEvent(String event) {
+            }
+        });
+        return events;
+    }
+
+    /** The ids of those events between first and last, in order. */
+    public static List<Integer> ids(List<VendEventInfo> events, int first, int last) {
+        List<Integer> ids = new ArrayList<>();
+        for (VendEventInfo event : new ArrayList<>(events)) {
+            if (event.m_iEventID >= first && event.m_iEventID <= last) {
+                ids.add(event.m_iEventID);
+            }
+        }
+        return ids;
     }
 
     private static void collect(View view, StringBuilder texts, boolean shownOnly) {

@@ -2,6 +2,7 @@ package com.tallanor.tcnstand;
 
 import static org.junit.Assert.assertEquals;
 
+import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
@@ -32,7 +33,7 @@ public class AppPayResultTest {
 
     @Test
     public void failedCancelledAndAmbiguousPaymentsAreReportedAsError8() {
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         FaceShop.host(4002, 0, "{\"OrderId\":1,\"Status\":3,\"Description\":\"余额不足\"}");
         FaceShop.host(4002, 0, "{\"OrderId\":2,\"Status\":2,\"Description\":\"ok\"}");
         FaceShop.host(4002, 0, "{\"OrderId\":3,\"Status\":4}");

@@ -15,12 +15,9 @@ import android.widget.TextView;
 import com.tallanor.cpt_background.BackGroundMainActivity;
 import com.tallanor.cpt_background.R;
 import com.tallanor.cpt_background.update.FTPUtils;
-import com.tallanor.romate.Coil_info;
-import com.tallanor.romate.TcnDataListener;
-import com.tallanor.romate.TcnVendIF;
-import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
+import com.tallanor.start.Shopper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -53,31 +49,7 @@ public class VersionFragmentTest {
 
     private final FakeFtpServer ftp = new FakeFtpServer();
     private final UnixFakeFileSystem files = new UnixFakeFileSystem();
-    private final List<Integer> events = new ArrayList<>();
-    private final TcnDataListener listener = new TcnDataListener() {
-        @Override
-        public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
-        }
-
-        @Override
-        public void VendEventCoilInfo(List<Coil_info> list) {
-        }
-
-        @Override
-        public void VendEventMachineId(String s) {
-        }
-
-        @Override
-        public void VendEvent(String s) {
-        }
-
-        @Override
-        public void VendEventInfo(VendEventInfo info) {
-            if (info.m_iEventID >= FTPUtils.Down_App_Config_Success && info.m_iEventID <= FTPUtils.Down_Apk_Fail) {
-                events.add(info.m_iEventID);
-            }
-        }
-    };
+    private List<VendEventInfo> events;
 
     @Before
     public void serveTheUpdate() {
@@ -91,7 +63,7 @@ public class VersionFragmentTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // a 3288 board installs through the system installer; others run su
         ShadowBuild.setModel("rk3288");
-        TcnVendIF.getInstance().registerListener(listener);
+        events = Shopper.events();
     }
 
     @After
@@ -110,7 +82,7 @@ public class VersionFragmentTest {
 
         update.performClick();
         waitFor(FTPUtils.Down_Apk_End);
-        assertEquals(Arrays.asList(10001, 10002, 10003), events);
+        assertEquals(Arrays.asList(10001, 10002, 10003), ftpEvents());
         File saved = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk/V03.03.apk");
         assertArrayEquals(APK, Files.readAllBytes(saved.toPath()));
         Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -126,7 +98,7 @@ public class VersionFragmentTest {
 
         update.performClick();
         waitFor(FTPUtils.Down_Apk_Fail);
-        assertEquals(Arrays.asList(10001, 10004), events);
+        assertEquals(Arrays.asList(10001, 10004), ftpEvents());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -141,8 +113,12 @@ public class VersionFragmentTest {
         return update;
     }
 
+    private List<Integer> ftpEvents() {
+        return Shopper.ids(events, FTPUtils.Down_App_Config_Success, FTPUtils.Down_Apk_Fail);
+    }
+
     private void waitFor(int event) throws InterruptedException {
-        for (int i = 0; i < 100 && !events.contains(event); i++) {
+        for (int i = 0; i < 100 && !ftpEvents().contains(event); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }

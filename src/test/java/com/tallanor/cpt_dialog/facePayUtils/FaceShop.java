@@ -17,10 +17,6 @@ import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.dialog.goods.DialogPayAliFaceGoods;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
-import com.tallanor.romate.Coil_info;
-import com.tallanor.romate.TcnDataListener;
-import com.tallanor.romate.TcnVendIF;
-import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.stubs.server.FacePayEndpoints;
@@ -83,34 +79,6 @@ public final class FaceShop {
 
     public static void seconds(int seconds) {
         ShadowLooper.idleMainLooper(seconds, TimeUnit.SECONDS);
-    }
-
-    /** The events the host and the app send, from now on. */
-    public static List<VendEventInfo> events() {
-        final List<VendEventInfo> events = new ArrayList<>();
-        TcnVendIF.getInstance().registerListener(new TcnDataListener() {
-            @Override
-            public void VendEventInfo(VendEventInfo info) {
-                events.add(info);
-            }
-
-            @Override
-            public void VendEventCoilInfo(List<Coil_info> list) {
-            }
-
-            @Override
-            public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
-            }
-
-            @Override
-            public void VendEventMachineId(String machineId) {
-            }
-
-            @Override
-            public void VendEvent(String event) {
-            }
-        });
-        return events;
     }
 
     /** The host sends an event, as the main app does: lParam1, then lParam4, 5, 6. */

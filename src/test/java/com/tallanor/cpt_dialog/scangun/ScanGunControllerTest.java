@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.KeyEvent;
 
-import com.tallanor.romate.Coil_info;
-import com.tallanor.romate.TcnDataListener;
-import com.tallanor.romate.TcnVendIF;
-import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
+import com.tallanor.start.Shopper;
 
 import org.junit.Test;
+
+import java.util.List;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
@@ -27,31 +23,7 @@ public class ScanGunControllerTest {
 
     @Test
     public void theKeysOfAScannedCodeComeOutAsItsText() {
-        final List<String> scanned = new ArrayList<>();
-        TcnVendIF.getInstance().registerListener(new TcnDataListener() {
-            @Override
-            public void VendEventInfo(VendEventInfo info) {
-                if (info.m_iEventID == 192) {
-                    scanned.add(info.m_lParam4);
-                }
-            }
-
-            @Override
-            public void VendEventCoilInfo(List<Coil_info> coils) {
-            }
-
-            @Override
-            public void VendEventGoodsInfo(List<UIGoodsInfo> goods) {
-            }
-
-            @Override
-            public void VendEventMachineId(String machineId) {
-            }
-
-            @Override
-            public void VendEvent(String message) {
-            }
-        });
+        List<VendEventInfo> events = Shopper.events();
         // The gun types "Ab12" and Enter, the capital with shift held.
         press(KeyEvent.KEYCODE_SHIFT_LEFT, KeyEvent.ACTION_DOWN);
         press(KeyEvent.KEYCODE_A, KeyEvent.ACTION_DOWN);
@@ -62,7 +34,12 @@ public class ScanGunControllerTest {
             press(key, KeyEvent.ACTION_UP);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[Ab12]", scanned.toString());
+        assertEquals("[192]", Shopper.ids(events, 192, 192).toString());
+        for (VendEventInfo event : events) {
+            if (event.m_iEventID == 192) {
+                assertEquals("Ab12", event.m_lParam4);
+            }
+        }
     }
 
     private static void press(int keyCode, int action) {

@@ -8,12 +8,9 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.tallanor.cpt_background.update.FTPUtils;
-import com.tallanor.romate.Coil_info;
-import com.tallanor.romate.TcnDataListener;
-import com.tallanor.romate.TcnVendIF;
-import com.tallanor.romate.UIGoodsInfo;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
+import com.tallanor.start.Shopper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -30,7 +27,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -60,34 +56,10 @@ public class UpdateVersionTest {
         FTPUtils.hostName = "127.0.0.1";
         FTPUtils.serverPort = ftp.getServerControlPort();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        final List<String> downloaded = new ArrayList<>();
-        TcnVendIF.getInstance().registerListener(new TcnDataListener() {
-            @Override
-            public void VendEventGoodsInfo(List<UIGoodsInfo> list) {
-            }
-
-            @Override
-            public void VendEventCoilInfo(List<Coil_info> list) {
-            }
-
-            @Override
-            public void VendEventMachineId(String s) {
-            }
-
-            @Override
-            public void VendEvent(String s) {
-            }
-
-            @Override
-            public void VendEventInfo(VendEventInfo info) {
-                if (info.m_iEventID == FTPUtils.Down_Apk_End) {
-                    downloaded.add(info.m_lParam4);
-                }
-            }
-        });
+        List<VendEventInfo> events = Shopper.events();
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
-        for (int i = 0; i < 100 && downloaded.isEmpty(); i++) {
+        for (int i = 0; i < 100 && Shopper.ids(events, FTPUtils.Down_Apk_End, FTPUtils.Down_Apk_End).isEmpty(); i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -95,7 +67,13 @@ public class UpdateVersionTest {
         File folder = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk");
         assertEquals(DATA, new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
         // handed to su's pm install, then deleted
-        assertEquals(new File(folder, "V03.03.apk").getPath(), downloaded.get(0));
-        assertFalse(new File(downloaded.get(0)).exists());
+        String apk = new File(folder, "V03.03.apk").getPath();
+        assertFalse(Shopper.ids(events, FTPUtils.Down_Apk_End, FTPUtils.Down_Apk_End).isEmpty());
+        for (VendEventInfo event : events) {
+            if (event.m_iEventID == FTPUtils.Down_Apk_End) {
+                assertEquals(apk, event.m_lParam4);
+            }
+        }
+        assertFalse(new File(apk).exists());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WxFaceOfflineDialog;
@@ -56,7 +57,7 @@ public class DialogPayAliFaceGoodsTest {
     @Test
     public void aShopperPaysAColaByFaceAndGetsIt() throws Exception {
         FaceShop.servers();
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         Dialog dialog = FaceShop.faceDialog(StartApp.launch(FaceShop.CODE_SCREEN, 3), "可乐");
         verify(dialog);
 

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.FacePayBean;
@@ -62,7 +63,7 @@ public class WxFaceOfflineActivityTest {
         for (String path : new String[]{"/wxfacepay/offlinefacetransactionsbalance", "/wxfacepay/offlinefacetransactions"}) {
             StubServers.start().on(FacePayEndpoints.VENDOR, path, request -> "{\"errcode\":2,\"errmsg\":\"余额不足\"}");
         }
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         Activity activity = start();
         FaceShop.click(activity.findViewById(R.id.pay_button));
         await("result", () -> ShadowDialog.getLatestDialog() instanceof WxFaceOfflineResultDialog);

@@ -12,6 +12,7 @@ import android.util.Base64;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
@@ -83,7 +84,7 @@ public class AuthUtilsTest {
         StubServers.start().on(FacePayEndpoints.AUTH, AUTH_PATH, request -> {
             throw new IOException("no network");
         });
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         await("error 101", () -> FaceShop.event(events, 2000, 101) != null);
 
         assertEquals("获取Authinfo失败 请检查网络设置！", FaceShop.event(events, 2000, 101).m_lParam4);

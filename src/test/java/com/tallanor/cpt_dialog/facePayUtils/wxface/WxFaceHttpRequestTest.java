@@ -9,6 +9,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.romate.VendEventInfo;
@@ -49,7 +50,7 @@ public class WxFaceHttpRequestTest {
     @Test
     public void aShopperPaysACartByFaceAndGetsEachItemThenTheTotal() throws Exception {
         FaceShop.servers();
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         payCart(StartApp.launch(FaceShop.CART_SCREEN, 3), false);
 
         JsonObject pay = JsonParser.parseString(FaceShop.requests("/wxfacepay/cartpay").get(0).body).getAsJsonObject();
@@ -61,7 +62,7 @@ public class WxFaceHttpRequestTest {
     @Test
     public void aCartItemThatFailsToShipIsRefundedAloneAndNoTotalIsReported() throws Exception {
         FacePayEndpoints servers = FaceShop.servers();
-        List<VendEventInfo> events = FaceShop.events();
+        List<VendEventInfo> events = Shopper.events();
         payCart(StartApp.launch(FaceShop.CART_SCREEN, 3), true);
 
         assertEquals(Arrays.asList("3", "5"), shipped());
