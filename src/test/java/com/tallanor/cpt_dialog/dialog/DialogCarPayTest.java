@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.start.HostedApp;
-import com.tallanor.start.StartApp;
+import com.tallanor.start.Shopper;
 import com.tallanor.tcnstand.R;
 import com.tallanor.tcnstand.ui.screen21.caropen.ShopCarNoFullSlotActivity;
 
@@ -55,11 +54,8 @@ public class DialogCarPayTest {
 
     @Before
     public void start() throws Exception {
-        // The face-pay auth counts as fresh: with no auth server here, each clock tick would
-        // refresh it, fail, and the error (2000) would close the pay dialog.
-        SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());
-        screen = (ShopCarNoFullSlotActivity) StartApp.launch("{\"is10Screen\":false,\"isGoodsCar\":true,"
-                + "\"isFullScreen\":false,\"isGoodsCodeShow\":false}", 3);
+        screen = (ShopCarNoFullSlotActivity) Shopper.open("{\"is10Screen\":false,\"isGoodsCar\":true,"
+                + "\"isFullScreen\":false,\"isGoodsCodeShow\":false}");
     }
 
     @Test

@@ -14,7 +14,7 @@ import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
-import com.tallanor.start.StartApp;
+import com.tallanor.start.Shopper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,12 +34,9 @@ public class WmAgeProvingDialogTest {
 
     @Before
     public void start() throws Exception {
-        // The face-pay auth counts as fresh: with no auth server here, each clock tick would
-        // refresh it, fail, and show its error (2000) over the answer.
-        SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());
         SPUtils.getInstance().put("MdbBoardType", 0x0100);
-        screen = (BaseSlotActivity) StartApp.launch("{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,"
-                + "\"isGoodsCodeShow\":false}", 3);
+        screen = (BaseSlotActivity) Shopper.open("{\"is10Screen\":false,\"isGoodsCar\":false,\"isFullScreen\":false,"
+                + "\"isGoodsCodeShow\":false}");
     }
 
     @Test

@@ -10,14 +10,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.tallanor.cpt_dialog.dialog.DialogCarCodePay;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.GoodsCarBean;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
-import com.tallanor.start.StartApp;
+import com.tallanor.start.Shopper;
 import com.tallanor.tcnstand.R;
 
 import org.junit.AfterClass;
@@ -50,11 +49,8 @@ public class ShopCarNoFullCodeActivityTest {
 
     @Before
     public void start() throws Exception {
-        // The face-pay auth counts as fresh: with no auth server here, each clock tick would
-        // refresh it, fail, and the error (2000) would close the pay dialog.
-        SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());
-        screen = (ShopCarNoFullCodeActivity) StartApp.launch("{\"is10Screen\":false,\"isGoodsCar\":true,"
-                + "\"isFullScreen\":false,\"isGoodsCodeShow\":true}", 3);
+        screen = (ShopCarNoFullCodeActivity) Shopper.open("{\"is10Screen\":false,\"isGoodsCar\":true,"
+                + "\"isFullScreen\":false,\"isGoodsCodeShow\":true}");
     }
 
     @Test

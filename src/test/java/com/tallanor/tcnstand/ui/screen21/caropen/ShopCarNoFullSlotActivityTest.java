@@ -7,10 +7,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.start.HostedApp;
-import com.tallanor.start.StartApp;
+import com.tallanor.start.Shopper;
 import com.tallanor.tcnstand.R;
 
 import org.junit.Before;
@@ -31,11 +30,8 @@ public class ShopCarNoFullSlotActivityTest {
 
     @Before
     public void start() throws Exception {
-        // The face-pay auth counts as fresh: with no auth server here, each clock tick would
-        // refresh it, fail, and the error (2000) would show instead of the cart's toasts.
-        SPUtils.getInstance().put("AUTH_REFRESH_KEY", System.currentTimeMillis());
-        screen = (ShopCarNoFullSlotActivity) StartApp.launch("{\"is10Screen\":false,\"isGoodsCar\":true,"
-                + "\"isFullScreen\":false,\"isGoodsCodeShow\":false}", 3);
+        screen = (ShopCarNoFullSlotActivity) Shopper.open("{\"is10Screen\":false,\"isGoodsCar\":true,"
+                + "\"isFullScreen\":false,\"isGoodsCodeShow\":false}");
         cart = screen.findViewById(R.id.shopCarView);
     }
 
