@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 
@@ -34,10 +36,9 @@ public final class FacePayEndpoints implements Endpoint {
     public static final String AUTH = "www.facepay-host.example";
     public static final String PAAS = "iot.api.payment-host.example";
     public static final String VENDING = "api.vending.example";
-    /** The V4 machine id (KeyValueStorage V4_MACHINE_ID) the PaaS recognizer path names. */
-    public static final String V4_MACHINE = "2024000001";
     public static final String ORGANIZATION = "org-school-1";
-    private static final String PAAS_PATH = "/Paying/Payments/Recognizers/" + V4_MACHINE + "/wechat/offline";
+    /** The PaaS recognizer's path, for the V4 machine id (KeyValueStorage V4_MACHINE_ID) it names. */
+    private static final Pattern PAAS_PATH = Pattern.compile("/Paying/Payments/Recognizers/([^/]+)/wechat/offline");
 
     /** Orders paid and not refunded: order id -> amount. */
     private final Map<String, BigDecimal> paid = new ConcurrentHashMap<>();
@@ -52,7 +53,7 @@ public final class FacePayEndpoints implements Endpoint {
         for (String host : new String[]{AUTH, VENDING}) {
             servers.on(host, "/wxfacepay/getauthinfo", endpoints);
         }
-        servers.on(PAAS, PAAS_PATH, endpoints);
+        servers.on(PAAS, "/*", endpoints);
         servers.on(VENDOR, "/wxfacepay/OfflinefaceTransactionspay", endpoints);
         servers.on(VENDOR, "/wxfacepay/offlinefacetransactionsbalance", endpoints);
         servers.on(VENDING, "/wxfacepay/cartpay", endpoints);
@@ -65,11 +66,13 @@ public final class FacePayEndpoints implements Endpoint {
 
     @Override
     public String answer(Request request) throws Exception {
+        if (PAAS.equals(request.host)) {
+            Matcher machine = PAAS_PATH.matcher(request.path);
+            return machine.matches() ? paasAuthinfo(machine.group(1), request.body) : null;
+        }
         switch (request.path) {
             case "/wxfacepay/getauthinfo":
                 return authinfo(JsonParser.parseString(request.body).getAsJsonObject());
-            case PAAS_PATH:
-                return paasAuthinfo(request.body);
             case "/wxfacepay/OfflinefaceTransactionsOutTradeNo":
                 return query(form(request.body).get("out_trade_no"));
             case "/wxmall/JRefund":
@@ -105,12 +108,12 @@ public final class FacePayEndpoints implements Endpoint {
         return answer.toString();
     }
 
-    private String paasAuthinfo(String rawdata) {
+    private String paasAuthinfo(String machine, String rawdata) {
         if (rawdata.isEmpty()) {
             throw new IllegalArgumentException("rawdata is empty");
         }
         JsonObject answer = new JsonObject();
-        answer.addProperty("Value", id("authinfo", V4_MACHINE + "|" + rawdata));
+        answer.addProperty("Value", id("authinfo", machine + "|" + rawdata));
         answer.addProperty("AppId", "wx" + id("appid", ORGANIZATION).substring(0, 16));
         answer.addProperty("MerchantId", "1900000001");
         answer.addProperty("SubMerchantId", "1900000002");
@@ -202,12 +205,14 @@ public final class FacePayEndpoints implements Endpoint {
         return answer.toString();
     }
 
-    /** The student of the organisation a face is enrolled as. */
+    /** The student of the organisation a face is enrolled as: name, grade and class from the id. */
     private static String student(String fstuid) {
+        String digits = "一二三四五六";
+        int n = Math.floorMod(id("class", fstuid).hashCode(), 36);
         JsonObject data = new JsonObject();
         data.addProperty("ID", fstuid);
         data.addProperty("Name", "学生" + fstuid.substring(0, 4));
-        data.addProperty("Class", "三年级二班");
+        data.addProperty("Class", digits.charAt(n / 6) + "年级" + digits.charAt(n % 6) + "班");
         JsonObject answer = new JsonObject();
         answer.addProperty("Code", "200");
         answer.addProperty("Message", "ok");

@@ -2,7 +2,8 @@
  * Stands in for the outside servers the app calls (machine info, face pay, auth, payment): one
  * HTTP server on 127.0.0.1 that the JVM proxy properties send every request to. For https it
  * answers CONNECT and speaks TLS with a certificate made at run time for the servers' hosts,
- * trusted through javax.net.ssl.trustStore. Each host and path gets an Endpoint; others get 404.
+ * trusted through javax.net.ssl.trustStore. Each host and path gets an Endpoint (a host's "/*" takes
+ * its other paths); others, and an Endpoint that answers null, get 404.
  */
 package com.tallanor.stubs.server;
 
@@ -41,6 +42,7 @@ public final class StubServers {
     private final SSLContext tls;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private final List<Request> received = Collections.synchronizedList(new ArrayList<Request>());
+    private FacePayEndpoints facePay;
 
     private StubServers() throws Exception {
         server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
@@ -68,7 +70,7 @@ public final class StubServers {
         System.setProperty("javax.net.ssl.trustStore", store);
         System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
-        on("203.0.113.1", "/v2/postMachineInfo", new MachineInfo());
+        serveAll();
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -100,6 +102,21 @@ public final class StubServers {
             System.setProperty(scheme + ".proxyPort", port);
         }
         return running;
+    }
+
+    /**
+     * Serves every server the app calls (machine info, the face-pay, auth and PaaS hosts) with new
+     * endpoints, no orders kept, in place of any answer set since with on().
+     */
+    public synchronized FacePayEndpoints serveAll() {
+        on("203.0.113.1", "/v2/postMachineInfo", new MachineInfo());
+        facePay = FacePayEndpoints.register(this);
+        return facePay;
+    }
+
+    /** The face-pay endpoints serveAll() set up last. */
+    public synchronized FacePayEndpoints facePay() {
+        return facePay;
     }
 
     public void on(String host, String path, Endpoint endpoint) {
@@ -167,13 +184,16 @@ public final class StubServers {
         Request request = new Request(line[0], host, uri.getRawPath(), uri.getRawQuery(),
                 new String(body, StandardCharsets.UTF_8), headers);
         received.add(request);
-        Endpoint endpoint = endpoints.get(host + request.path);
+        Endpoint endpoint = endpoints.getOrDefault(host + request.path, endpoints.get(host + "/*"));
         String status = "404 Not Found";
         byte[] answer = new byte[0];
         if (endpoint != null) {
             try {
-                answer = endpoint.answer(request).getBytes(StandardCharsets.UTF_8);
-                status = "200 OK";
+                String text = endpoint.answer(request);
+                if (text != null) {
+                    answer = text.getBytes(StandardCharsets.UTF_8);
+                    status = "200 OK";
+                }
             } catch (Exception e) {
                 status = "500 Internal Server Error";
                 answer = String.valueOf(e).getBytes(StandardCharsets.UTF_8);

@@ -22,8 +22,8 @@ import java.util.Map;
 /**
  * The app with the host's stand-in in place: GlobalViewModel binds the host's VendingService in
  * TcnApplication.onCreate, so its binder is registered first; so are the proxy properties and the
- * trust store that point the OkHttp client made there at the servers' stand-in (StubServers). The
- * slots and config files are the system properties start.slots and start.config.
+ * trust store that point the OkHttp client made there at the servers' stand-in (StubServers), which
+ * serves each test with new endpoints. The slots and config files are the system properties start.slots and start.config.
  */
 public class HostedApp extends App {
     public static VendingService host;
@@ -58,7 +58,7 @@ public class HostedApp extends App {
                 .putExtra(VendingService.EXTRA_CONFIG, System.getProperty("start.config", "stubs/sample/host_config.json"));
         host = Robolectric.buildService(VendingService.class, intent).create().get();
         Shadows.shadowOf(this).setComponentNameAndServiceForBindService(name, host.onBind(intent));
-        StubServers.start();
+        StubServers.start().serveAll();
         super.onCreate();
     }
 

@@ -10,11 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lzy.okgo.OkGo;
-import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.romate.Coil_info;
 import com.tallanor.romate.TcnDataListener;
@@ -41,9 +39,6 @@ public final class Shopper {
     /** The screen the UI config chooses, as StartApp.launch reaches it. */
     public static Activity open(String uiConfigJson) throws Exception {
         Activity screen = StartApp.launch(uiConfigJson, 3);
-        // As once the auth host has answered: no auth request on each clock tick, whose network
-        // error (event 2000) would close every pay dialog here.
-        SPUtils.getInstance().put(AuthUtils.AUTH_REFRESH_KEY, System.currentTimeMillis());
         // The requests made so far fail on threads of their own: their errors come now, not later.
         Dispatcher calls = OkGo.getInstance().getOkHttpClient().dispatcher();
         while (calls.runningCallsCount() + calls.queuedCallsCount() > 0) {

@@ -6,10 +6,7 @@ import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
-import com.tallanor.stubs.server.FacePayEndpoints;
-import com.tallanor.stubs.server.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,11 +22,6 @@ import java.util.List;
 @Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AppPayResultTest {
-
-    @BeforeClass
-    public static void open() {
-        FacePayEndpoints.register(StubServers.start());
-    }
 
     @Test
     public void failedCancelledAndAmbiguousPaymentsAreReportedAsError8() {

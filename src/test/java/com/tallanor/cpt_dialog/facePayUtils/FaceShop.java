@@ -43,9 +43,8 @@ public final class FaceShop {
     /** Requests received before servers(). */
     private static int seen;
 
-    /** Starts the servers' stand-in and points start.config at a host config with these pay switches. */
+    /** Points start.config at a host config with these pay switches. */
     public static void open(String baseConfig, String payMethod) throws Exception {
-        FacePayEndpoints.register(StubServers.start());
         JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(new File(baseConfig).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
         config.add("payMethod", JsonParser.parseString(payMethod));
@@ -59,11 +58,11 @@ public final class FaceShop {
         System.clearProperty("start.config");
     }
 
-    /** Fresh face-pay servers (no orders), requests counted from here. */
+    /** This test's face-pay servers, requests counted from here. */
     public static FacePayEndpoints servers() {
         ReflectionHelpers.setStaticField(TcnUtilityUI.class, "lastSelectClickTime", -500L);
         seen = StubServers.start().received().size();
-        return FacePayEndpoints.register(StubServers.start());
+        return StubServers.start().facePay();
     }
 
     /** Runs the main looper's due tasks until the condition holds, letting the network answer. */

@@ -10,10 +10,7 @@ import android.widget.TextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.start.HostedApp;
-import com.tallanor.stubs.server.FacePayEndpoints;
-import com.tallanor.stubs.server.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,11 +23,6 @@ import org.robolectric.annotation.ConscryptMode;
 @Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class DialogFaceResultTest {
-
-    @BeforeClass
-    public static void open() {
-        FacePayEndpoints.register(StubServers.start());
-    }
 
     @Test
     public void itShowsTheShipResultOnThePayersPageAndClosesItself() {

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
@@ -56,16 +57,17 @@ public class DialogPayAliFaceGoodsTest {
 
     @Test
     public void aShopperPaysAColaByFaceAndGetsIt() throws Exception {
-        FaceShop.servers();
+        FacePayEndpoints servers = FaceShop.servers();
         List<VendEventInfo> events = Shopper.events();
         Dialog dialog = FaceShop.faceDialog(StartApp.launch(FaceShop.CODE_SCREEN, 3), "可乐");
         verify(dialog);
 
-        // The name is the one the student lookup gave for the face's out_user_id.
+        // The name and class are the ones the student lookup gave for the face's out_user_id.
         await("student", () -> text(dialog, R.id.wxface_pau_offline_username).startsWith("学生"));
-        String student = FaceShop.requests("/FaceAppletsApi/GetStudentInfoByFSTUID").get(0).query.substring(7, 11);
-        assertEquals("学生" + student, text(dialog, R.id.wxface_pau_offline_username));
-        assertEquals("三年级二班", text(dialog, R.id.wxface_pau_offline_banji));
+        JsonObject student = JsonParser.parseString(servers.answer(FaceShop.requests("/FaceAppletsApi/GetStudentInfoByFSTUID")
+                .get(0))).getAsJsonObject().getAsJsonObject("Data");
+        assertEquals(student.get("Name").getAsString(), text(dialog, R.id.wxface_pau_offline_username));
+        assertEquals(student.get("Class").getAsString(), text(dialog, R.id.wxface_pau_offline_banji));
         assertEquals("￥3.50", text(dialog, R.id.wxface_pau_offline_price));
         click(dialog.findViewById(R.id.pay_button));
         await("ship", () -> !FaceShop.commands("CASH_SHIP").isEmpty());

@@ -55,7 +55,7 @@ public class WXFaceOffLineHttpRequestTest {
     public void inCustomerIpModeTheFacePayTokenGoesToTheMainApp() throws Exception {
         FaceShop.servers();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.tallanor.tcnstand_key_value", 0).edit()
-                .putString("UseCustomerIP", "6").putString("V4_MACHINE_ID", FacePayEndpoints.V4_MACHINE).commit();
+                .putString("UseCustomerIP", "6").putString("V4_MACHINE_ID", "2024000003").commit();
         Dialog dialog = FaceShop.faceDialog(StartApp.launch(FaceShop.CODE_SCREEN, 3), "可乐");
         FaceShop.click(dialog.findViewById(R.id.face_click_iamge));
         await("broadcast", () -> !sent().isEmpty());

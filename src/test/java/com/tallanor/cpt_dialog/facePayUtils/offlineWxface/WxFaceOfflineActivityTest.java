@@ -19,7 +19,6 @@ import com.tallanor.start.HostedApp;
 import com.tallanor.stubs.server.FacePayEndpoints;
 import com.tallanor.stubs.server.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,11 +36,6 @@ import java.util.List;
 @Config(application = HostedApp.class, qualifiers = "w1080dp-h1920dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class WxFaceOfflineActivityTest {
-
-    @BeforeClass
-    public static void open() {
-        FacePayEndpoints.register(StubServers.start());
-    }
 
     @Test
     public void itShowsTheStudentAndThePaymentThenShipsTheSlot() throws Exception {

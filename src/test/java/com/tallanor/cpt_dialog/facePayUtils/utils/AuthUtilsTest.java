@@ -20,7 +20,6 @@ import com.tallanor.stubs.server.FacePayEndpoints;
 import com.tallanor.stubs.server.Request;
 import com.tallanor.stubs.server.StubServers;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,11 +36,8 @@ import java.util.List;
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class AuthUtilsTest {
     private static final String AUTH_PATH = "/wxfacepay/getauthinfo";
-
-    @BeforeClass
-    public static void open() {
-        FacePayEndpoints.register(StubServers.start());
-    }
+    /** A V4 machine id as the host sets it (KeyValueStorage V4_MACHINE_ID). */
+    private static final String V4_MACHINE = "2024000007";
 
     @Test
     public void theAppTradesTheFaceDevicesRawdataForTheAuthinfoWhenItStarts() throws Exception {
@@ -67,11 +63,11 @@ public class AuthUtilsTest {
     public void inCustomerIpModeTheAuthinfoComesFromThePaasRecognizer() throws Exception {
         FaceShop.servers();
         RuntimeEnvironment.getApplication().getSharedPreferences("com.tallanor.tcnstand_key_value", 0).edit()
-                .putString("UseCustomerIP", "6").putString("V4_MACHINE_ID", FacePayEndpoints.V4_MACHINE).commit();
+                .putString("UseCustomerIP", "6").putString("V4_MACHINE_ID", V4_MACHINE).commit();
         await("authinfo", () -> SPUtils.getInstance().getLong(AuthUtils.AUTH_REFRESH_KEY) > 0);
 
         assertTrue(requests(AUTH_PATH).isEmpty());
-        Request asked = requests("/Paying/Payments/Recognizers/" + FacePayEndpoints.V4_MACHINE + "/wechat/offline").get(0);
+        Request asked = requests("/Paying/Payments/Recognizers/" + V4_MACHINE + "/wechat/offline").get(0);
         assertTrue(asked.headers.get("Content-Type"), asked.headers.get("Content-Type").startsWith("text/plain"));
         assertTrue(new String(Base64.decode(asked.body, Base64.DEFAULT)).startsWith(Build.MANUFACTURER + "|"));
         assertEquals(FacePayEndpoints.ORGANIZATION, SPUtils.getInstance().getString(AuthUtils.ORGANIZATION_ID_KEY));
