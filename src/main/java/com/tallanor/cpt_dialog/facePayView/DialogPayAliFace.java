@@ -26,6 +26,13 @@ public class DialogPayAliFace extends DialogPayAliFaceGoods {
         return goods;
     }
 
+    /** The goods of another slot, for the next show(): BaseTypeActivity reuses one dialog. */
+    @Override
+    public void setAliFaceGoods(Coil_info coil_info, boolean iswx, int payTime) {
+        setGoods(toGoods(coil_info), iswx, coil_info);
+        this.payTime = payTime;
+    }
+
     @Override
     public void show() {
         super.show();

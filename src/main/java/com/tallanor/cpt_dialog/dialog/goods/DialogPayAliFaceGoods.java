@@ -141,6 +141,19 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         TcnVendIF.getInstance().registerListener(tcnDataListener);
     }
 
+    /**
+     * Makes this dialog, closed, the one a new dialog for these goods would be: its views, flags and
+     * countdowns start again, and it listens to vend events until the next dismiss().
+     */
+    protected void setGoods(UIGoodsInfo goods, boolean iswx, Coil_info coil_info) {
+        this.mCoil_info = goods;
+        this.coil_info = coil_info;
+        this.isFaceWxOpen = iswx;
+        isCanBack = true;
+        init(m_Context);
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
+    }
+
     private void showLoadingView() {
         view_load.setVisibility(View.VISIBLE);
         tv_payloading.setSkinText(R.string.order_gener_loading, "");

@@ -18,6 +18,7 @@ import com.tallanor.start.Shopper;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayUtils.FaceShop;
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WxFaceOfflineDialog;
+import com.tallanor.cpt_dialog.facePayView.DialogPayAliFace;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
@@ -134,6 +135,26 @@ public class DialogPayAliFaceGoodsTest {
         assertTrue(text(dialog, R.id.tv_payloading), text(dialog, R.id.tv_payloading).matches("订单生成超时,1[34]s后退出"));
         FaceShop.seconds(14);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void inWeChatFaceModeTheDialogKeptByTheCodeScreenSellsTheNextGoodsToo() throws Exception {
+        FaceShop.servers();
+        Activity screen = StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        FaceShop.host(1719, 0, "{\"wxface\":false,\"aliface\":false,\"cash\":false,\"WxFacePayOff\":true,\"ICCard\":false}");
+        String[][] purchases = {{"可乐", "3"}, {"矿泉水", "1"}};
+        for (int i = 0; i < purchases.length; i++) {
+            Dialog dialog = FaceShop.faceDialog(screen, purchases[i][0]);
+            assertTrue(dialog instanceof DialogPayAliFace);
+            assertEquals(purchases[i][0], text(dialog, R.id.pay_goods_name));
+            verify(dialog);
+            click(dialog.findViewById(R.id.pay_button));
+            int ships = i + 1;
+            await("ship", () -> FaceShop.commands("CASH_SHIP").size() == ships);
+            assertEquals(purchases[i][1], FaceShop.commands("CASH_SHIP").get(i).get("value1").getAsString());
+            FaceShop.seconds(1);
+            assertFalse(dialog.isShowing());
+        }
     }
 
     private static void verify(Dialog dialog) throws Exception {
