@@ -145,7 +145,7 @@ public class VideoControl {
         isPlay = true;
         Log.e("VideoControl", "print,playPath = " + playPath);
         if (Utils.findFileData("file://" + playPath) <= 0) {
-            File file = new File("file://" + playPath);
+            File file = new File(playPath);
             file.delete();
         }
         // The video is reset to not-playing by the player callbacks; an image is reset by the

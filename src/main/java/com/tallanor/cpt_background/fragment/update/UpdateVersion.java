@@ -97,7 +97,7 @@ public class UpdateVersion {
                             public void downSuccess() {
                                 // 覆盖安装
                                 TcnLog.LoggerInfo("update","版本不一致，开始更新");
-                                String patch=Utils.getExternalStorageDirectory()+"/TcnFolder/SkinApk/"+version+".apk";
+                                String patch=(TcnUtility.isAndroidBoardLeiXian() ? Utils.getExternalStorageDirectory() : FTPUtils.getLocalPath())+"/"+version+".apk";
                                 TcnUtility.installSlientSu(mContext,patch);
                                 TcnUtility.deleteFile(patch);
                             }

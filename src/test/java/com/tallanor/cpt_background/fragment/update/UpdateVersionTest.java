@@ -21,6 +21,7 @@ import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -46,6 +47,19 @@ public class UpdateVersionTest {
 
     @Test
     public void aMinuteAfterStartANewerVersionIsDownloadedInstalledAndDeleted() throws Exception {
+        File folder = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk");
+        aMinuteAfterStartTheApkIsDownloadedTo(folder);
+        assertEquals(DATA, new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void onALeiXianBoardTheApkDownloadedToTheStorageRootIsInstalledAndDeleted() throws Exception {
+        ShadowBuild.setManufacturer("LeiXian");
+        aMinuteAfterStartTheApkIsDownloadedTo(Environment.getExternalStorageDirectory());
+    }
+
+    /** Runs the check a minute after start; the apk, handed to su's pm install, is deleted from folder. */
+    private void aMinuteAfterStartTheApkIsDownloadedTo(File folder) throws Exception {
         UnixFakeFileSystem files = new UnixFakeFileSystem();
         files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/data.json", DATA));
         files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/V03.03.apk", "the apk of V03.03"));
@@ -64,9 +78,6 @@ public class UpdateVersionTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        File folder = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk");
-        assertEquals(DATA, new String(Files.readAllBytes(new File(folder, "data.json").toPath()), StandardCharsets.UTF_8));
-        // handed to su's pm install, then deleted
         String apk = new File(folder, "V03.03.apk").getPath();
         assertFalse(Shopper.ids(events, FTPUtils.Down_Apk_End, FTPUtils.Down_Apk_End).isEmpty());
         for (VendEventInfo event : events) {
