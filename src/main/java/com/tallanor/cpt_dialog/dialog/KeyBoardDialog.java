@@ -2,7 +2,6 @@ package com.tallanor.cpt_dialog.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.os.Handler;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -11,12 +10,10 @@ import com.tallanor.cpt_dialog.R;
 
 /**
  * Numeric keypad on the layout of getLayout(): digit keys, clear, confirm and back. Confirm with
- * the password set by setPassWord reports onPassWordVerified, any other text onEnter. A minute
- * without a key closes the dialog.
+ * the password set by setPassWord reports onPassWordVerified, any other text onEnter.
  */
 public abstract class KeyBoardDialog extends Dialog implements View.OnClickListener {
 
-    private static final int TIME_IDLE_CLOSE = 60 * 1000;
     /**
      * Longer text is not taken, so the text always fits in a long.
      */
@@ -29,13 +26,6 @@ public abstract class KeyBoardDialog extends Dialog implements View.OnClickListe
     private String m_PassWord;
     private String m_strInput = "";
     private TextView m_TextInput, m_TextHint, m_ButtonClear;
-    private Handler m_handler = new Handler();
-    private Runnable m_IdleClose = new Runnable() {
-        @Override
-        public void run() {
-            dismiss();
-        }
-    };
 
     public KeyBoardDialog(Context context) {
         super(context);
@@ -70,19 +60,6 @@ public abstract class KeyBoardDialog extends Dialog implements View.OnClickListe
         m_ButtonClear.setText(text);
     }
 
-    @Override
-    public void show() {
-        super.show();
-        m_handler.removeCallbacks(m_IdleClose);
-        m_handler.postDelayed(m_IdleClose, TIME_IDLE_CLOSE);
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-        m_handler.removeCallbacks(m_IdleClose);
-    }
-
     public void clearAll() {
         setInput("");
         if (m_InputListener != null) {
@@ -91,7 +68,6 @@ public abstract class KeyBoardDialog extends Dialog implements View.OnClickListe
     }
 
     public void destroy() {
-        m_handler.removeCallbacksAndMessages(null);
         m_InputListener = null;
     }
 
@@ -102,8 +78,6 @@ public abstract class KeyBoardDialog extends Dialog implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        m_handler.removeCallbacks(m_IdleClose);
-        m_handler.postDelayed(m_IdleClose, TIME_IDLE_CLOSE);
         String text = m_strInput;
         int id = v.getId();
         if (id == R.id.keyboard_clear) {

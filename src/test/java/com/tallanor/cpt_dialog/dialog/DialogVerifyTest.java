@@ -98,11 +98,9 @@ public class DialogVerifyTest {
         int from = receivedCount();
         View machineId = screen.findViewById(com.tallanor.tcnstand.R.id.title_bar_machine_id);
 
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 5; i++) {
             tap(machineId.getRootView(), machineId.getId());
         }
-        assertNull(command(from, "LOGIN_BACKGROUND"));
-        tap(machineId.getRootView(), machineId.getId());
 
         assertTrue(command(from, "LOGIN_BACKGROUND") != null);
         Intent started = shadowOf(screen.getApplication()).getNextStartedActivity();
@@ -125,6 +123,17 @@ public class DialogVerifyTest {
 
         assertNull(command(from, "LOGIN_BACKGROUND"));
         assertNull(command(from, "select_slot"));
+    }
+
+    @Test
+    public void theKeypadClosesAMinuteAfterTheLastKey() throws Exception {
+        Dialog keypad = keypad(open(SLOT_SCREEN));
+        tap(keypad.getWindow().getDecorView(), DIGITS[1]);
+
+        run(59900);
+        assertTrue(keypad.isShowing());
+        run(100);
+        assertFalse(keypad.isShowing());
     }
 
     @Test

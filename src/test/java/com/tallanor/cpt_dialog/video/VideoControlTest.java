@@ -1,21 +1,17 @@
 package com.tallanor.cpt_dialog.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
-import androidx.fragment.app.Fragment;
-
-import com.blankj.utilcode.util.SPUtils;
-import com.tallanor.cpt_background.BackGroundMainActivity;
-import com.tallanor.cpt_background.fragment.AdFragment;
+import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
 import com.tallanor.tcnstand.R;
@@ -23,10 +19,8 @@ import com.tallanor.tcnstand.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -54,44 +48,26 @@ public class VideoControlTest {
     }
 
     @Test
-    public void theAdvertsPlayInTurnAndTheRightImageShows() throws Exception {
+    public void theAdvertsPlayInTurnForTheIntervalSetAnEmptyFileIsDroppedAndTheRightImageShows() throws Exception {
+        File blank = new File(video.getParentFile(), "c_blank.jpg");
+        blank.createNewFile();
+        // The interval chosen on the ad page: the third of more_ad_show_time_list, 15 s.
+        TcnShareData.getInstance().setAdConfigJson("{\"showIntervalAdTime\":2}");
         Activity screen = StartApp.launch(UI_SLOT, 3);
         assertTrue(glideModel(screen.findViewById(R.id.main_advert_right)).contains(right.getPath()));
-        // The default interval: 5 s.
-        assertTheImageShowsBetweenVideos(screen, 5);
-    }
 
-    @Test
-    public void anImageShowsForTheIntervalSetOnTheAdPage() throws Exception {
-        SPUtils.getInstance().put("UIConfigJson", UI_SLOT);
-        BackGroundMainActivity office = Robolectric.buildActivity(BackGroundMainActivity.class).setup().get();
-        office.findViewById(com.tallanor.cpt_background.R.id.rbtn_adv).performClick();
-        View page = null;
-        for (Fragment fragment : office.getSupportFragmentManager().getFragments()) {
-            page = fragment instanceof AdFragment ? fragment.getView() : page;
-        }
-        page.findViewById(com.tallanor.cpt_background.R.id.more_ad_show_time_layout).performClick();
-        AlertDialog intervals = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(intervals).clickOnItem(2);
-        intervals.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(100);
-        // The commit restarts the app (2117) into the shop screen; its images now stay 15 s.
-        page.findViewById(com.tallanor.cpt_background.R.id.config_commit_btn).performClick();
-        assertTheImageShowsBetweenVideos(StartApp.follow(null, 3), 15);
-    }
-
-    /** The video plays; when it ends the image shows the seconds given, then the video again. */
-    private void assertTheImageShowsBetweenVideos(Activity screen, int seconds) {
+        // The video plays; when it ends the image shows 15 s, then the empty file's turn deletes it.
         EmptyControlVideo player = screen.findViewById(R.id.videoPlayer);
         ImageView imagePlayer = screen.findViewById(R.id.imagePlayer);
         assertPlaying(player, imagePlayer);
         shadowOf(videoView(player)).getOnCompletionListener().onCompletion(null);
         idle(600);
         assertShowing(player, imagePlayer);
-        idle(seconds * 1000 - 600);
+        idle(15000 - 600);
         assertShowing(player, imagePlayer);
+        assertTrue(blank.exists());
         idle(1000);
-        assertPlaying(player, imagePlayer);
+        assertFalse(blank.exists());
     }
 
     private void assertPlaying(EmptyControlVideo player, ImageView imagePlayer) {

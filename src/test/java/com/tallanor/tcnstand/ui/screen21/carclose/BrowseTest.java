@@ -77,7 +77,7 @@ public class BrowseTest {
         assertEquals("a cell a goods code", 8, cells(screen).size());
     }
 
-    /** A cell is marked and disabled by the fault status alone: an empty slot stays open. */
+    /** A cell is marked and disabled by the fault status alone: an empty slot stays open, with its price. */
     @Test
     public void theSlotScreenMarksTheFaultySlotAndNotTheEmptyOne() throws Exception {
         Activity screen = launch(false, false);
@@ -89,6 +89,7 @@ public class BrowseTest {
         assertFalse(faulty.isEnabled());
         View empty = cell(screen, "货道号：6");
         assertEquals("库存：0", text(empty, R.id.stock));
+        assertEquals("6.50元", text(empty, R.id.textprice));
         assertUnmarked(empty);
     }
 
