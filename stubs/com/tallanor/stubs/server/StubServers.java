@@ -108,10 +108,9 @@ public final class StubServers {
      * Serves every server the app calls (machine info, the face-pay, auth and PaaS hosts) with new
      * endpoints, no orders kept, in place of any answer set since with on().
      */
-    public synchronized FacePayEndpoints serveAll() {
+    public synchronized void serveAll() {
         on("203.0.113.1", "/v2/postMachineInfo", new MachineInfo());
         facePay = FacePayEndpoints.register(this);
-        return facePay;
     }
 
     /** The face-pay endpoints serveAll() set up last. */

@@ -23,7 +23,8 @@ import java.util.Map;
  * The app with the host's stand-in in place: GlobalViewModel binds the host's VendingService in
  * TcnApplication.onCreate, so its binder is registered first; so are the proxy properties and the
  * trust store that point the OkHttp client made there at the servers' stand-in (StubServers), which
- * serves each test with new endpoints. The slots and config files are the system properties start.slots and start.config.
+ * serves each test with new endpoints. The slots and config files are the system properties
+ * start.slots and start.config.
  */
 public class HostedApp extends App {
     public static VendingService host;
