@@ -18,13 +18,13 @@ import com.tallanor.cpt_background.update.FTPUtils;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.Shopper;
+import com.tallanor.start.UpdateFtp;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.Robolectric;
@@ -33,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -47,20 +46,14 @@ public class VersionFragmentTest {
     private static final String DIR = "/SkinApp/TcnStandPluginWxOffline/";
     private static final byte[] APK = "the apk of V03.03".getBytes(StandardCharsets.UTF_8);
 
-    private final FakeFtpServer ftp = new FakeFtpServer();
+    private FakeFtpServer ftp;
     private final UnixFakeFileSystem files = new UnixFakeFileSystem();
     private List<VendEventInfo> events;
 
     @Before
     public void serveTheUpdate() {
         files.add(new FileEntry(DIR + "data.json", "{\"version\":\"V03.03\",\"needUpdate\":\"1\"}"));
-        ftp.setFileSystem(files);
-        ftp.addUserAccount(new UserAccount(FTPUtils.userName, FTPUtils.password, "/"));
-        ftp.setServerControlPort(0);
-        ftp.start();
-        FTPUtils.hostName = "127.0.0.1";
-        FTPUtils.serverPort = ftp.getServerControlPort();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ftp = UpdateFtp.serve(files);
         // a 3288 board installs through the system installer; others run su
         ShadowBuild.setModel("rk3288");
         events = Shopper.events();
@@ -68,9 +61,7 @@ public class VersionFragmentTest {
 
     @After
     public void stop() {
-        ftp.stop();
-        FTPUtils.hostName = "ftp.vendor.example";
-        FTPUtils.serverPort = 21;
+        UpdateFtp.stop(ftp);
     }
 
     @Test

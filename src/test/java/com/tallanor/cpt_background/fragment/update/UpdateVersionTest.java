@@ -11,18 +11,17 @@ import com.tallanor.cpt_background.update.FTPUtils;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.Shopper;
+import com.tallanor.start.UpdateFtp;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mockftpserver.fake.FakeFtpServer;
-import org.mockftpserver.fake.UserAccount;
 import org.mockftpserver.fake.filesystem.FileEntry;
 import org.mockftpserver.fake.filesystem.UnixFakeFileSystem;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -36,13 +35,11 @@ import java.util.concurrent.TimeUnit;
 public class UpdateVersionTest {
     private static final String DATA = "{\"version\":\"V03.03\",\"needUpdate\":\"1\"}";
 
-    private final FakeFtpServer ftp = new FakeFtpServer();
+    private FakeFtpServer ftp;
 
     @After
     public void stop() {
-        ftp.stop();
-        FTPUtils.hostName = "ftp.vendor.example";
-        FTPUtils.serverPort = 21;
+        UpdateFtp.stop(ftp);
     }
 
     @Test
@@ -63,13 +60,7 @@ public class UpdateVersionTest {
         UnixFakeFileSystem files = new UnixFakeFileSystem();
         files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/data.json", DATA));
         files.add(new FileEntry("/SkinApp/TcnStandPluginWxOffline/V03.03.apk", "the apk of V03.03"));
-        ftp.setFileSystem(files);
-        ftp.addUserAccount(new UserAccount(FTPUtils.userName, FTPUtils.password, "/"));
-        ftp.setServerControlPort(0);
-        ftp.start();
-        FTPUtils.hostName = "127.0.0.1";
-        FTPUtils.serverPort = ftp.getServerControlPort();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ftp = UpdateFtp.serve(files);
         List<VendEventInfo> events = Shopper.events();
 
         ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
