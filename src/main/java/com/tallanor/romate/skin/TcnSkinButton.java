@@ -14,9 +14,7 @@ public class TcnSkinButton extends SkinCompatButton{
     }
 
     public TcnSkinButton(Context context, AttributeSet attrs) {
-        // Uses textViewStyle as the default style attribute, like the TextView and EditText
-        // subclasses.
-        this(context, attrs, android.R.attr.textViewStyle);
+        this(context, attrs, android.R.attr.buttonStyle);
     }
 
     public TcnSkinButton(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -14,8 +14,7 @@ public class TcnSkinEditText extends SkinCompatEditText {
     }
 
     public TcnSkinEditText(Context context, AttributeSet attrs) {
-        // Defaults to textViewStyle, matching the Button and TextView subclasses.
-        this(context, attrs, android.R.attr.textViewStyle);
+        this(context, attrs, android.R.attr.editTextStyle);
     }
 
     public TcnSkinEditText(Context context, AttributeSet attrs, int defStyleAttr) {

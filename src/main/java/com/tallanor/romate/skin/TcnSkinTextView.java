@@ -14,7 +14,7 @@ public class TcnSkinTextView extends SkinCompatTextView {
     }
 
     public TcnSkinTextView(Context context, AttributeSet attrs) {
-        // Defaults to textViewStyle, the same as the Button and EditText subclasses.
+        // Defaults to textViewStyle, as the Button and EditText subclasses default to their own.
         this(context, attrs, android.R.attr.textViewStyle);
     }
 

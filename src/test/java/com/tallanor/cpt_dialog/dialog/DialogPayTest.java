@@ -91,6 +91,8 @@ public class DialogPayTest {
         tap(offer.getWindow().getDecorView(), R.id.btn_refund);
         assertEquals(View.VISIBLE, view(pay, R.id.cash_layout).getVisibility());
         assertEquals("4.00", ((TextView) view(pay, R.id.cash_balance_text)).getText().toString());
+        // The cash buttons take the theme's button style: a button background.
+        assertNotNull(view(pay, R.id.cash_balance_shopping).getBackground());
         tap(pay.getWindow().getDecorView(), R.id.cash_balance_shopping);
 
         JsonObject ship = command(from, "CASH_SHIP");
