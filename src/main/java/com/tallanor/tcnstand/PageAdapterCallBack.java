@@ -111,8 +111,9 @@ public class PageAdapterCallBack implements PageRecyclerView.CallBack {
 
 		coilInfo= data.get(position);
 		holder.itemView.setTag(coilInfo.getCoil_id());
-		// Items with coil id 0 or less only get the tag. Their cell gets no text, image, state or
-		// click listener.
+		// Items with coil id 0 or less only get the tag and an empty cell: a recycled cell is hidden,
+		// with what it showed and its click listener.
+		holder.itemView.setVisibility(coilInfo.getCoil_id()>0 ? View.VISIBLE : View.INVISIBLE);
 		if(coilInfo.getCoil_id()>0) {
 
 			PageHolder pageHolder= (PageHolder) holder;
@@ -142,6 +143,7 @@ public class PageAdapterCallBack implements PageRecyclerView.CallBack {
 					pageHolder.imageGoods.setAlpha(1.0f);
 					pageHolder.itemView.setEnabled(true);
 				}else{
+					pageHolder.textprice.setText(String.valueOf(coilInfo.getPar_price()));
 					pageHolder.imageGoods.setAlpha(0.3f);
 					pageHolder.itemView.setEnabled(false);
 				}

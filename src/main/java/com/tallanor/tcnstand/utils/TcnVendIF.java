@@ -43,6 +43,14 @@ public class TcnVendIF {
         void VendEvent(VendEventInfo eventInfo);
     }
 
+    public void registerListener(VendEventListener listener) {
+        m_Callbacks.addIfAbsent(listener);
+    }
+
+    public void unregisterListener(VendEventListener listener) {
+        m_Callbacks.remove(listener);
+    }
+
     public static synchronized TcnVendIF getInstance() {
         if (m_Instance == null) {
             m_Instance = new TcnVendIF();

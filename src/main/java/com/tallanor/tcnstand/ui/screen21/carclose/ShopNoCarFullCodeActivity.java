@@ -203,7 +203,6 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
                 gridLayoutManager = new CustomGridLayout(this, 8);
             }
         }
-        gridLayoutManager = new CustomGridLayout(this, 5);
         // 设置 RecyclerView 的布局管理器
         m_RecyclerView.setLayoutManager(gridLayoutManager);
         m_RecyclerView.addItemDecoration(new SpacesItemDecoration(10));
@@ -451,7 +450,7 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
         } else if (type.equals(tabFlag)) {
             List<UIGoodsInfo> otherList = new ArrayList<>();
             for (UIGoodsInfo uiGoodsInfo : coil_infoList) {
-                if (uiGoodsInfo.getGoods_type().equals("")) {
+                if (TextUtils.isEmpty(uiGoodsInfo.getGoods_type())) {
                     otherList.add(uiGoodsInfo);
                 }
             }

@@ -232,8 +232,6 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
         }
 
 
-        gridLayoutManager = new CustomGridLayout(this, 5);
-
         m_RecyclerView.setLayoutManager(gridLayoutManager);
         m_RecyclerView.addItemDecoration(
                 new SpacesItemDecoration(10)
@@ -446,9 +444,8 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
         } else if (type.equals(tabFlag)) {
             List<Coil_info> otherType = new ArrayList<>();
             for (Coil_info coilInfo : coil_infoList) {
-                // Only slots whose type is exactly the empty string are listed under the tabFlag
-                // tab.
-                if (coilInfo.getType().equals("")) {
+                // Slots with a null or empty type are listed under the tabFlag tab.
+                if (TextUtils.isEmpty(coilInfo.getType())) {
                     otherType.add(coilInfo);
                 }
             }

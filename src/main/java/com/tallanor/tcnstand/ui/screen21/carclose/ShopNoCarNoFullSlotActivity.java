@@ -136,28 +136,28 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         // Variant 1 is used for layout type 1 on smaller screens. Otherwise, this default stays.
         shopAdapter = new ShopSlotAdapter(this, infos, this);
 
+        CustomGridLayout gridLayout;
         // 判断是否是10寸的屏
         if (uiConfigBean.is10Screen()) {
             shopAdapter =  new ShopSlotAdapter(this, infos, this, 2);
             if(uiConfigBean.getLayoutType() == 0){
-                CustomGridLayout gridLayout = new CustomGridLayout(this, 4);
+                gridLayout = new CustomGridLayout(this, 4);
             }else if(uiConfigBean.getLayoutType() == 1){
-                CustomGridLayout gridLayout = new CustomGridLayout(this,5);
+                gridLayout = new CustomGridLayout(this,5);
             }else{
-                CustomGridLayout gridLayout = new CustomGridLayout(this, 4);
+                gridLayout = new CustomGridLayout(this, 4);
             }
         }else{
             if(uiConfigBean.getLayoutType() == 0){
-                CustomGridLayout gridLayout = new CustomGridLayout(this,5);
+                gridLayout = new CustomGridLayout(this,5);
             }else if(uiConfigBean.getLayoutType() == 1){
-                CustomGridLayout gridLayout = new CustomGridLayout(this,1);
+                gridLayout = new CustomGridLayout(this,1);
                 shopAdapter = new ShopSlotAdapter(this, infos, this, 1);
             }else{
                 shopAdapter = new ShopSlotAdapter(this, infos, this, 2);
-                CustomGridLayout gridLayout = new CustomGridLayout(this,8);
+                gridLayout = new CustomGridLayout(this,8);
             }
         }
-        CustomGridLayout gridLayout = new CustomGridLayout(this, 5);
         m_RecyclerView.setLayoutManager(gridLayout);
         m_RecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         m_RecyclerView.setAdapter(shopAdapter);

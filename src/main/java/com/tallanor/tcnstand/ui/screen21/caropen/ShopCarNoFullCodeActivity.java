@@ -201,33 +201,31 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
 
 
         shopAdapter = new ShopAdapter(this, goodsBase, this);
+        CustomGridLayout gridLayoutManager;
         //10寸屏
         if (uiConfigBean.is10Screen()) {
             shopAdapter = new ShopAdapter(this, goodsBase, this, 2);
 
             if (uiConfigBean.getLayoutType() == 0) {
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 4);
+                gridLayoutManager = new CustomGridLayout(this, 4);
             } else if (uiConfigBean.getLayoutType() == 1) {
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 5);
+                gridLayoutManager = new CustomGridLayout(this, 5);
             } else {
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 4);
+                gridLayoutManager = new CustomGridLayout(this, 4);
             }
         } else {
 
             if (uiConfigBean.getLayoutType() == 0) {
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 5);
+                gridLayoutManager = new CustomGridLayout(this, 5);
             } else if (uiConfigBean.getLayoutType() == 1) {
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 1);
+                gridLayoutManager = new CustomGridLayout(this, 1);
                 shopAdapter = new ShopAdapter(this, goodsBase, this, 1);
             } else {
                 shopAdapter = new ShopAdapter(this, goodsBase, this, 2);
-                CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 8);
+                gridLayoutManager = new CustomGridLayout(this, 8);
             }
 
         }
-        // The grid always uses five columns; only the adapter variant depends on the screen size
-        // and layout type.
-        CustomGridLayout gridLayoutManager = new CustomGridLayout(this, 5);
         m_RecyclerView.setLayoutManager(gridLayoutManager);
         m_RecyclerView.addItemDecoration(new SpacesItemDecoration(10));
         m_RecyclerView.setAdapter(shopAdapter);

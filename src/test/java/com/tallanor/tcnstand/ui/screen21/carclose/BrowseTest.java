@@ -15,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
@@ -36,11 +39,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * The host holds stubs/sample/slots.json and slot 9, 雨伞, whose goods have no type. Slots 1 and 2
+ * The host holds stubs/sample/slots.json and slot 9, 雨伞, whose goods have no type (the slot has no type field). Slots 1 and 2
  * hold goods 101 (矿泉水, 10 + 6); slot 6 (巧克力) is empty; slot 7 (饼干) is faulty.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +57,7 @@ public class BrowseTest {
         JsonArray slots = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/sample/slots.json")),
                 StandardCharsets.UTF_8)).getAsJsonArray();
         slots.add(JsonParser.parseString("{\"coil_id\":9,\"goodsCode\":\"401\",\"par_name\":\"雨伞\",\"par_price\":\"20.00\","
-                + "\"extant_quantity\":2,\"work_status\":0,\"slotStatus\":0,\"type\":\"\"}"));
+                + "\"extant_quantity\":2,\"work_status\":0,\"slotStatus\":0}"));
         Files.write(new File(SLOTS).toPath(), slots.toString().getBytes(StandardCharsets.UTF_8));
         System.setProperty("start.slots", SLOTS);
     }
@@ -109,6 +113,19 @@ public class BrowseTest {
             assertEquals(code ? 8 : 9, cells(screen).size());
             assertEquals(View.VISIBLE, tab(screen, "全部").findViewById(R.id.selectView).getVisibility());
             assertEquals(View.INVISIBLE, tab(screen, "其他").findViewById(R.id.selectView).getVisibility());
+        }
+    }
+
+    /** Layout type 2 on a screen under 10 inches: eight columns, on each screen that sets its own grid. */
+    @Test
+    public void theGoodsGridHasTheColumnsOfTheLayoutType() throws Exception {
+        boolean[][] screens = {{false, true, false}, {false, true, true}, {false, false, false}, {true, false, true}};
+        for (boolean[] ui : screens) {
+            HostedApp.host.getBoard().changeControlConfig("{\"showByGoodsCode\":" + ui[2] + "}");
+            Activity screen = StartApp.launch("{\"isGoodsCar\":" + ui[0] + ",\"isFullScreen\":" + ui[1]
+                    + ",\"isGoodsCodeShow\":" + ui[2] + ",\"layoutType\":2}", 1);
+            RecyclerView grid = screen.findViewById(R.id.goods_frame);
+            assertEquals(Arrays.toString(ui), 8, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         }
     }
 
