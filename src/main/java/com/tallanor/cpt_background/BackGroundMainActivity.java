@@ -113,6 +113,8 @@ public class BackGroundMainActivity extends BaseBackgroundActivity {
 
         viewPager.setAdapter(configAdapter);
 
+        // onResume builds the pages again: the listener of the last build goes first.
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

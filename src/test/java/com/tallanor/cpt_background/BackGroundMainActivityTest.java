@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.tallanor.cpt_background.fragment.AdFragment;
+import com.tallanor.cpt_background.fragment.CashCarFragment;
 import com.tallanor.cpt_background.fragment.SettingFragment;
 import com.tallanor.cpt_dialog.bean.AdConfigBean;
 import com.tallanor.cpt_dialog.bean.UIConfigBean;
@@ -117,6 +118,21 @@ public class BackGroundMainActivityTest {
         ad = page(again, AdFragment.class);
         assertEquals("15", ((TextView) ad.findViewById(R.id.layout_more_ad)).getText().toString());
         assertTrue(((CompoundButton) ad.findViewById(R.id.ad_screen_type_switch)).isChecked());
+    }
+
+    /** Version 1's cash-cart page: switched on and confirmed but not committed, it shows and saves off again. */
+    @Test
+    public void theCashCartPageSavesItsSwitchAsItShowsIt() throws Exception {
+        TcnShareData.getInstance().setVersion(1);
+        page(open(), CashCarFragment.class).findViewById(R.id.cash_car_switch).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        View page = page(Robolectric.buildActivity(BackGroundMainActivity.class).setup().get(), CashCarFragment.class);
+        assertFalse(((CompoundButton) page.findViewById(R.id.cash_car_switch)).isChecked());
+        page.findViewById(R.id.config_commit_btn).performClick();
+        assertEquals(page.getContext().getString(R.string.cash_tips_08), ShadowToast.getTextOfLatestToast());
+        assertFalse(TcnShareData.getInstance().getCashCarConfigBean().isCashCar());
     }
 
     /** The slot screen, then five taps on the machine id: the host lets the back office open (205). */

@@ -193,7 +193,7 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initDate(CashCarBean cashCarBean) {
-        isCashcar=TcnShareData.getInstance().isCashPayCar();
+        isCashcar=cashCarBean.isCashCar();
         isClear=cashCarBean.isCashCarClearBalance();
         cash_car_switch.setChecked(cashCarBean.isCashCar());
         cash_car_max_sum_edit.setText(""+cashCarBean.getCashcarNum());

@@ -196,12 +196,14 @@ public class FTPUtils {
                         @Override
                         public void failed() {
                             TcnLog.LoggerInfo(TAG, "APK下载失败");
+                            ftpDownloadListener.downFail();
                             TcnVendIF.getInstance().sendMsgToUI(Down_Apk_Fail, -1, -1, -1, null);
                         }
                     });
         } catch (Exception e) {
             e.printStackTrace();
             TcnLog.LoggerInfo(TAG, "APK下载失败2" + e.getMessage());
+            ftpDownloadListener.downFail();
             TcnVendIF.getInstance().sendMsgToUI(Down_Apk_Fail, -1, -1, -1, null);
         }
     }
@@ -420,7 +422,8 @@ public class FTPUtils {
                 errorMsg.append(s);
             }
 
-            result = true;
+            // pm prints Success once the package is installed, Failure [reason] when it refuses it.
+            result = successMsg.toString().contains("Success");
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

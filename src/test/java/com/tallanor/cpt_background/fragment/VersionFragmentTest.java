@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,27 @@ public class VersionFragmentTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.tallanor.vending.tcnstand", install.getData().getAuthority());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Other boards hand the apk to su's pm install; an apk pm does not take (no pm here) goes to the board's installer. */
+    @Test
+    public void anApkThatPmDoesNotInstallIsBroadcastToTheBoardsInstaller() throws Exception {
+        ShadowBuild.setModel("rk3399");
+        FileEntry apk = new FileEntry(DIR + "V03.03.apk");
+        apk.setContents(APK);
+        files.add(apk);
+
+        openTheVersionTab().performClick();
+        waitFor(FTPUtils.Down_Apk_End);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> installed = new ArrayList<>();
+        for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            if ("com.box.intent.OPENAPI_INSTALL_APP".equals(sent.getAction())) {
+                installed.add(sent.getStringExtra("path"));
+            }
+        }
+        File saved = new File(Environment.getExternalStorageDirectory(), "TcnFolder/SkinApk/V03.03.apk");
+        assertEquals(Collections.singletonList(saved.getPath()), installed);
     }
 
     @Test
