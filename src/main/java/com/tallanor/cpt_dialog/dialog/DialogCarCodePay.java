@@ -51,8 +51,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Cart payment dialog. The vend listener is registered in the constructor and unregistered in
- * dismiss. The layout is built on every show.
+ * Cart payment dialog. The vend listener is registered in the constructor and on every show, and
+ * unregistered in dismiss. The layout is built on every show.
  */
 public class DialogCarCodePay extends BaseDialog implements View.OnClickListener {
 
@@ -400,6 +400,7 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 	@Override
 	public void show() {
 		super.show();
+		TcnVendIF.getInstance().registerListener(m_Listener);
 		SendMsgUtils.getBalance();
 		SendMsgUtils.showDialog();
 		// init must run before the adapter calls below, because it creates mAdapter. It also

@@ -123,7 +123,8 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         // The cart list is read once here. setPrice() totals this reference, while the adapter and
         // the pay requests read CommualCarData again.
         list = CommualCarData.getInstall().getListShop();
-        // The listener is registered here, once per instance, and is unregistered in dismiss().
+        // The listener is registered here and again on every show(), and is unregistered in
+        // dismiss().
         TcnVendIF.getInstance().registerListener(tcnDataListener);
     }
 
@@ -464,6 +465,7 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         // super.show() runs before init(), and init() runs on every show. It inflates and binds a
         // new layout each time and restarts the spinner.
         super.show();
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
         SendMsgUtils.getBalance();
         SendMsgUtils.showDialog();
         init(m_Context);

@@ -84,7 +84,7 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
 
     /**
      * mCoil_info must not be null, because init reads its price, name, image and coil id without
-     * checking. Only this constructor registers the listener and builds the views.
+     * checking. Only this constructor builds the views.
      */
     public DialogPay(Context context, Coil_info mCoil_info) {
         super(context, R.style.ui_base_Dialog_bocop);
@@ -305,8 +305,8 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
     public void dismiss() {
         super.dismiss();
         this.setDownTime(0);
-        // Pairs with the registration in the constructor. Without it, the closed dialog would keep
-        // handling vend events.
+        // Pairs with the registration in the constructor and show(). Without it, the closed dialog
+        // would keep handling vend events.
         TcnVendIF.getInstance().unregisterListener(tcnDataListener);
         SendMsgUtils.cancelDialog(1);
         // init recreates both animations, so show can reopen the dialog after this.
@@ -320,6 +320,7 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
         // loading overlay again and recreates the animations that dismiss nulled. The 14-second
         // timer starts first and closes the dialog if nothing stops it.
         super.show();
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
         this.setDownTime(14);
         SendMsgUtils.getBalance();
         SendMsgUtils.showDialog();

@@ -132,8 +132,7 @@ public class DialogPayWmShopCar extends BaseDialog {
     public DialogPayWmShopCar(@NonNull Context context) {
         super(context, R.style.ui_base_Dialog_bocop);
         this.m_context = context;
-        // The listener is registered once per instance, here in the constructor; dismiss()
-        // unregisters it.
+        // The listener is registered here and again on every show(); dismiss() unregisters it.
         TcnVendIF.getInstance().registerListener(tcnDataListener);
     }
 
@@ -164,6 +163,7 @@ public class DialogPayWmShopCar extends BaseDialog {
         // before the adapter calls below. isPay is cleared so a fresh cash payment can be
         // recognised. The cart's slot numbers are sent last.
         super.show();
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
         SendMsgUtils.getBalance();
         SendMsgUtils.showDialog();
         init(m_context);

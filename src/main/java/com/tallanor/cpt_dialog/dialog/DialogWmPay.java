@@ -74,7 +74,7 @@ public class DialogWmPay extends BaseDialog implements View.OnClickListener {
 	public DialogWmPay(Context context, Coil_info info) {
 		super(context, R.style.ui_base_Dialog_bocop);
 		this.mCoil_info = info;
-		// This is the only registration. dismiss unregisters and show does not register again.
+		// The listener is registered here and again on every show; dismiss unregisters it.
 		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		init(context);
 	}
@@ -240,6 +240,7 @@ public class DialogWmPay extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		super.show();
+		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		// The balance reply arrives later as event 1718, which sets the balance.
 		SendMsgUtils.getBalance();
 		SendMsgUtils.showDialog();

@@ -37,8 +37,8 @@ public class WmAgeProvingDialog extends Dialog {
     public WmAgeProvingDialog(Context context, int age) {
         super(context, R.style.ui_base_Dialog_bocop);
         init(context, age);
-        // The listener is registered here rather than in show(), so events arrive as soon as the
-        // dialog exists. dismiss() unregisters it.
+        // The listener is registered here, so events arrive as soon as the dialog exists, and
+        // again in show(). dismiss() unregisters it.
         TcnVendIF.getInstance().registerListener(tcnDataListener);
     }
 
@@ -158,6 +158,7 @@ public class WmAgeProvingDialog extends Dialog {
     @Override
     public void show() {
         super.show();
+        TcnVendIF.getInstance().registerListener(tcnDataListener);
         countDownBtnBack();
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -85,6 +86,21 @@ public class DialogCarPayTest {
         idle(1500);
         assertEquals("库存：7", stock(3));
         assertEquals("库存：11", stock(8));
+    }
+
+    @Test
+    public void theCartPayDialogShownAgainShowsTheNewQrCode() {
+        tapSlot(3);
+        screen.findViewById(R.id.showCode).performClick();
+        idle(500);
+        DialogCarPay pay = (DialogCarPay) screen.mDialogPay;
+        pay.findViewById(R.id.key_board_back).performClick();
+        assertFalse(pay.isShowing());
+
+        pay.show();
+        idle(500);
+        // The host's new QR code (220) takes the place of the spinner.
+        assertEquals(View.GONE, pay.findViewById(R.id.pay_loading_wx).getVisibility());
     }
 
     private String stock(int slotNo) {

@@ -122,6 +122,19 @@ public class DialogPayTest {
     }
 
     @Test
+    public void theScreensPayDialogShownAgainShowsTheCoinsInserted() throws Exception {
+        Activity screen = open(SLOT_SCREEN);
+        Dialog pay = buy(screen, 3);
+        tap(pay.getWindow().getDecorView(), R.id.key_board_back);
+        assertFalse(pay.isShowing());
+
+        pay.show();
+        board().insertCoin("2");
+        run(300);
+        assertEquals("2.00", ((TextView) view(pay, R.id.cash_balance_text)).getText().toString());
+    }
+
+    @Test
     public void anIcCardPaysTheSlotWhenItsBalanceCoversThePrice() throws Exception {
         Activity screen = open(SLOT_SCREEN);
         Dialog pay = buy(screen, 3);

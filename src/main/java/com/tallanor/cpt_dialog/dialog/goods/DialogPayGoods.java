@@ -145,7 +145,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 	public DialogPayGoods(Context context, UIGoodsInfo mCoil_info) {
 		super(context, R.style.ui_base_Dialog_bocop);
 		this.mCoil_info = mCoil_info;
-		// The listener is registered here once per instance; dismiss removes it.
+		// The listener is registered here and again on every show; dismiss removes it.
 		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		init(context);
 	}
@@ -345,8 +345,8 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		// Passing 0 only cancels the running timer, so no tick or onFinish fires after the dialog
 		// is closed.
 		setDownTime(0);
-		// Removes the listener registered in the constructor, so later vend events no longer reach
-		// this dialog.
+		// Removes the listener registered in the constructor and show, so later vend events no
+		// longer reach this dialog.
 		TcnVendIF.getInstance().unregisterListener(tcnDataListener);
 		SendMsgUtils.cancelDialog(1);
 		m_AnimLoad = null;
@@ -356,6 +356,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 	@Override
 	public void show() {
 		super.show();
+		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		// Auto-close timer of 14 seconds (10 + 4), ticking once per second; onFinish closes the
 		// dialog.
 		setDownTime(MAX_SELECT_TIME + 4);
