@@ -64,7 +64,7 @@ public class CashCarBClearBalanceDialog extends Dialog {
 
 		Window window = this.getWindow();
 		// 设置显示动画
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams wl = window.getAttributes();
 

@@ -137,7 +137,7 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         View view = View.inflate(context, R.layout.app_dialog_car_pay, null);
         setContentView(view);
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;

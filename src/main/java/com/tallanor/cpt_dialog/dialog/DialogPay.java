@@ -103,7 +103,7 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
         View dialogView = View.inflate(context, R.layout.app_dialog_pay, null);
         setContentView(dialogView);
         Window window = this.getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         // 描述一下窗体的位置
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams params = window.getAttributes();

@@ -85,7 +85,7 @@ public class WmAgeProvingDialog extends Dialog {
         TcnVendIF.getInstance().unregisterListener(tcnDataListener);
         SendMsgUtils.cancelDialog(1);
         if (handler != null) {
-            handler.removeCallbacks(null);
+            handler.removeCallbacksAndMessages(null);
         }
         if (m_DialogPay != null) {
             m_DialogPay.dismiss();

@@ -73,7 +73,7 @@ public class DialogResultGoods extends Dialog {
             shipment_result.setSkinText(R.string.shipment_fail, "");
         }
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
