@@ -145,7 +145,7 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 
 		Window window = this.getWindow();
 		// 设置显示动画
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 
 		// 获得窗体的属性

@@ -216,7 +216,7 @@ public class DialogPayWmShopCar extends BaseDialog {
         m_context = context;
         setContentView(View.inflate(context, getPayLayout(), null));
         Window dialogWindow = getWindow(); // 获取Window对象
-        dialogWindow.setWindowAnimations(R.anim.ui_base_alpha_in);
+        dialogWindow.setWindowAnimations(R.style.ui_base_alpha_in_window);
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 

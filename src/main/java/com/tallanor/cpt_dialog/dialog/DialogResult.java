@@ -82,7 +82,7 @@ public class DialogResult extends BaseNoTitleDialog {
         }
 
         Window dialogWindow = getWindow(); // 获取Window对象
-        dialogWindow.setWindowAnimations(R.anim.ui_base_alpha_in);
+        dialogWindow.setWindowAnimations(R.style.ui_base_alpha_in_window);
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 

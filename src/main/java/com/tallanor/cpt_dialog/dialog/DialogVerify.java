@@ -69,7 +69,7 @@ public class DialogVerify extends KeyBoardDialog {
         TcnLog.LoggerInfo(TAG, "--DialogVerify--");
 
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         if (isFullscreen) {
             window.setGravity(Gravity.CENTER);
         } else {

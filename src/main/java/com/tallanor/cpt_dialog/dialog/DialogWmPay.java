@@ -85,7 +85,7 @@ public class DialogWmPay extends BaseDialog implements View.OnClickListener {
 		setContentView(View.inflate(context, R.layout.app_dialog_wm_pay, null));
 
 		Window window = getWindow();
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 
 		WindowManager.LayoutParams lp = window.getAttributes();

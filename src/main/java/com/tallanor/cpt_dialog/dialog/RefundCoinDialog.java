@@ -89,7 +89,7 @@ public class RefundCoinDialog extends Dialog {
         }
 
         Window dialogWindow = getWindow();
-        dialogWindow.setWindowAnimations(R.anim.ui_base_alpha_in); // 添加动画
+        dialogWindow.setWindowAnimations(R.style.ui_base_alpha_in_window); // 添加动画
         dialogWindow.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         lp.width = WindowManager.LayoutParams.MATCH_PARENT; // 宽度

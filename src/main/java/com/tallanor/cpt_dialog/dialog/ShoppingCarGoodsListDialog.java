@@ -52,7 +52,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
         super.onCreate(savedInstanceState);
         init(m_context);
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -135,7 +135,7 @@ public class WmAgeProvingDialog extends Dialog {
         mAge = age;
         setContentView(View.inflate(context, R.layout.app_wm_age_proving_dialog, null));
         Window window = getWindow();
-        window.setWindowAnimations(R.anim.ui_base_alpha_in);
+        window.setWindowAnimations(R.style.ui_base_alpha_in_window);
         window.setGravity(Gravity.BOTTOM);
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;

@@ -154,7 +154,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		m_Context = context;
 		setContentView(View.inflate(m_Context, R.layout.app_dialog_pay, null));
 		Window window = getWindow();
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams lp = window.getAttributes();
 		lp.width = WindowManager.LayoutParams.MATCH_PARENT;

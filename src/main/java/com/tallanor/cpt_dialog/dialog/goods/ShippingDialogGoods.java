@@ -43,7 +43,7 @@ public class ShippingDialogGoods extends Dialog {
 		TcnVendIF.getInstance().displayImage(shippingIndex.getGoods_url(), shiping_goods_image, R.mipmap.empty);
 
 		Window window = getWindow();
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 
 		WindowManager.LayoutParams layoutParams = window.getAttributes();

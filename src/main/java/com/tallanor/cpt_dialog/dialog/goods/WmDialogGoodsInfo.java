@@ -50,7 +50,7 @@ public class WmDialogGoodsInfo extends BaseDialog implements View.OnClickListene
 		setContentView(view);
 
 		Window window = getWindow();
-		window.setWindowAnimations(R.anim.ui_base_alpha_in);
+		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
 		window.setGravity(Gravity.BOTTOM);
 
 		WindowManager.LayoutParams layoutParams = window.getAttributes();
