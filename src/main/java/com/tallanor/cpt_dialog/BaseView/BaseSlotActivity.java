@@ -101,6 +101,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
     public ImageView main_signal;
     public int screenType = 0;
     private WmAgeProvingDialog mWmAgeProvingDialog = null;
+    // True only while a slot whose age check has just passed is selected.
+    private boolean ageProved;
     GlobalViewModel globalViewModel;
     private View rootView;
     private SignalView signalView;
@@ -263,14 +265,13 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                                 } else {
                                     Log.d("print", " list is null");
                                 }
-                                // For this board type an age check is shown when the slot requires
-                                // one. Selection below still goes ahead without waiting for the
-                                // dialog's result.
+                                // For this board type a slot that requires an age check is
+                                // selected only once the age dialog reports a passed check.
                                 if (TcnShareData.getInstance().getMdbBoardType() == 0x0100) {
                                     if (selectCoilInfo == null) {
                                         TcnUtilityUI.getToast(BaseSlotActivity.this, BaseSlotActivity.this.getStrings(R.string.app_no_current_cargo_lane));
                                     } else {
-                                        if (selectCoilInfo.getVerifyAge() > 0) {
+                                        if (selectCoilInfo.getVerifyAge() > 0 && !ageProved) {
                                             if (mWmAgeProvingDialog != null) {
                                                 mWmAgeProvingDialog.dismiss();
                                             }
@@ -280,9 +281,15 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                                                 public void onCallback(Boolean state, String error) {
                                                     TcnUtilityUI.getToast(BaseSlotActivity.this, error);
                                                     mWmAgeProvingDialog.dismiss();
+                                                    if (state) {
+                                                        ageProved = true;
+                                                        selectGoodsListener(code);
+                                                        ageProved = false;
+                                                    }
                                                 }
                                             });
                                             mWmAgeProvingDialog.show();
+                                            return;
                                         }
                                     }
                                 }
@@ -1007,12 +1014,12 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     for (int i = 0; i < carBean.getNum(); i++) {
                         coil_infos.add(carBean.getCoil_info());
                         coied+=carBean.getCoil_info().getCoil_id()+" ";
-                        bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
+                        bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                     }
                 } else {
                     coied+=carBean.getCoil_info().getCoil_id()+" ";
                     coil_infos.add(carBean.getCoil_info());
-                    bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
+                    bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                 }
             }
         }

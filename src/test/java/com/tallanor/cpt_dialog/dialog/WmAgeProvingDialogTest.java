@@ -65,6 +65,17 @@ public class WmAgeProvingDialogTest {
     }
 
     @Test
+    public void theSlotIsSelectedOnlyWhenTheCheckPasses() {
+        int from = Shopper.receivedCount();
+        select(4);
+        answer(14);
+        assertNull(Shopper.command(from, "select_slot"));
+        select(4);
+        answer(30);
+        assertEquals("4", Shopper.command(from, "select_slot").get("value1").getAsString());
+    }
+
+    @Test
     public void noCheckForASlotWithoutAgeOrOnAnotherBoard() {
         assertNull(select(3));
         SPUtils.getInstance().put("MdbBoardType", 0);
