@@ -101,6 +101,10 @@ public class VideoControl {
      */
     private void initAdvPlay() {
         // Rebuilt on each init, so files added to the folder since the last init are picked up.
+        // The poll of an earlier init stops first, so only one loop drives the player.
+        if (videoHandler != null) {
+            videoHandler.removeMessages(VIDEO_IMAGE_LOOP);
+        }
         VideoAndImagePath.clear();
         String externalStorageDirectory = Utils.getExternalStorageDirectory();
         // Without a storage directory no handler is created, and start() then never plays
@@ -179,15 +183,14 @@ public class VideoControl {
     }
 
     public void adPause() {
-        // Stops polling, but an already queued IMAGE_PLAY_ING message still arrives.
+        // Stops polling, but an already queued IMAGE_PLAY_ING message still arrives. The flags
+        // stay set, so adPlay resumes a paused video instead of moving on to the next file.
         if (videoHandler != null) {
             videoHandler.removeMessages(VIDEO_IMAGE_LOOP);
         }
         if (isPlay && isVideoPlay) {
             if (videoPlayer != null) {
                 videoPlayer.onVideoPause();
-                isPlay = false;
-                isVideoPlay = false;
             }
         }
     }

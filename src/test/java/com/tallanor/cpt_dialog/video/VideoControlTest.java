@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.start.HostedApp;
 import com.tallanor.start.StartApp;
@@ -68,6 +70,19 @@ public class VideoControlTest {
         assertTrue(blank.exists());
         idle(1000);
         assertFalse(blank.exists());
+    }
+
+    @Test
+    public void aVideoPausedWithTheScreenPlaysOnWhenItResumes() throws Exception {
+        TcnShareData.getInstance().setAdConfigJson("{\"showIntervalAdTime\":2}");
+        Activity screen = StartApp.launch(UI_SLOT, 3);
+        EmptyControlVideo player = screen.findViewById(R.id.videoPlayer);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        assertFalse(videoView(player).isPlaying());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+        idle(1000);
+        assertPlaying(player, screen.findViewById(R.id.imagePlayer));
+        assertTrue(videoView(player).isPlaying());
     }
 
     private void assertPlaying(EmptyControlVideo player, ImageView imagePlayer) {
