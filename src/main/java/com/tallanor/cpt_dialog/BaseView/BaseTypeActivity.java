@@ -939,9 +939,9 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                     return;
                 }
                 TcnLog.LoggerInfo(TAG, "showCodeBySlot 11 currentTimeMillis:" + System.currentTimeMillis());
-                // An existing mDialogPay is reused and refreshed through setAliFaceGoods. A new
-                // DialogPayAliFace is built only when none exists yet.
-                if(mDialogPay == null){
+                // An existing DialogPayAliFace is reused and refreshed through setAliFaceGoods. A
+                // new one is built when there is none, or the dialog kept is of another kind.
+                if(!(mDialogPay instanceof DialogPayAliFace)){
                     mDialogPay = new DialogPayAliFace(BaseTypeActivity.this, coil_info, TcnShareData.getInstance().isWxFacePayOffLine(), configBean.getPayTime());
                 }
                 mDialogPay.setAliFaceGoods(coil_info, TcnShareData.getInstance().isWxFacePayOffLine(), configBean.getPayTime());

@@ -141,6 +141,8 @@ public class DialogPayAliFaceGoodsTest {
     public void inWeChatFaceModeTheDialogKeptByTheCodeScreenSellsTheNextGoodsToo() throws Exception {
         FaceShop.servers();
         Activity screen = StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        // A dialog of the Ali face flag, closed, is not the one the WeChat face mode shows next.
+        click(FaceShop.faceDialog(screen, "可乐").findViewById(R.id.title_bar_back_text));
         FaceShop.host(1719, 0, "{\"wxface\":false,\"aliface\":false,\"cash\":false,\"WxFacePayOff\":true,\"ICCard\":false}");
         String[][] purchases = {{"可乐", "3"}, {"矿泉水", "1"}};
         for (int i = 0; i < purchases.length; i++) {
