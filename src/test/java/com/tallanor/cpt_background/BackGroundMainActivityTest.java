@@ -2,6 +2,7 @@ package com.tallanor.cpt_background;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -48,6 +50,8 @@ public class BackGroundMainActivityTest {
         RadioGroup tabs = office.findViewById(R.id.radioGroup);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(page(office, SettingFragment.class).findViewById(R.id.goods_car_switch).isShown());
+        // The tabs have the radio button's style and so its mark.
+        assertNotNull(((RadioButton) office.findViewById(R.id.rbtn_adv)).getButtonDrawable());
         office.findViewById(R.id.rbtn_adv).performClick();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.id.rbtn_adv, tabs.getCheckedRadioButtonId());

@@ -17,7 +17,7 @@ public class BaseSkinRadioButton extends RadioButton implements SkinCompatSuppor
     }
 
     public BaseSkinRadioButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.radioButtonStyle);
     }
 
     public BaseSkinRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
