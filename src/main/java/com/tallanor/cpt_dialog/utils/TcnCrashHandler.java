@@ -2,6 +2,7 @@ package com.tallanor.cpt_dialog.utils;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.tallanor.romate.log.TcnLog;
@@ -121,7 +122,11 @@ public class TcnCrashHandler implements Thread.UncaughtExceptionHandler {
         if (ex == null) {
             return false;
         }
-        // This uses the context from init and shows the toast from the crashing thread.
+        // This uses the context from init and shows the toast from the crashing thread, which
+        // needs a Looper for it: a worker thread without one gets one here.
+        if (Looper.myLooper() == null) {
+            Looper.prepare();
+        }
         Toast.makeText(mContext, "ComponentController handleException ex: " + ex, Toast.LENGTH_SHORT).show();
 
         // Every non-null throwable counts as handled.
