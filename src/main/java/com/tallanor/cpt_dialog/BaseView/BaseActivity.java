@@ -398,10 +398,14 @@ public abstract class BaseActivity extends TcnSkinActivity {
 
     @Override
     protected void onDestroy() {
-        // Releases every player held by the global video manager, not only this activity's.
+        // Releases every player held by the global video manager, not only this activity's, and
+        // stops this activity's advert loop.
         super.onDestroy();
         //视频资源释放
         GSYVideoManager.releaseAllVideos();
+        if (videoHandler != null) {
+            videoHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -562,9 +566,9 @@ public abstract class BaseActivity extends TcnSkinActivity {
                     TcnUtilityUI.getToastAndShow(this, getResources().getString(R.string.the_remaining_amount_in_the_card) + vendInfo.m_lParam4, Toast.LENGTH_LONG);
                 } else if (vendInfo.m_lParam1 == 1) {
                     // Here m_lParam4 must contain a comma. The text before the first comma is the
-                    // current consumption.
+                    // current consumption, the text after it the remaining balance.
                     String balance = vendInfo.m_lParam4.substring(0, vendInfo.m_lParam4.indexOf(","));
-                    String leaveBalance = vendInfo.m_lParam4.substring(vendInfo.m_lParam4.indexOf(","));
+                    String leaveBalance = vendInfo.m_lParam4.substring(vendInfo.m_lParam4.indexOf(",") + 1);
                     TcnUtilityUI.getToastAndShow(this, getResources().getString(R.string.current_consumption) + balance + "\n" +
                             getResources().getString(R.string.the_remaining_amount_in_the_card) + leaveBalance + "\n" +
                             getResources().getString(R.string.consumption_please_wait), Toast.LENGTH_LONG);

@@ -22,13 +22,12 @@ public abstract class BaseVideoDialog extends Dialog {
     private Context mContext;
     /**
      * getVideoId and getImageViewId are called from this constructor, before subclass fields are
-     * set, so they must return constants. Only this constructor loads adConfigBean, which show()
+     * set, so they must return constants. Every constructor loads adConfigBean, which show()
      * needs.
      */
     public BaseVideoDialog(Context context) {
         this(context,0);
         mContext=context;
-        adConfigBean = TcnShareData.getInstance().getAdConfigBean();
         initView( context);
     }
 
@@ -39,10 +38,12 @@ public abstract class BaseVideoDialog extends Dialog {
 
     public BaseVideoDialog(Context context, int themeResId) {
         super(context, themeResId);
+        adConfigBean = TcnShareData.getInstance().getAdConfigBean();
     }
 
     protected BaseVideoDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        adConfigBean = TcnShareData.getInstance().getAdConfigBean();
     }
 
     boolean isInit;
