@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -13,9 +12,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
-import com.nostra13.universalimageloader.utils.StorageUtils;
-
-import java.io.File;
 
 /**
  * Holds the screen metrics and the shared Universal Image Loader setup. Call init(Context) first:
@@ -220,9 +216,9 @@ public class ImageController {
         // retry.
         m_bIsImageLoadInited = true;
 
-        File cacheDir = StorageUtils.getOwnCacheDirectory(m_context, "imageloader/Cache");
         // Timeouts are 5 s to connect and 30 s to read. LIFO loads the most recently requested
-        // image first. Memory cache entries are capped at 480x800.
+        // image first. Memory cache entries are capped at 480x800. The disk cache is the one the
+        // builder makes for the size and file count below, so it keeps to both.
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(m_context).memoryCacheExtraOptions(480, 800)
                 // 内存缓存文件的最大长宽
                 .threadPoolSize(3)
@@ -235,7 +231,6 @@ public class ImageController {
                 .discCacheSize(50 * 1024 * 1024).tasksProcessingOrder(QueueProcessingType.LIFO)
                 // 50m
                 .discCacheFileCount(100) // 缓存一百张图片
-                .discCache(new UnlimitedDiskCache(cacheDir))
                 .defaultDisplayImageOptions(DisplayImageOptions.createSimple())
                 // 设置图片下载器，连接时间、read时间
                 .imageDownloader(new BaseImageDownloader(m_context, 5 * 1000, 30 * 1000))

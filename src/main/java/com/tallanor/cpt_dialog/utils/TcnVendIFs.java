@@ -32,6 +32,11 @@ public class TcnVendIFs
 	
 	// 事件监听
 	private final CopyOnWriteArrayList<VendEventListener> m_Callbacks = new CopyOnWriteArrayList<VendEventListener>();
+
+	public void registerListener(VendEventListener listener)
+	{
+		m_Callbacks.addIfAbsent(listener);
+	}
 	
 	private static final String TAG ="TcnVendIF";
 	

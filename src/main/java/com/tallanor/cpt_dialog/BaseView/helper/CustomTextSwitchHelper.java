@@ -4,6 +4,7 @@ import android.content.res.TypedArray;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -58,8 +59,6 @@ public class CustomTextSwitchHelper extends SkinCompatHelper {
         if(viewFactory == null) {
             return;
         }
-        // makeView is called on every skin change.
-        TextView textView = (TextView) viewFactory.makeView();
         mTextContentResId = checkResourceId(mTextContentResId);
         if (mTextContentResId != 0) {
             // Prefer the skin's text, fall back to the app's own resource
@@ -75,12 +74,16 @@ public class CustomTextSwitchHelper extends SkinCompatHelper {
         mTextSizeResId = checkResourceId(mTextSizeResId);
         if (mTextSizeResId != 0) {
             int textSize = Util.getSkinSize(mView.getContext(), mTextSizeResId);
-            // A size of 0 from the skin means the skin has no value, so the app's own dimension is
-            // read instead.
-            if (textSize != 0) {
-                textView.setTextSize(textSize);
-            } else {
-                textView.setTextSize(mView.getResources().getDimensionPixelSize(mTextSizeResId));
+            // The size goes to the switcher's own views, the two the factory made. A size of 0
+            // from the skin means the skin has no value, so the app's own dimension is read
+            // instead. Both are pixels.
+            for (int i = 0; i < mView.getChildCount(); i++) {
+                TextView textView = (TextView) mView.getChildAt(i);
+                if (textSize != 0) {
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+                } else {
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mView.getResources().getDimensionPixelSize(mTextSizeResId));
+                }
             }
         }
     }
