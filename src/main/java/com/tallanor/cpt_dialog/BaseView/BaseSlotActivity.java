@@ -379,7 +379,9 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
         SendMsgUtils.getPayMethod();
         SendMsgUtils.getWxFaceBackInfo();
         SendMsgUtils.getConfigInfo();
-        // The observer is bound to this activity's lifecycle and is removed when it is destroyed.
+        // The observer is bound to this activity's lifecycle and is removed when it is destroyed;
+        // the one of the last resume goes first, so one observer is kept.
+        globalViewModel.backgroundConnectionData.removeObservers(this);
         globalViewModel.backgroundConnectionData.observe(this, state -> {
             if (signalView != null) {
                 signalView.setBackgroundConnected(state);

@@ -310,7 +310,8 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
         SendMsgUtils.getWxFaceBackInfo();
         SendMsgUtils.getConfigInfo(); //查询配置
 
-        // 监听通讯状态
+        // 监听通讯状态: the observer of the last resume goes first, so one observer is kept.
+        globalViewModel.backgroundConnectionData.removeObservers(this);
         globalViewModel.backgroundConnectionData.observe(this, isConnected -> {
             if(signalView != null){
                 signalView.setBackgroundConnected(isConnected);

@@ -57,6 +57,7 @@ public class Ping {
             if (status == 0) {
                 Ping.readToPing(result, process.getInputStream());
             } else {
+                process.destroy();
                 throw new RuntimeException("无网络!");
             }
 
