@@ -310,7 +310,8 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
         SendMsgUtils.getWxFaceBackInfo();
         SendMsgUtils.getConfigInfo(); //查询配置
 
-        // 监听通讯状态
+        // 监听通讯状态: the observer of the last resume goes first, so one observer is kept.
+        globalViewModel.backgroundConnectionData.removeObservers(this);
         globalViewModel.backgroundConnectionData.observe(this, isConnected -> {
             if(signalView != null){
                 signalView.setBackgroundConnected(isConnected);
@@ -939,9 +940,9 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                     return;
                 }
                 TcnLog.LoggerInfo(TAG, "showCodeBySlot 11 currentTimeMillis:" + System.currentTimeMillis());
-                // An existing mDialogPay is reused and refreshed through setAliFaceGoods. A new
-                // DialogPayAliFace is built only when none exists yet.
-                if(mDialogPay == null){
+                // An existing DialogPayAliFace is reused and refreshed through setAliFaceGoods. A
+                // new one is built when there is none, or the dialog kept is of another kind.
+                if(!(mDialogPay instanceof DialogPayAliFace)){
                     mDialogPay = new DialogPayAliFace(BaseTypeActivity.this, coil_info, TcnShareData.getInstance().isWxFacePayOffLine(), configBean.getPayTime());
                 }
                 mDialogPay.setAliFaceGoods(coil_info, TcnShareData.getInstance().isWxFacePayOffLine(), configBean.getPayTime());
