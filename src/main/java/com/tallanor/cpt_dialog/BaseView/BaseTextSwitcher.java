@@ -29,7 +29,9 @@ public class BaseTextSwitcher extends TextSwitcher implements SkinCompatSupporta
     @Override
     public void setFactory(ViewSwitcher.ViewFactory factory) {
         super.setFactory(factory);
-
+        if (customTextHelper != null) {
+            customTextHelper.setViewFactory(factory);
+        }
     }
 
     @Override

@@ -76,7 +76,7 @@ public class TcnVendIFs
 		messageData.putString("lP4", strSession);
 		// Queued first and sent second, so only the newer message for this event ID stays pending.
 		TcnUtility.removeMessages(m_cEventHandlerForUI, iEventID);
-		TcnUtility.sendMsgDelayed(m_cEventHandlerForUI, iEventID, -1, iDelaySeconds,messageData);
+		TcnUtility.sendMsgDelayed(m_cEventHandlerForUI, iEventID, -1, iDelaySeconds * 1000,messageData);
 		
 	}
 	
