@@ -17,6 +17,7 @@ import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
+import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.romate.Coil_info;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.romate.log.TcnLog;
@@ -279,10 +280,10 @@ public class FaceHttpRequest {
                 handler.sendEmptyMessageDelayed(100, 120 * 1000);
             }
 
-            Coil_info info = mCoil_info;
-            // Stock and status come from the Coil_info saved by startFace(Coil_info). With no
+            Coil_info info = TcnVendIF.getInstance().getCoilInfoBySlotNo(slot);
+            // Stock and status come from the app's slot list for this slot. With no such slot, no
             // stock or a non-zero work status, failure is reported instead of dispensing.
-            if (info.getExtant_quantity()>0&&info.getWork_status()==0) {//物品数量大于0 说明存在
+            if (info != null && info.getExtant_quantity()>0&&info.getWork_status()==0) {//物品数量大于0 说明存在
                 ship(slot, getPayMent(), "" + bean.getPrice(), bean.getOrderId());
             } else {
                 httpReuslt(false, slot, bean.getOrderId(), getPayMent(),nettype);

@@ -100,6 +100,19 @@ public class WXFaceOffLineHttpRequestTest {
         assertEquals(4, requests("/wxfacepay/OfflinefaceTransactionsOutTradeNo").size());
     }
 
+    @Test
+    public void aPaidCartShipsItsSlotsByTheirOwnStockNotByTheSlotChosenBefore() throws Exception {
+        FaceShop.servers();
+        StartApp.launch(FaceShop.CODE_SCREEN, 3);
+        Gson gson = new Gson();
+        // Chocolate (slot 6, sold out) was chosen before; the cart holds cola (slot 3).
+        WXFaceOffLineHttpRequest.getInstall().startFace(gson.fromJson("{\"coil_id\":6,\"par_price\":\"6.50\",\"extant_quantity\":0}", Coil_info.class));
+        WXFaceOffLineHttpRequest.getInstall().balanceQueryNew24("face-token", "out-user", new AuthBeans(), gson.fromJson(
+                "{\"car\":true,\"total_amount\":\"3.50\",\"list\":[{\"slot\":3,\"price\":\"3.50\",\"count\":1}]}", FacePayBean.class));
+        await("ship", () -> !FaceShop.commands("CASH_SHIP").isEmpty());
+        assertEquals("3", FaceShop.commands("CASH_SHIP").get(0).get("value1").getAsString());
+    }
+
     private static List<Intent> sent() {
         List<Intent> sent = new ArrayList<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
