@@ -1,5 +1,7 @@
 package com.tallanor.cpt_dialog.facePayUtils.faceBean;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.util.List;
 
 /**
@@ -66,6 +68,8 @@ public class OrderBean {
 
         private int slot;
         private double price;
+        // The balance payment's answer names it orderId.
+        @SerializedName(value = "OrderId", alternate = "orderId")
         private String OrderId;
         private int count;
 

@@ -759,17 +759,23 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                             JsonParser parser = new JsonParser();
                             String user_name = "";
                             String class_name = "";
-                            JsonObject object = parser.parse(result).getAsJsonObject();
-                            if (object.has("user_name")) {
-                                user_name = object.get("user_name").getAsString();
-                            }
-                            if (object.has("student_info")) {
-                                JsonObject object1 = object.get("student_info").getAsJsonObject();
-                                if (object1 != null) {
-                                    if (object1.has("class_name")) {
-                                        class_name = object1.get("class_name").getAsString();
+                            // An answer that cannot be read leaves both empty, as a lookup without
+                            // them does.
+                            try {
+                                JsonObject object = parser.parse(result).getAsJsonObject();
+                                if (object.has("user_name")) {
+                                    user_name = object.get("user_name").getAsString();
+                                }
+                                if (object.has("student_info")) {
+                                    JsonObject object1 = object.get("student_info").getAsJsonObject();
+                                    if (object1 != null) {
+                                        if (object1.has("class_name")) {
+                                            class_name = object1.get("class_name").getAsString();
+                                        }
                                     }
                                 }
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                             mUserInfo = new UserInfos();
                             UserInfos.DataBean data = new UserInfos.DataBean();
@@ -843,12 +849,17 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         }
 
         double total_fee = Double.valueOf(resultFacePayBean.getTotal_amount()) * 100;
-        int feeValue = (int) Math.ceil(total_fee);
+        int feeValue = (int) Math.round(total_fee);
         map.put("total_fee", String.valueOf(feeValue));
         WxPayFace.getInstance().getFacePayCredential(map, new IWxPayfaceCallback() {
             @Override
             public void response(Map info) throws RemoteException {
-                FileUtils.writeFile(false, String.valueOf(info), "/TcnFolder/TcnPayParm", "zzzz.txt");
+                // The response is written without its face token.
+                Map written = info == null ? null : new HashMap(info);
+                if (written != null) {
+                    written.remove("face_token");
+                }
+                FileUtils.writeFile(false, String.valueOf(written), "/TcnFolder/TcnPayParm", "zzzz.txt");
                 if (info == null) {
                     new RuntimeException("调用返回为空").printStackTrace();
                     return;
@@ -1433,13 +1444,13 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             public void onSuccess(Response<String> response) {
                 String result = response.body();
                 TcnLog.LoggerInfo("请求支付 结果 ： ", result);
-                PayResultBean payResultBean = new Gson().fromJson(result, PayResultBean.class);
                 HashMap<String, String> map = new HashMap<>();
                 map.put(PARAMS_APPID, bean.getAppid());
                 map.put(PARAMS_MCH_ID, bean.getMch_id());
                 map.put(PARAMS_STORE_ID, bean.getStore_id());
                 map.put(PARAMS_AUTHINFO, bean.getAuthinfo());
                 try {
+                    PayResultBean payResultBean = new Gson().fromJson(result, PayResultBean.class);
                     if (payResultBean.getErrcode() == 0) {
                         map.put("payresult", "SUCCESS");
                         OrderBean orderBean = new OrderBean();
@@ -1473,6 +1484,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // An unreadable answer leaves the payment unknown: the order is queried, as on a
+                    // network error.
+                    searchOrderInfo(info, 0);
                     setErrors(-4, "支付数据异常 " + ex);
                 } finally {
                     logMap(map);

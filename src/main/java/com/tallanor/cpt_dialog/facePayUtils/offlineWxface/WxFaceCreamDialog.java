@@ -413,11 +413,6 @@ public class WxFaceCreamDialog extends Dialog {
                     }
                 } else {
                     //识别成功
-                    if (handler != null) {
-                        // Once a face is recognised the countdown stops. This keeps the timeout
-                        // from dismissing the dialog during phone entry, user lookup or payment.
-                        handler.removeMessages(COUNT_DOWN_OFF_LINE_BACK);
-                    }
                     reportAction("recognize_success");
                     Integer errCode = null;
                     if (map.containsKey("err_code")) {
@@ -427,9 +422,14 @@ public class WxFaceCreamDialog extends Dialog {
                     Boolean needExtVerify = (Boolean) map.get("need_ext_verify");
                     mLastUserInfos = (List<UserInfo>) map.get("user_info_list");
                     if (mLastUserInfos != null && mLastUserInfos.size() != 0) {
+                        if (handler != null) {
+                            // Once a user is recognised the countdown stops. This keeps the timeout
+                            // from dismissing the dialog during phone entry, user lookup or payment.
+                            handler.removeMessages(COUNT_DOWN_OFF_LINE_BACK);
+                        }
                         // needExtVerify is unboxed here, so a missing need_ext_verify with a
                         // non-empty user list throws inside the callback. With an empty or missing
-                        // list, nothing further is done in this branch.
+                        // list, nothing further is done in this branch and the countdown runs on.
                         if (needExtVerify) {
                             //需要二次验证，弹出手机号输入框
                             if (handler != null) {
@@ -495,15 +495,15 @@ public class WxFaceCreamDialog extends Dialog {
                 String responses = response.body();
                 TcnLog.LoggerInfo("学生信息 请求 URL ： ", urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID" + " 请求结果 ： " + responses);
                 JsonParser jp = new JsonParser();
-                JsonObject jb = jp.parse(responses).getAsJsonObject();
-                String Code = jb.get("Code").getAsString();
                 // Any Code other than "200" goes straight to payment without showing the name,
                 // class and price. With "200" the details are shown and payment waits for
-                // pay_button.
-                if (!Code.equals("200")) {
-                    getFacePayCredential(userInfo.getUserId(), userInfo.getOutUserId());
-                } else {
-                    try {
+                // pay_button. An answer that cannot be read ends the attempt as a failed lookup.
+                try {
+                    JsonObject jb = jp.parse(responses).getAsJsonObject();
+                    String Code = jb.get("Code").getAsString();
+                    if (!Code.equals("200")) {
+                        getFacePayCredential(userInfo.getUserId(), userInfo.getOutUserId());
+                    } else {
                         Gson gson = new Gson();
                         mUserInfo = gson.fromJson(responses, UserInfos.class);
                         // Both class and name must be non-empty before the confirmation UI is
@@ -519,9 +519,11 @@ public class WxFaceCreamDialog extends Dialog {
                                 handler.sendMessage(msg);
                             }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
                     }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    WXFaceOffLineHttpRequest.getInstall().setErrors(HttpFail, "获取用户信息失败，请检查网络设置！");
+                    dismiss();
                 }
             }
 
@@ -543,18 +545,22 @@ public class WxFaceCreamDialog extends Dialog {
         if (openId != null) {
             params.put("user_id", openId);
         }
-        // Converts the yuan string to whole fen for total_fee, rounding up. For example "2.5"
-        // gives 250, and any fraction of a fen becomes the next whole fen. A total that is not a
-        // number throws here, before any SDK call is made.
-        int totalCent = (int) Math.ceil(Double.valueOf(mFacePayBean.getTotal_amount()) * 100);
+        // Converts the yuan string to whole fen for total_fee, rounded to the nearest. For example
+        // "1.10" gives 110, and half a fen or more becomes the next whole fen. A total that is not
+        // a number throws here, before any SDK call is made.
+        int totalCent = (int) Math.round(Double.valueOf(mFacePayBean.getTotal_amount()) * 100);
         params.put("total_fee", String.valueOf(totalCent));//单位转换为分
         //获取刷脸支付凭证
         WxPayFace.getInstance().getFacePayCredential(params, new IWxPayfaceCallback() {
             @Override
             public void response(final Map info) throws RemoteException {
                 // This runs before the null check, so a null response is written out as the text
-                // "null".
-                FileUtils.writeFile(false, String.valueOf(info), "/TcnFolder/TcnPayParm", "zzzz.txt");
+                // "null". The face token is left out.
+                Map written = info == null ? null : new HashMap(info);
+                if (written != null) {
+                    written.remove("face_token");
+                }
+                FileUtils.writeFile(false, String.valueOf(written), "/TcnFolder/TcnPayParm", "zzzz.txt");
                 if (info == null) {
                     new RuntimeException("调用返回为空").printStackTrace();
                     return;
@@ -651,15 +657,21 @@ public class WxFaceCreamDialog extends Dialog {
                         payInfo.put(PARAMS_STORE_ID, mAuthBean.getStore_id());
                         payInfo.put(PARAMS_AUTHINFO, mAuthBean.getAuthinfo());
                         payInfo.put("payresult", "SUCCESS");
-                        // Only the first slot in the response is shipped, with its own price and
-                        // orderId.
-                        SendMsgUtils.cashShip(mPayResultBean.getSlots().get(0).getSlot(), "75",
-                                String.valueOf(mPayResultBean.getSlots().get(0).getPrice()),
-                                mPayResultBean.getSlots().get(0).getOrderId());
+                        // A cart's slots are shipped one after another by firstShop, as a cart face
+                        // payment's are. A single item ships its slot, with its own price and orderId.
+                        if (mFacePayBean.isCar()) {
+                            WXFaceOffLineHttpRequest.getInstall().firstShop(gson.fromJson(result, OrderBean.class), mFacePayBean);
+                        } else {
+                            SendMsgUtils.cashShip(mPayResultBean.getSlots().get(0).getSlot(), "75",
+                                    String.valueOf(mPayResultBean.getSlots().get(0).getPrice()),
+                                    mPayResultBean.getSlots().get(0).getOrderId());
+                        }
                         WXFaceOffLineHttpRequest.getInstall().logMap(payInfo);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    WXFaceOffLineHttpRequest.getInstall().setErrors(HttpFail, "支付数据解析失败");
+                    dismiss();
                 }
             }
 
@@ -779,14 +791,14 @@ public class WxFaceCreamDialog extends Dialog {
                 String result = response.body();
                 TcnLog.LoggerInfo("请求支付 结果 ： ", result);
 
-                Gson mGson = new Gson();
-                PayResultBean mPayResultBean = mGson.fromJson(result, PayResultBean.class);
                 HashMap payInfo = new HashMap();
                 payInfo.put(PARAMS_APPID, info.getAppid());
                 payInfo.put(PARAMS_MCH_ID, info.getMch_id());
                 payInfo.put(PARAMS_STORE_ID, info.getStore_id());
                 payInfo.put(PARAMS_AUTHINFO, info.getAuthinfo());
                 try {
+                    Gson mGson = new Gson();
+                    PayResultBean mPayResultBean = mGson.fromJson(result, PayResultBean.class);
                     //判断请求是否成功 如果不成功关闭界面
                     if (mPayResultBean.getErrcode() == 0) {
                         if (handler != null) {

@@ -239,9 +239,6 @@ public class WxFaceOfflineActivity extends Activity {
                 String return_code = (String) response.get("return_code");
                 final String return_msg = (String) response.get("return_msg");
                 if (TextUtils.equals(return_code, "SUCCESS")) {
-                    if (handler != null) {
-                        handler.removeMessages(COUNT_DOWN_OFF_LINE_BACK);
-                    }
                     reportAction("recognize_success");
                     Integer err_code = null;
                     if (response.containsKey("err_code")) {
@@ -253,9 +250,11 @@ public class WxFaceOfflineActivity extends Activity {
                     mLastUserInfos = (ArrayList) response.get("user_info_list");
                     // needExtVerify asks for a phone number in a dialog (message 200) before the
                     // verify is finished. Otherwise the verify is finished at once. With a null or
-                    // empty user list nothing further is sent, and the recognition countdown has
-                    // already been removed.
+                    // empty user list nothing further is sent, and the recognition countdown runs on.
                     if (mLastUserInfos != null && mLastUserInfos.size() != 0) {
+                        if (handler != null) {
+                            handler.removeMessages(COUNT_DOWN_OFF_LINE_BACK);
+                        }
                         if (needExtVerify) {
                             if (handler != null) {
                                 handler.sendEmptyMessage(200);
@@ -345,7 +344,8 @@ public class WxFaceOfflineActivity extends Activity {
     /**
      * This fetches the student by FSTUID. Code "200" with both class and name leads to message
      * 100, which shows them. Any other Code leads to 101, which shows only the price and pay
-     * button.
+     * button. A failed or unreadable lookup, or one without class or name, shows the failure
+     * dialog (201).
      */
     private void getUserInfo(final String fstuid) {
         String url = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
@@ -356,15 +356,17 @@ public class WxFaceOfflineActivity extends Activity {
                 String json = response.body();
                 TcnLog.LoggerInfo("学生信息 请求 URL ： ", urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID" + " 请求结果 ： " + json);
                 JsonParser parser = new JsonParser();
-                JsonObject jsonObject = parser.parse(json).getAsJsonObject();
-                if (jsonObject.get("Code").getAsString().equals("200")) {
-                    Gson gson = new Gson();
-                    try {
+                try {
+                    JsonObject jsonObject = parser.parse(json).getAsJsonObject();
+                    if (jsonObject.get("Code").getAsString().equals("200")) {
+                        Gson gson = new Gson();
                         mUserInfo = gson.fromJson(json, UserInfos.class);
                         if (TextUtils.isEmpty(mUserInfo.getData().getClasss()) || TextUtils.isEmpty(mUserInfo.getData().getName())) {
                             if (handler != null) {
                                 Message message = handler.obtainMessage();
+                                message.what = 201;
                                 message.arg1 = 1;
+                                message.arg2 = HttpFail;
                                 message.obj = "获取用户信息失败，请检查网络设置！";
                                 handler.sendMessage(message);
                             }
@@ -375,14 +377,17 @@ public class WxFaceOfflineActivity extends Activity {
                                 handler.sendMessage(message);
                             }
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } else {
+                        if (handler != null) {
+                            Message message = handler.obtainMessage();
+                            message.what = 101;
+                            handler.sendMessage(message);
+                        }
                     }
-                } else {
+                } catch (Exception e) {
+                    e.printStackTrace();
                     if (handler != null) {
-                        Message message = handler.obtainMessage();
-                        message.what = 101;
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取用户信息失败，请检查网络设置！"));
                     }
                 }
             }
@@ -392,7 +397,9 @@ public class WxFaceOfflineActivity extends Activity {
                 super.onError(response);
                 if (handler != null) {
                     Message message = handler.obtainMessage();
+                    message.what = 201;
                     message.arg1 = 1;
+                    message.arg2 = HttpFail;
                     message.obj = "获取用户信息失败，请检查网络设置！";
                     handler.sendMessage(message);
                 }
@@ -478,8 +485,10 @@ public class WxFaceOfflineActivity extends Activity {
                         wxFaceOfflineResultDialog.dismiss();
                         wxFaceOfflineResultDialog = null;
                     }
-                    // A null obj becomes the text "null".
+                    // A null obj becomes the text "null". The code is read now: the Looper recycles
+                    // msg once this returns.
                     final String ErrorData = String.valueOf(msg.obj);
+                    final int errorCode = msg.arg2;
                     wxFaceOfflineResultDialog = new WxFaceOfflineResultDialog(WxFaceOfflineActivity.this);
 
                     if (msg.arg1 == 1) {
@@ -493,7 +502,7 @@ public class WxFaceOfflineActivity extends Activity {
                     wxFaceOfflineResultDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialogInterface) {
-                            WXFaceOffLineHttpRequest.getInstall().setErrors(msg.arg2, ErrorData);
+                            WXFaceOffLineHttpRequest.getInstall().setErrors(errorCode, ErrorData);
                             finish();
                         }
                     });
@@ -506,7 +515,7 @@ public class WxFaceOfflineActivity extends Activity {
                 // start. The first tick is immediate, so starting from 10 the label reads 9s. The
                 // count reaches 0 about 9 s later, and then verification stops and the "cannot
                 // recognise you" dialog opens. Dismissing that dialog stops the camera, records
-                // the timeout with HttpFail and finishes. A successful verify result removes this
+                // the timeout with HttpFail and finishes. A verify result with a user removes this
                 // message before that happens.
                 case 2021:
                     timeScond_T--;
@@ -693,10 +702,10 @@ public class WxFaceOfflineActivity extends Activity {
         if (user_id != null) {
             params.put("user_id", user_id);
         }
-        // total_fee is sent as a whole number of hundredths, rounded up. For example, "2.5"
-        // becomes 250 and "1.234" becomes 124 (123.4 rounded up). An amount string that is not a
-        // number makes Double.valueOf throw before the call is made.
-        params.put("total_fee", String.valueOf((int) Math.ceil(Double.valueOf(mFacePayBean.getTotal_amount()) * 100)));
+        // total_fee is sent as a whole number of hundredths, rounded to the nearest. For example,
+        // "1.10" becomes 110 and "1.234" becomes 123. An amount string that is not a number makes
+        // Double.valueOf throw before the call is made.
+        params.put("total_fee", String.valueOf((int) Math.round(Double.valueOf(mFacePayBean.getTotal_amount()) * 100)));
         WxPayFace.getInstance().getFacePayCredential(params, new IWxPayfaceCallback() {
             @Override
             public void response(Map response) throws RemoteException {
@@ -706,8 +715,10 @@ public class WxFaceOfflineActivity extends Activity {
                     return;
                 }
                 // Every non-null credential response is written to zzzz.txt, whatever its return
-                // code.
-                FileUtils.writeFile(false, response.toString(), "/TcnFolder/TcnPayParm", "zzzz.txt");
+                // code, without its face token.
+                Map written = new HashMap(response);
+                written.remove("face_token");
+                FileUtils.writeFile(false, written.toString(), "/TcnFolder/TcnPayParm", "zzzz.txt");
 
                 reportAction("get_pay_cred_success");
                 String return_code = (String) response.get("return_code");
@@ -717,15 +728,21 @@ public class WxFaceOfflineActivity extends Activity {
                     payToken = (String) response.get("face_token");
                     String verifyId = (String) response.get("face_verify_id");
 
-                    // An empty face_token is only logged; no message reaches the handler.
+                    // An empty face_token fails the payment with return_msg, as a refused request does.
                     if (!TextUtils.isEmpty(payToken)) {
                         Log.d(TAG, "  获取凭证成功:" + (System.currentTimeMillis() - tokenTime) + "ms，可以启动扣款\nverifyId:" + verifyId);
                         balanceQuery(payToken, out_user_id, mAuthBean, mFacePayBean);
                     } else {
                         Log.d(TAG, "  获取凭证成功 MSG:" + return_msg);
+                        if (handler != null) {
+                            handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取凭证失败" + return_msg));
+                        }
                     }
                 } else {
                     Log.d(TAG, "  获取凭证失败:" + return_code + "," + return_msg);
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "获取凭证失败" + return_code + "," + return_msg));
+                    }
                 }
             }
         });
@@ -734,7 +751,7 @@ public class WxFaceOfflineActivity extends Activity {
     /**
      * This tries a balance payment first. errcode "0" is success. Any other errcode, or a network
      * error, falls back to the face payment: the cart form for a cart, the single-slot form
-     * otherwise.
+     * otherwise. An answer that cannot be read shows the payment-failure dialog.
      */
     void balanceQuery(String payToken, String out_user_id, AuthBeans mAuthBean, FacePayBean mFacePayBean) {
         TcnLog.LoggerInfo("balanceQuery学生信息ID ： ", out_user_id);
@@ -800,9 +817,14 @@ public class WxFaceOfflineActivity extends Activity {
                                 map.put(PARAMS_STORE_ID, mAuthBean.getStore_id());
                                 map.put(PARAMS_AUTHINFO, mAuthBean.getAuthinfo());
                                 map.put("payresult", "SUCCESS");
-                                // Only the first slot in the result is shipped. "75" is the same
-                                // value sent as shipMethod elsewhere.
-                                SendMsgUtils.cashShip(resultBean.getSlots().get(0).getSlot(), "75", String.valueOf(resultBean.getSlots().get(0).getPrice()), resultBean.getSlots().get(0).getOrderId());
+                                // A cart's slots are shipped one after another by firstShop, as a
+                                // cart face payment's are. A single item ships its slot here; "75"
+                                // is the same value sent as shipMethod elsewhere.
+                                if (mFacePayBean.isCar()) {
+                                    WXFaceOffLineHttpRequest.getInstall().firstShop(new Gson().fromJson(json, OrderBean.class), mFacePayBean);
+                                } else {
+                                    SendMsgUtils.cashShip(resultBean.getSlots().get(0).getSlot(), "75", String.valueOf(resultBean.getSlots().get(0).getPrice()), resultBean.getSlots().get(0).getOrderId());
+                                }
                                 WXFaceOffLineHttpRequest.getInstall().logMap(map);
                             } else {
                                 //余额支付未成功，改用刷脸支付
@@ -814,6 +836,9 @@ public class WxFaceOfflineActivity extends Activity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (handler != null) {
+                                handler.sendMessage(handler.obtainMessage(201, 1, HttpFail, "支付数据解析失败"));
+                            }
                         }
                     }
 
@@ -964,13 +989,13 @@ public class WxFaceOfflineActivity extends Activity {
                     public void onSuccess(Response<String> response) {
                         String json = response.body();
                         TcnLog.LoggerInfo("请求支付 结果 ： ", json);
-                        PayResultBean payResultBean = new Gson().fromJson(json, PayResultBean.class);
                         HashMap map = new HashMap();
                         map.put(PARAMS_APPID, mAuthBean.getAppid());
                         map.put(PARAMS_MCH_ID, mAuthBean.getMch_id());
                         map.put(PARAMS_STORE_ID, mAuthBean.getStore_id());
                         map.put(PARAMS_AUTHINFO, mAuthBean.getAuthinfo());
                         try {
+                            PayResultBean payResultBean = new Gson().fromJson(json, PayResultBean.class);
                             if (payResultBean.getErrcode() == 0) {
 
                                 if (handler != null) {
