@@ -156,35 +156,35 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 		wl.dimAmount = 0.0f;
 		window.setAttributes(wl);
 		viewLoad = findViewById(R.id.view_load);
-		tvPayloading = (BaseTextView) findViewById(R.id.tv_payloading);
-		ivFaceLoad = (ImageView) findViewById(R.id.iv_faceload);
-		pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
-		pay_loading_wx_first = (ImageView) findViewById(R.id.pay_loading_wx_frist);
+		tvPayloading = findViewById(R.id.tv_payloading);
+		ivFaceLoad = findViewById(R.id.iv_faceload);
+		pay_loading_wx = findViewById(R.id.pay_loading_wx);
+		pay_loading_wx_first = findViewById(R.id.pay_loading_wx_frist);
 
-		face_pay_layout = (LinearLayout) findViewById(R.id.face_pay_layout);// 推荐布局
-		qrcode_pay_layout = (LinearLayout) findViewById(R.id.qrcode_pay_layout);
-		pay_qrcode_load_layout_wx = (LinearLayout) findViewById(R.id.pay_qrcode_load_layout_wx);
-		pay_qrcode_load_layout_wx_frist = (LinearLayout) findViewById(R.id.pay_qrcode_load_layout_wx_frist);
-		pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
-		pay_qrcode_wx_frist = (TcnImageView) findViewById(R.id.pay_qrcode_wx_frist);
-		key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
-		key_board_back = (BaseTextView) findViewById(R.id.key_board_back);
-		qr_code_text = (BaseTextView) findViewById(R.id.qr_code_text);// 推荐支付方式
+		face_pay_layout = findViewById(R.id.face_pay_layout);// 推荐布局
+		qrcode_pay_layout = findViewById(R.id.qrcode_pay_layout);
+		pay_qrcode_load_layout_wx = findViewById(R.id.pay_qrcode_load_layout_wx);
+		pay_qrcode_load_layout_wx_frist = findViewById(R.id.pay_qrcode_load_layout_wx_frist);
+		pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
+		pay_qrcode_wx_frist = findViewById(R.id.pay_qrcode_wx_frist);
+		key_board_back_icon = findViewById(R.id.key_board_back_icon);
+		key_board_back = findViewById(R.id.key_board_back);
+		qr_code_text = findViewById(R.id.qr_code_text);// 推荐支付方式
 
-		pay_icon_layout = (LinearLayout) findViewById(R.id.pay_icon_layout);// 微信？ 或是支付宝
-		pay_icon_hint = (BaseTextView) findViewById(R.id.pay_icon_hint);// 到底是微信还是支付宝
-		pay_layout = (ConstraintLayout) findViewById(R.id.pay_layout);// 支付布局（所有）
+		pay_icon_layout = findViewById(R.id.pay_icon_layout);// 微信？ 或是支付宝
+		pay_icon_hint = findViewById(R.id.pay_icon_hint);// 到底是微信还是支付宝
+		pay_layout = findViewById(R.id.pay_layout);// 支付布局（所有）
 
-		qr_code_pay_layout = (ConstraintLayout) findViewById(R.id.qr_code_pay_layout);// 扫码布局
+		qr_code_pay_layout = findViewById(R.id.qr_code_pay_layout);// 扫码布局
 
-		goodsInfo_recycler = (RecyclerView) findViewById(R.id.goodsInfo_recycler);
-		goods_sum_text = (BaseTextView) findViewById(R.id.goods_sum_text);// 共计多少个商品
-		goods_price_text = (BaseTextView) findViewById(R.id.goods_price_text);// 合计多少元
-		goods_price_text_title = (BaseTextView) findViewById(R.id.goods_price_text_title);//合计多少
+		goodsInfo_recycler = findViewById(R.id.goodsInfo_recycler);
+		goods_sum_text = findViewById(R.id.goods_sum_text);// 共计多少个商品
+		goods_price_text = findViewById(R.id.goods_price_text);// 合计多少元
+		goods_price_text_title = findViewById(R.id.goods_price_text_title);//合计多少
 
-		pay_type_change = (BaseTextView) findViewById(R.id.pay_type_change);// 改变支付方式
-		face_pay_button = (BaseButtonView) findViewById(R.id.face_pay_button);// 启动 支付宝/微信
-		face_pay_base_btn = (BaseButtonView) findViewById(R.id.face_pay_base_btn);// 启动 支付宝/微信
+		pay_type_change = findViewById(R.id.pay_type_change);// 改变支付方式
+		face_pay_button = findViewById(R.id.face_pay_button);// 启动 支付宝/微信
+		face_pay_base_btn = findViewById(R.id.face_pay_base_btn);// 启动 支付宝/微信
 		// The QR layout stays hidden until pay_type_change is tapped.
 		qr_code_pay_layout.setVisibility(View.GONE);
 

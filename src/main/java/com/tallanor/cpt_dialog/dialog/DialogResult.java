@@ -54,12 +54,12 @@ public class DialogResult extends BaseNoTitleDialog {
             }
         });
         //出货结果标题
-        shipResultTitle = (BaseTextView) findViewById(R.id.shipResultTitle);
-        backTime=(BaseTextView) findViewById(R.id.backTime);
+        shipResultTitle = findViewById(R.id.shipResultTitle);
+        backTime=findViewById(R.id.backTime);
         //出货货道号
-        shipment_soltno = (BaseTextView) findViewById(R.id.shipment_soltno);
+        shipment_soltno = findViewById(R.id.shipment_soltno);
         //出货结果
-        shipment_result = (BaseTextView) findViewById(R.id.shipment_result);
+        shipment_result = findViewById(R.id.shipment_result);
         shipment_goods_iamge = findViewById(R.id.shipment_goods_iamge);
         backTime.setOnClickListener(new View.OnClickListener() {
             @Override

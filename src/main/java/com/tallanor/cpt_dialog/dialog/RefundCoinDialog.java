@@ -76,9 +76,9 @@ public class RefundCoinDialog extends Dialog {
     private void init() {
         View view = View.inflate(m_context, R.layout.app_dialog_refund_coin_layout, null);
         setContentView(view);
-        title = (BaseTextView) view.findViewById(R.id.tv_title);
-        btnCancel = (BaseButtonView) view.findViewById(R.id.btn_refund);
-        btnConfirm = (BaseButtonView) view.findViewById(R.id.btn_shopping);
+        title = view.findViewById(R.id.tv_title);
+        btnCancel = view.findViewById(R.id.btn_refund);
+        btnConfirm = view.findViewById(R.id.btn_shopping);
 
         if (btnCancel != null) {
             btnCancel.setOnClickListener(m_BtnClickListener);

@@ -32,13 +32,13 @@ public class ShippingDialog extends Dialog {
 
         View view = View.inflate(context, R.layout.app_dialog_ship_tips2, null);
         setContentView(view);
-        shipSum = (BaseTextView) view.findViewById(R.id.shipSum);
+        shipSum = view.findViewById(R.id.shipSum);
         shipSum.setSkinText(R.string.dialog_base_solt_no, coil_info.getCoil_id() + "");
 
         // These lookups run on the dialog after setContentView, so they search the same inflated
         // view.
-        lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
-        shiping_goods_image = (ImageView) findViewById(R.id.shiping_goods_image);
+        lottieAnimationView = findViewById(R.id.lottieAnimationView);
+        shiping_goods_image = findViewById(R.id.shiping_goods_image);
         TcnVendIF.getInstance().displayImage(coil_info.getImg_url(), shiping_goods_image, R.mipmap.empty);
 
         Window dialogWindow = getWindow();

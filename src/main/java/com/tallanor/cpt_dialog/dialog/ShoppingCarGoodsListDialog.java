@@ -69,12 +69,12 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
 
     private void init(Context context) {
         setContentView(View.inflate(context, R.layout.app_dialog_wm_shopcar_goods_list, null));
-        one_key_clear_layout = (LinearLayout) findViewById(R.id.one_key_clear_layout);
-        select_goods_layout = (LinearLayout) findViewById(R.id.select_goods_layout);
-        clear_btn_one_keyboard = (BaseButtonView) findViewById(R.id.clear_btn_one_keyboard);
-        select_goods_btn_shopping = (BaseButtonView) findViewById(R.id.select_goods_btn_shopping);
-        goods_select_pay_btn = (BaseButtonView) findViewById(R.id.goods_select_pay_btn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.goods_list_recyclerview);
+        one_key_clear_layout = findViewById(R.id.one_key_clear_layout);
+        select_goods_layout = findViewById(R.id.select_goods_layout);
+        clear_btn_one_keyboard = findViewById(R.id.clear_btn_one_keyboard);
+        select_goods_btn_shopping = findViewById(R.id.select_goods_btn_shopping);
+        goods_select_pay_btn = findViewById(R.id.goods_select_pay_btn);
+        mRecyclerView = findViewById(R.id.goods_list_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new WMShoppingCarAdapter(m_context);

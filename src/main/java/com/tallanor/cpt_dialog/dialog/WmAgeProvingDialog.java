@@ -142,7 +142,7 @@ public class WmAgeProvingDialog extends Dialog {
         wlp.height = 1380;
         wlp.dimAmount = 0f;
         window.setAttributes(wlp);
-        app_textview = (BaseTextView) findViewById(R.id.app_textview);
+        app_textview = findViewById(R.id.app_textview);
         app_textview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

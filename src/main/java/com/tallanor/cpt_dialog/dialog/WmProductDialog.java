@@ -78,18 +78,18 @@ public class WmProductDialog extends Dialog {
         setContentView(View.inflate(context, R.layout.app_wm_product_dialog, null));
         this.balance = balance;
         m_context = context;
-        wmpone_bt = (BaseButtonView) findViewById(R.id.wmpone_bt);
-        wmptwo_bt = (BaseButtonView) findViewById(R.id.wmptwo_bt);
+        wmpone_bt = findViewById(R.id.wmpone_bt);
+        wmptwo_bt = findViewById(R.id.wmptwo_bt);
         wmpone_bt.setOnClickListener(m_cClickListener);
         wmptwo_bt.setOnClickListener(m_cClickListener);
-        Productprice_tv = (BaseTextView) findViewById(R.id.Productprice_tv);
-        Amount_tv = (BaseTextView) findViewById(R.id.Amount_tv);
+        Productprice_tv = findViewById(R.id.Productprice_tv);
+        Amount_tv = findViewById(R.id.Amount_tv);
         if (TextUtils.isEmpty(balance)) {
             Amount_tv.setSkinText(R.string.app_totalamount, "");
         } else {
             Amount_tv.setSkinText(R.string.app_totalamount, balance);
         }
-        Balance_tv = (BaseTextView) findViewById(R.id.Balance_tv);
+        Balance_tv = findViewById(R.id.Balance_tv);
         Balance_tv.setSkinText(R.string.app_spje, balances);
 
         // setType runs after the views are found, because it writes to them.

@@ -253,7 +253,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         setCancelable(false);
         View view_box = View.inflate(context, R.layout.app_dialog_pay_face, null);
         setContentView(view_box);
-        surfaceView = (CircleSurfaceView) findViewById(R.id.wxface_pay_offline);
+        surfaceView = findViewById(R.id.wxface_pay_offline);
         surfaceView.getHolder().addCallback(this);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -262,27 +262,27 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         // No dimming behind the full-screen window.
         lp.dimAmount = 0f; //设置窗口外面透明度0-1之间
         dialogWindow.setAttributes(lp);
-        wxface_pay_ing = (TextView) findViewById(R.id.wxface_pay_ing);
-        key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
-        pay_goods_picture = (ImageView) findViewById(R.id.pay_goods_picture);
-        pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
-        face_click_iamge = (ImageView) findViewById(R.id.face_click_iamge);
-        title_bar_back_text = (BaseTextView) findViewById(R.id.title_bar_back_text);
-        reselect = (BaseTextView) findViewById(R.id.reselect);
-        sele_time = (BaseTextView) findViewById(R.id.sele_time);
-        pay_goods_name = (BaseTextView) findViewById(R.id.pay_goods_name);
-        goods_price_layout = (LinearLayout) findViewById(R.id.goods_price_layout);
-        pay_goods_price = (BaseTextView) findViewById(R.id.pay_goods_price);
-        change_scan_code_text = (BaseTextView) findViewById(R.id.change_scan_code_text);
-        select_face_layout = (LinearLayout) findViewById(R.id.select_face_layout);
-        select_scan_code_layout = (LinearLayout) findViewById(R.id.select_scan_code_layout);
-        pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
+        wxface_pay_ing = findViewById(R.id.wxface_pay_ing);
+        key_board_back_icon = findViewById(R.id.key_board_back_icon);
+        pay_goods_picture = findViewById(R.id.pay_goods_picture);
+        pay_loading_wx = findViewById(R.id.pay_loading_wx);
+        face_click_iamge = findViewById(R.id.face_click_iamge);
+        title_bar_back_text = findViewById(R.id.title_bar_back_text);
+        reselect = findViewById(R.id.reselect);
+        sele_time = findViewById(R.id.sele_time);
+        pay_goods_name = findViewById(R.id.pay_goods_name);
+        goods_price_layout = findViewById(R.id.goods_price_layout);
+        pay_goods_price = findViewById(R.id.pay_goods_price);
+        change_scan_code_text = findViewById(R.id.change_scan_code_text);
+        select_face_layout = findViewById(R.id.select_face_layout);
+        select_scan_code_layout = findViewById(R.id.select_scan_code_layout);
+        pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
         ali_pay_line = findViewById(R.id.ali_pay_line);
-        select_scan_code_text = (BaseTextView) findViewById(R.id.select_scan_code_text);
-        animationView = (LottieAnimationView) findViewById(R.id.animationView);
-        change_shuaka_text = (BaseTextView) findViewById(R.id.change_shuaka_text);
-        view_load = (ConstraintLayout) findViewById(R.id.view_load);
-        tv_payloading = (BaseTextView) findViewById(R.id.tv_payloading);
+        select_scan_code_text = findViewById(R.id.select_scan_code_text);
+        animationView = findViewById(R.id.animationView);
+        change_shuaka_text = findViewById(R.id.change_shuaka_text);
+        view_load = findViewById(R.id.view_load);
+        tv_payloading = findViewById(R.id.tv_payloading);
 
 
         // Stays empty until event 108 supplies an image.
@@ -318,18 +318,18 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         reselect.setOnClickListener(this);
 
         showFaceType();
-        machine_id_textview = (TextView) findViewById(R.id.machine_id_textview);
-        textView = (TextView) findViewById(R.id.wxface_pau_offline_info);
+        machine_id_textview = findViewById(R.id.machine_id_textview);
+        textView = findViewById(R.id.wxface_pau_offline_info);
 
-        app_textview = (TextView) findViewById(R.id.app_textview);
-        wxface_pau_offline_username = (TextView) findViewById(R.id.wxface_pau_offline_username);
-        wxface_pau_offline_banji = (TextView) findViewById(R.id.wxface_pau_offline_banji);
-        wxface_pau_offline_price = (TextView) findViewById(R.id.wxface_pau_offline_price);
-        pay_button = (Button) findViewById(R.id.pay_button);
-        wxface_pay_offline_layout = (LinearLayout) findViewById(R.id.wxface_pay_offline_layout);
-        goods_name = (TextView) findViewById(R.id.goods_name);
-        goods_price = (TextView) findViewById(R.id.goods_price);
-        pay_btn = (Button) findViewById(R.id.pay_btn);
+        app_textview = findViewById(R.id.app_textview);
+        wxface_pau_offline_username = findViewById(R.id.wxface_pau_offline_username);
+        wxface_pau_offline_banji = findViewById(R.id.wxface_pau_offline_banji);
+        wxface_pau_offline_price = findViewById(R.id.wxface_pau_offline_price);
+        pay_button = findViewById(R.id.pay_button);
+        wxface_pay_offline_layout = findViewById(R.id.wxface_pay_offline_layout);
+        goods_name = findViewById(R.id.goods_name);
+        goods_price = findViewById(R.id.goods_price);
+        pay_btn = findViewById(R.id.pay_btn);
         machine_id_textview.setText("机器编号：" + TcnShareData.getInstance().getMachineID());
 
         // The surface must be handed over before show() calls startFace.

@@ -164,55 +164,55 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
 
-		key_board_back = (BaseTextView) findViewById(R.id.key_board_back);
+		key_board_back = findViewById(R.id.key_board_back);
 
 		/* 商品图 */
-		goods_image = (ImageView) findViewById(R.id.pay_goods_image);
+		goods_image = findViewById(R.id.pay_goods_image);
 
 		/* 微信支付加载 */
-		pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
+		pay_loading_wx = findViewById(R.id.pay_loading_wx);
 
 		/* 商品名称 */
-		goods_name = (BaseTextView) findViewById(R.id.pay_goods_name);
+		goods_name = findViewById(R.id.pay_goods_name);
 
 		/* 商品货道号 */
-		goods_slot_no = (BaseTextView) findViewById(R.id.goods_slot_no);
+		goods_slot_no = findViewById(R.id.goods_slot_no);
 
 		/* 商品价格 */
-		goods_price = (BaseTextView) findViewById(R.id.pay_goods_price);
+		goods_price = findViewById(R.id.pay_goods_price);
 
-		pay_qrcode_load_layout_wx = (RelativeLayout) findViewById(R.id.pay_qrcode_load_layout_wx);
-		pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
+		pay_qrcode_load_layout_wx = findViewById(R.id.pay_qrcode_load_layout_wx);
+		pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
 
-		key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
+		key_board_back_icon = findViewById(R.id.key_board_back_icon);
 
-		pay_type_qrcode = (LinearLayout) findViewById(R.id.pay_type_qrcode);
-		pay_type_cash = (LinearLayout) findViewById(R.id.pay_type_cash);
-		pay_type_iccard = (LinearLayout) findViewById(R.id.pay_type_iccard);
+		pay_type_qrcode = findViewById(R.id.pay_type_qrcode);
+		pay_type_cash = findViewById(R.id.pay_type_cash);
+		pay_type_iccard = findViewById(R.id.pay_type_iccard);
 
-		qrcode_layout = (LinearLayout) findViewById(R.id.qrcode_layout);
-		cash_layout = (LinearLayout) findViewById(R.id.cash_layout);
-		iccard_layout = (LinearLayout) findViewById(R.id.iccard_layout);
+		qrcode_layout = findViewById(R.id.qrcode_layout);
+		cash_layout = findViewById(R.id.cash_layout);
+		iccard_layout = findViewById(R.id.iccard_layout);
 
-		qrcode_image = (ImageView) findViewById(R.id.qrcode_image);
-		cash_image = (ImageView) findViewById(R.id.cash_image);
-		iccard_image = (ImageView) findViewById(R.id.iccard_image);
-		qrcode_text = (BaseTextView) findViewById(R.id.qrcode_text);
-		cash_text = (BaseTextView) findViewById(R.id.cash_text);
-		iccard_text = (BaseTextView) findViewById(R.id.iccard_text);
-		iccard_balance_text = (BaseTextView) findViewById(R.id.iccard_balance_text);
+		qrcode_image = findViewById(R.id.qrcode_image);
+		cash_image = findViewById(R.id.cash_image);
+		iccard_image = findViewById(R.id.iccard_image);
+		qrcode_text = findViewById(R.id.qrcode_text);
+		cash_text = findViewById(R.id.cash_text);
+		iccard_text = findViewById(R.id.iccard_text);
+		iccard_balance_text = findViewById(R.id.iccard_balance_text);
 
-		cash_iamge_hint = (ImageView) findViewById(R.id.cash_iamge_hint);
-		cash_textview = (BaseTextView) findViewById(R.id.cash_textview);
+		cash_iamge_hint = findViewById(R.id.cash_iamge_hint);
+		cash_textview = findViewById(R.id.cash_textview);
 
-		cash_balance_btn_layout = (LinearLayout) findViewById(R.id.cash_balance_btn_layout);
-		cash_balance_text = (BaseTextView) findViewById(R.id.cash_balance_text);
-		cash_goods_total_price = (BaseTextView) findViewById(R.id.cash_goods_total_price);
-		cash_balance_cancle = (BaseButtonView) findViewById(R.id.cash_balance_cancle);
-		cash_balance_shopping = (BaseButtonView) findViewById(R.id.cash_balance_shopping);
-		animationView = (LottieAnimationView) findViewById(R.id.animationView);
-		view_load = (RelativeLayout) findViewById(R.id.view_load);
-		tv_payloading = (BaseTextView) findViewById(R.id.tv_payloading);
+		cash_balance_btn_layout = findViewById(R.id.cash_balance_btn_layout);
+		cash_balance_text = findViewById(R.id.cash_balance_text);
+		cash_goods_total_price = findViewById(R.id.cash_goods_total_price);
+		cash_balance_cancle = findViewById(R.id.cash_balance_cancle);
+		cash_balance_shopping = findViewById(R.id.cash_balance_shopping);
+		animationView = findViewById(R.id.animationView);
+		view_load = findViewById(R.id.view_load);
+		tv_payloading = findViewById(R.id.tv_payloading);
 
 		// Clears the QR image so a code from an earlier show is not visible before a new one
 		// arrives.

@@ -49,11 +49,11 @@ public class DialogResultGoods extends Dialog {
                 }
             }
         });
-        shipResultTitle = (BaseTextView) findViewById(R.id.shipResultTitle);
-        backTime = (BaseTextView) findViewById(R.id.backTime);
-        shipment_soltno = (BaseTextView) findViewById(R.id.shipment_soltno);
-        shipment_result = (BaseTextView) findViewById(R.id.shipment_result);
-        shipment_goods_iamge = (ImageView) findViewById(R.id.shipment_goods_iamge);
+        shipResultTitle = findViewById(R.id.shipResultTitle);
+        backTime = findViewById(R.id.backTime);
+        shipment_soltno = findViewById(R.id.shipment_soltno);
+        shipment_result = findViewById(R.id.shipment_result);
+        shipment_goods_iamge = findViewById(R.id.shipment_goods_iamge);
 
         backTime.setOnClickListener(new View.OnClickListener() {
             @Override

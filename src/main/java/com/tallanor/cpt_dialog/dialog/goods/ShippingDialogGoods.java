@@ -30,7 +30,7 @@ public class ShippingDialogGoods extends Dialog {
 		View view = View.inflate(context, R.layout.app_dialog_ship_tips2, null);
 		setContentView(view);
 
-		shipSum = (TextView)view.findViewById(R.id.shipSum);
+		shipSum = view.findViewById(R.id.shipSum);
 		// 15 seconds per item, so 3 items shows 45s. With 0 items the summary is left blank.
 		int time = shippingNumber * 15;
 		if (shippingNumber == 0 ) {
@@ -38,8 +38,8 @@ public class ShippingDialogGoods extends Dialog {
 		} else {
 			shipSum.setText(context.getString(R.string.app_total_of) + shippingNumber + context.getString(R.string.app_dialog_products) + time + "s)");
 		}
-		lottieAnimationView = (LottieAnimationView) findViewById(R.id.lottieAnimationView);
-		shiping_goods_image = (ImageView) findViewById(R.id.shiping_goods_image);
+		lottieAnimationView = findViewById(R.id.lottieAnimationView);
+		shiping_goods_image = findViewById(R.id.shiping_goods_image);
 		TcnVendIF.getInstance().displayImage(shippingIndex.getGoods_url(), shiping_goods_image, R.mipmap.empty);
 
 		Window window = getWindow();

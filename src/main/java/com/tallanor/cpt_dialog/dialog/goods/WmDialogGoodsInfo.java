@@ -58,12 +58,12 @@ public class WmDialogGoodsInfo extends BaseDialog implements View.OnClickListene
 		layoutParams.height = 1380;
 		layoutParams.dimAmount = 0.0F;// 去背景遮盖
 		window.setAttributes(layoutParams);
-		close_img = (ImageView) findViewById(R.id.close_img);
-		goods_info_details_img = (ImageView) findViewById(R.id.goods_info_details_img);
-		goods_name = (BaseTextView) findViewById(R.id.pay_goods_name);
-		goods_slot_no = (BaseTextView) findViewById(R.id.goods_slot_no);
-		goods_price = (BaseTextView) findViewById(R.id.pay_goods_price);
-		pay_goods_remark = (BaseTextView) findViewById(R.id.pay_goods_remark);
+		close_img = findViewById(R.id.close_img);
+		goods_info_details_img = findViewById(R.id.goods_info_details_img);
+		goods_name = findViewById(R.id.pay_goods_name);
+		goods_slot_no = findViewById(R.id.goods_slot_no);
+		goods_price = findViewById(R.id.pay_goods_price);
+		pay_goods_remark = findViewById(R.id.pay_goods_remark);
 		close_img.setOnClickListener(this);
 		
 		if (goods_info_details_img != null) {
