@@ -18,6 +18,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -357,7 +358,7 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 		m_AnimLoad.setDuration(1500);
 		m_AnimLoad.setRepeatCount(Animation.INFINITE);
 		m_AnimLoad.setRepeatMode(Animation.RESTART);
-		m_AnimLoad.setStartTime(-1);
+		m_AnimLoad.setStartTime(Animation.START_ON_FIRST_FRAME);
 		LinearInterpolator lir = new LinearInterpolator();
 		m_AnimLoad.setInterpolator(lir);
 
@@ -536,7 +537,7 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 			case 2000:
 				// The message in m_lParam4 is shown before closing, so the user sees why the
 				// payment ended.
-				TcnUtilityUI.getToastAndShow(m_Context, VendEvent.m_lParam4, 1);
+				TcnUtilityUI.getToastAndShow(m_Context, VendEvent.m_lParam4, Toast.LENGTH_LONG);
 				dismiss();
 				break;
 			default:

@@ -308,10 +308,10 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         m_AnimLoad = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         m_AnimLoad.setDuration(1500);
-        m_AnimLoad.setRepeatCount(-1);
+        m_AnimLoad.setRepeatCount(Animation.INFINITE);
         m_AnimLoad.setRepeatMode(Animation.RESTART);
         // A start time of -1 starts the animation on its first drawn frame.
-        m_AnimLoad.setStartTime(-1);
+        m_AnimLoad.setStartTime(Animation.START_ON_FIRST_FRAME);
         LinearInterpolator lirInterPolator = new LinearInterpolator();
         m_AnimLoad.setInterpolator(lirInterPolator);
         m_AnimGoods = AnimationUtils.loadAnimation(context,

@@ -233,7 +233,7 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
         // One full turn about the view's centre every 1.5 s. A repeat count of -1 makes it spin
         // until it is cancelled.
         m_AnimLoad.setDuration(1500);
-        m_AnimLoad.setRepeatCount(-1);
+        m_AnimLoad.setRepeatCount(Animation.INFINITE);
         m_AnimLoad.setRepeatMode(Animation.RESTART);
         m_AnimLoad.setStartTime(Animation.START_ON_FIRST_FRAME);
         LinearInterpolator lirInt = new LinearInterpolator();

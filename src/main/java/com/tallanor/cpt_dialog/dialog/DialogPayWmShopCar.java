@@ -20,6 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -221,7 +222,7 @@ public class DialogPayWmShopCar extends BaseDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        if (5 == ImageController.instance().getScreenType()) {
+        if (ImageController.SCREEN_TYPE_S1080X1920 == ImageController.instance().getScreenType()) {
             lp.height = 1380;
         } else {
             lp.height = 915;
@@ -489,7 +490,7 @@ public class DialogPayWmShopCar extends BaseDialog {
 
                 case 2000:
                     // Shows m_lParam4 as a toast, then closes.
-                    TcnUtilityUI.getToastAndShow(m_context, vendEventInfo.m_lParam4, 1);
+                    TcnUtilityUI.getToastAndShow(m_context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                     dismiss();
                     break;
 

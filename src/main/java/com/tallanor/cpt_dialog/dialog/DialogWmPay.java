@@ -153,10 +153,10 @@ public class DialogWmPay extends BaseDialog implements View.OnClickListener {
 		// until stopAnimLoad.
 		m_AnimLoad = new RotateAnimation(0, 360, RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 		m_AnimLoad.setDuration(1500);
-		m_AnimLoad.setRepeatCount(-1);
+		m_AnimLoad.setRepeatCount(RotateAnimation.INFINITE);
 		m_AnimLoad.setRepeatMode(RotateAnimation.RESTART);
 		// -1 is START_ON_FIRST_FRAME, so the spin begins when the view is next drawn.
-		m_AnimLoad.setStartTime(-1);
+		m_AnimLoad.setStartTime(RotateAnimation.START_ON_FIRST_FRAME);
 		LinearInterpolator lin = new LinearInterpolator();
 		m_AnimLoad.setInterpolator(lin);
 

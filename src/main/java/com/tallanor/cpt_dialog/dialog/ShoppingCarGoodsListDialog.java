@@ -57,7 +57,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Heights are raw pixels. Screen type 5 gets 1380 and every other type gets 915.
-        if (5 == ImageController.instance().getScreenType()) {
+        if (ImageController.SCREEN_TYPE_S1080X1920 == ImageController.instance().getScreenType()) {
             wlp.height = 1380;
         } else {
             wlp.height = 915;

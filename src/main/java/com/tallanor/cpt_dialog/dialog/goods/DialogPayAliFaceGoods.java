@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -421,7 +422,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     private void fullScreenImmersive(View view) {
         // IMMERSIVE_STICKY exists from API 19. This is called after super.show(), so the decor
         // view already belongs to a shown window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -641,7 +642,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         hideLoadingView();
                     } else {
                         isCanBack = true;
-                        TcnUtilityUI.getToastAndShow(m_Context, vendEventInfo.m_lParam4, 1);
+                        TcnUtilityUI.getToastAndShow(m_Context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                         dismiss();
                     }
                     break;

@@ -16,6 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tallanor.cpt_dialog.BaseView.BaseButtonView;
@@ -584,7 +585,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 				break;
 			// Shows m_lParam4 as a toast before closing.
 			case 2000: {
-				TcnUtilityUI.getToastAndShow(m_Context, info.m_lParam4, 1);
+				TcnUtilityUI.getToastAndShow(m_Context, info.m_lParam4, Toast.LENGTH_LONG);
 				dismiss();
 			}
 				break;
