@@ -36,6 +36,7 @@ import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.ShoppingCarPayAdapter;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -534,7 +535,7 @@ public class DialogCarCodePay extends BaseDialog implements View.OnClickListener
 				break;
 
 			// 提示信息后关闭
-			case 2000:
+			case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
 				// The message in m_lParam4 is shown before closing, so the user sees why the
 				// payment ended.
 				TcnUtilityUI.getToastAndShow(m_Context, VendEvent.m_lParam4, Toast.LENGTH_LONG);

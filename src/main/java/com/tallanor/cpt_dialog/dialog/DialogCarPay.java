@@ -34,6 +34,7 @@ import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.ShoppingCarPayAdapter;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -409,7 +410,7 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
                     }
                     break;
                 // 提示消息
-                case 2000:
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                     // The message in m_lParam4 is shown as a toast before the dialog closes.
                     TcnUtilityUI.getToastAndShow(m_Context, eventInfo.m_lParam4, Toast.LENGTH_LONG);
                     dismiss();

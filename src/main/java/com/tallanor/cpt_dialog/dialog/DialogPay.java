@@ -26,6 +26,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -451,9 +452,9 @@ public class DialogPay extends BaseDialog implements View.OnClickListener {
                 } else if (vendEventInfo.m_lParam1 == 1) {
                     DialogPay.this.dismiss();
                 }
-            } else if (id == 1718) {
+            } else if (id == TcnAppToVendID.VENDING_APP_GET_BALANCE) {
                 DialogPay.this.setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
-            } else if (id == 2000) {
+            } else if (id == TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR) {
                 // Shows the message text from param4, then closes.
                 TcnUtilityUI.getToastAndShow(m_Context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 DialogPay.this.dismiss();

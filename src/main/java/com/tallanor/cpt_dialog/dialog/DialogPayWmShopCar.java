@@ -36,6 +36,7 @@ import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.ImageController;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.WMShoppingCarPayAdapter;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
@@ -469,7 +470,7 @@ public class DialogPayWmShopCar extends BaseDialog {
                     setQrCode(vendEventInfo);
                     break;
 
-                case 1718:
+                case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                     // m_lParam4 and m_lParam5 are passed as the cash and bill amounts, as strings.
                     setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
                     break;
@@ -488,7 +489,7 @@ public class DialogPayWmShopCar extends BaseDialog {
                     }
                     break;
 
-                case 2000:
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                     // Shows m_lParam4 as a toast, then closes.
                     TcnUtilityUI.getToastAndShow(m_context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                     dismiss();

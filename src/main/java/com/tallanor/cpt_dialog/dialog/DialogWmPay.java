@@ -24,6 +24,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -335,11 +336,11 @@ public class DialogWmPay extends BaseDialog implements View.OnClickListener {
 				case 324:
 					SendMsgUtils.getBalance();
 					break;
-				case 1718: { //获得当前余额
+				case TcnAppToVendID.VENDING_APP_GET_BALANCE: { //获得当前余额
 					setBalance(gEvent.m_lParam4, gEvent.m_lParam5);
 					break;
 				}
-				case 2000: {
+				case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: {
 					TcnUtilityUI.getToastAndShow(m_Context, gEvent.m_lParam4, Toast.LENGTH_LONG);
 					dismiss();
 					break;

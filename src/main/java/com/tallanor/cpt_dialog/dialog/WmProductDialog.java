@@ -11,6 +11,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseButtonView;
 import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.romate.Coil_info;
 import com.tallanor.romate.TcnDataListener;
@@ -152,7 +153,7 @@ public class WmProductDialog extends Dialog {
                     }
                     dismiss();
                     break;
-                case 1718:
+                case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                     setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
                     break;
                 default:

@@ -35,6 +35,7 @@ import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WXFaceOffLineHttpReque
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WxFaceOfflineDialog;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -632,7 +633,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                     }
                 }
                 break;
-                case 2000: // loading state of the user check
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: // loading state of the user check
                     // 100 and 101 show and hide the loading view. Any other code is a failure
                     // whose message is in m_lParam4, and the dialog is closed with back
                     // re-enabled.
@@ -646,14 +647,14 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         dismiss();
                     }
                     break;
-                case 2105: { // slot info returned after selecting by goods code
+                case TcnAppToVendID.CONTROL_TO_VEND_COIL_GOODS: { // slot info returned after selecting by goods code
                     String goodsJson = vendEventInfo.m_lParam4;
                     TcnLog.LoggerInfo(TAG, "商品编码选货后返回 = " + goodsJson);
                     // show() has already used the earlier coil_info if it ran before this event.
                     coil_info = GsonUtils.fromJson(goodsJson, Coil_info.class);
                 }
                 break;
-                case 20001: // face recognition result
+                case TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT: // face recognition result
                     try {
                         new Handler(mContext.getMainLooper()).post(new Runnable() {
                             @Override
@@ -680,7 +681,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20002: // user info with pay confirmation
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO: // user info with pay confirmation
                     if (textView != null) {
                         textView.setText("");
                     }
@@ -746,7 +747,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20003: // hide the loading view
+                case TcnAppToVendID.WXFACEOFFLINE_SETCAMERA: // hide the loading view
                     // Returns from VendEventInfo as a whole, not just from this case.
                     if (view_load == null) {
                         return;
@@ -772,7 +773,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20004: // ask for the phone number
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO_PHONE: // ask for the phone number
                     try {
                         new Handler(mContext.getMainLooper()).post(new Runnable() {
                             @Override
@@ -849,7 +850,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                     }
 
                     break;
-                case 20006: // user info
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO: // user info
                     if (textView != null) {
                         textView.setText("");
                     }

@@ -24,6 +24,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.Utils;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
@@ -584,7 +585,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 			}
 				break;
 			// Shows m_lParam4 as a toast before closing.
-			case 2000: {
+			case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: {
 				TcnUtilityUI.getToastAndShow(m_Context, info.m_lParam4, Toast.LENGTH_LONG);
 				dismiss();
 			}
@@ -632,7 +633,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 				break;
 
 			// m_lParam4 is passed as the balance string, with the rules of setBalance.
-			case 1718: {
+			case TcnAppToVendID.VENDING_APP_GET_BALANCE: {
 				setBalance(info.m_lParam4);
 			}
 				break;
