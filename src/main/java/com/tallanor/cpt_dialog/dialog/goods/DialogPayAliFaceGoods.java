@@ -78,7 +78,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     private BaseTextView change_shuaka_text;
     private ConstraintLayout view_load;
     private Context m_Context = null;
-    private UIGoodsInfo mCoil_info = null;
+    private UIGoodsInfo mGoodsInfo = null;
     private Coil_info coil_info = null;
     public boolean isFaceWxOpen = true;
     private RotateAnimation m_AnimLoad;
@@ -123,9 +123,9 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
      * The listener registered here is removed in dismiss(), so every dialog built this way must be
      * dismissed.
      */
-    public DialogPayAliFaceGoods(Context context, UIGoodsInfo coil_info, boolean iswx) {
+    public DialogPayAliFaceGoods(Context context, UIGoodsInfo goods, boolean iswx) {
         super(context, R.style.ui_base_Dialog_bocop);
-        this.mCoil_info = coil_info;
+        this.mGoodsInfo = goods;
         this.isFaceWxOpen = iswx;
         init(context);
         TcnVendIF.getInstance().registerListener(tcnDataListener);
@@ -134,9 +134,9 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     /**
      * coil_info is what show() passes to startFace.
      */
-    public DialogPayAliFaceGoods(Context context, UIGoodsInfo vendoutsDialog, boolean iswx, Coil_info coil_info) {
+    public DialogPayAliFaceGoods(Context context, UIGoodsInfo goods, boolean iswx, Coil_info coil_info) {
         super(context, R.style.ui_base_Dialog_bocop);
-        this.mCoil_info = vendoutsDialog;
+        this.mGoodsInfo = goods;
         this.coil_info = coil_info;
         this.isFaceWxOpen = iswx;
         init(context);
@@ -148,7 +148,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
      * countdowns start again, and it listens to vend events until the next dismiss().
      */
     protected void setGoods(UIGoodsInfo goods, boolean iswx, Coil_info coil_info) {
-        this.mCoil_info = goods;
+        this.mGoodsInfo = goods;
         this.coil_info = coil_info;
         this.isFaceWxOpen = iswx;
         isCanBack = true;
@@ -289,13 +289,13 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
 
         // Stays empty until event 108 supplies an image.
         pay_qrcode_wx.setImageBitmap(null);
-        com.tallanor.cpt_dialog.utils.TcnVendIF.getInstance().displayImage(mCoil_info.getGoods_url(), pay_goods_picture, R.mipmap.empty);
+        com.tallanor.cpt_dialog.utils.TcnVendIF.getInstance().displayImage(mGoodsInfo.getGoods_url(), pay_goods_picture, R.mipmap.empty);
         if (null != pay_goods_name) {
-            pay_goods_name.setText(mCoil_info.getGoods_name());
+            pay_goods_name.setText(mGoodsInfo.getGoods_name());
         }
 
         if (null != pay_goods_price) {
-            pay_goods_price.setText(mCoil_info.getGoods_price());
+            pay_goods_price.setText(mGoodsInfo.getGoods_price());
         }
         if (null != select_face_layout) {
             select_face_layout.setVisibility(View.VISIBLE);
@@ -703,7 +703,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                                     wxface_pau_offline_price.setVisibility(View.VISIBLE);
                                     // The price comes from the goods passed to the constructor,
                                     // not from the event.
-                                    wxface_pau_offline_price.setText("￥" + mCoil_info.getGoods_price());
+                                    wxface_pau_offline_price.setText("￥" + mGoodsInfo.getGoods_price());
                                 }
                                 if (null != pay_button) {
                                     pay_button.setVisibility(View.VISIBLE);
@@ -870,7 +870,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                                 }
                                 if (null != wxface_pau_offline_price) {
                                     wxface_pau_offline_price.setVisibility(View.VISIBLE);
-                                    wxface_pau_offline_price.setText("￥" + mCoil_info.getGoods_price());
+                                    wxface_pau_offline_price.setText("￥" + mGoodsInfo.getGoods_price());
                                 }
 
                             }

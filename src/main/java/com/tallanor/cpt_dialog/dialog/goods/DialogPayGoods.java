@@ -96,9 +96,9 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 	private BaseTextView goods_price = null;
 
 	/**
-	 * mCoil_info : 货道信息
+	 * mGoodsInfo : 商品信息
 	 */
-	private UIGoodsInfo mCoil_info = null;
+	private UIGoodsInfo mGoodsInfo = null;
 
 	/**
 	 * key_board_back : 返回
@@ -144,9 +144,9 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		super(context, R.style.ui_base_Dialog_bocop);
 	}
 
-	public DialogPayGoods(Context context, UIGoodsInfo mCoil_info) {
+	public DialogPayGoods(Context context, UIGoodsInfo mGoodsInfo) {
 		super(context, R.style.ui_base_Dialog_bocop);
-		this.mCoil_info = mCoil_info;
+		this.mGoodsInfo = mGoodsInfo;
 		// The listener is registered here and again on every show; dismiss removes it.
 		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		init(context);
@@ -221,19 +221,19 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		pay_qrcode_wx.setImageBitmap(null);
 		if (cash_goods_total_price != null) {
 			// 总价
-			cash_goods_total_price.setSkinText(R.string.lump_sum, mCoil_info.getGoods_price());
+			cash_goods_total_price.setSkinText(R.string.lump_sum, mGoodsInfo.getGoods_price());
 		}
 		if (goods_image != null) {
-			Utils.displayImage(mCoil_info.getGoods_url(), goods_image, R.mipmap.empty);
+			Utils.displayImage(mGoodsInfo.getGoods_url(), goods_image, R.mipmap.empty);
 		}
 		if (goods_name != null) {
-			goods_name.setText(mCoil_info.getGoods_name());
+			goods_name.setText(mGoodsInfo.getGoods_name());
 		}
 		if (goods_price != null) {
-			goods_price.setText(mCoil_info.getGoods_price());
+			goods_price.setText(mGoodsInfo.getGoods_price());
 		}
 		if (goods_slot_no != null) {
-			goods_slot_no.setSkinText(R.string.dialog_base_goods_no, mCoil_info.getGoods_id());
+			goods_slot_no.setSkinText(R.string.dialog_base_goods_no, mGoodsInfo.getGoods_id());
 		}
 		initAnim(context);
 

@@ -28,13 +28,13 @@ public class DialogResultGoods extends Dialog {
     private BaseTextView backTime, shipment_soltno, shipment_result;
     private ImageView shipment_goods_iamge;
 
-    public DialogResultGoods(Context context, boolean isSuccess, UIGoodsInfo mCoil_info) {
+    public DialogResultGoods(Context context, boolean isSuccess, UIGoodsInfo goodsInfo) {
         super(context, R.style.ui_base_Dialog_bocop);
         m_Context = context;
-        init(isSuccess, mCoil_info);
+        init(isSuccess, goodsInfo);
     }
 
-    private void init(boolean isSuccess, UIGoodsInfo mCoil_info) {
+    private void init(boolean isSuccess, UIGoodsInfo goodsInfo) {
         View view = View.inflate(m_Context,
                 R.layout.app_tcn_shipment_success, null);
         setContentView(view);
@@ -65,8 +65,8 @@ public class DialogResultGoods extends Dialog {
             }
         });
         // The "" prefix means a null goods name is shown as the text "null".
-        shipment_soltno.setSkinText(R.string.dialog_base_goods_name_no, "" + mCoil_info.getGoods_name());
-        Glide.with(m_Context).load(mCoil_info.getGoods_url()).placeholder(R.mipmap.empty).into(shipment_goods_iamge);
+        shipment_soltno.setSkinText(R.string.dialog_base_goods_name_no, "" + goodsInfo.getGoods_name());
+        Glide.with(m_Context).load(goodsInfo.getGoods_url()).placeholder(R.mipmap.empty).into(shipment_goods_iamge);
         if (isSuccess) {
             shipment_result.setSkinText(R.string.shipment_suceess, "");
         } else {

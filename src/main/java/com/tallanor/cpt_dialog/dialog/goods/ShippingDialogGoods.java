@@ -25,7 +25,7 @@ public class ShippingDialogGoods extends Dialog {
 	private LottieAnimationView lottieAnimationView;
 	private ImageView shiping_goods_image;
 
-	public ShippingDialogGoods(final Context context, int shippingNumber, UIGoodsInfo shippingIndex) {
+	public ShippingDialogGoods(final Context context, int shippingNumber, UIGoodsInfo goodsInfo) {
 		super(context, R.style.ui_base_Dialog_bocop);
 		View view = View.inflate(context, R.layout.app_dialog_ship_tips2, null);
 		setContentView(view);
@@ -40,7 +40,7 @@ public class ShippingDialogGoods extends Dialog {
 		}
 		lottieAnimationView = findViewById(R.id.lottieAnimationView);
 		shiping_goods_image = findViewById(R.id.shiping_goods_image);
-		TcnVendIF.getInstance().displayImage(shippingIndex.getGoods_url(), shiping_goods_image, R.mipmap.empty);
+		TcnVendIF.getInstance().displayImage(goodsInfo.getGoods_url(), shiping_goods_image, R.mipmap.empty);
 
 		Window window = getWindow();
 		window.setWindowAnimations(R.style.ui_base_alpha_in_window);
