@@ -944,8 +944,8 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
 
         //计时过程
         @Override
-        public void onTick(long l) {
-            int scond = (int) (l / 1000);
+        public void onTick(long millisUntilFinished) {
+            int scond = (int) (millisUntilFinished / 1000);
 
             // show() starts this timer with 24 s: from about 8 s on, the last 15 s are counted
             // down on the loading view. Only event 20003, which cancels countTime, stops it.

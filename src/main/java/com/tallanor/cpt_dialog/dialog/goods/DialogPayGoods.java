@@ -401,11 +401,10 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		public void onTick(long millisUntilFinished) {
 			// Integer division of the remaining milliseconds, so 5400 ms shows as 5; the timeout
 			// text therefore appears only in the last five seconds.
-			String time = (millisUntilFinished / 1000) + "";
-			int j = Integer.parseInt(time);
+			int second = (int) (millisUntilFinished / 1000);
 			// Each tick in the last five seconds also repeats the cancel message.
-			if (j < 6) {
-				tv_payloading.setText("订单生成超时," + j + "s后退出");
+			if (second < 6) {
+				tv_payloading.setText("订单生成超时," + second + "s后退出");
 				SendMsgUtils.cancelDialog(1);
 			}
 		}
