@@ -41,9 +41,9 @@ public class WmProductDialog extends Dialog {
     private BaseTextView Balance_tv;
     private String balance = "";
 
-    public WmProductDialog(Context context, int anInt, String balance, String balances) {
+    public WmProductDialog(Context context, int type, String balance, String balances) {
         super(context, R.style.ui_base_Dialog_bocop);
-        init(context, anInt, balance, balances);
+        init(context, type, balance, balances);
     }
 
 
