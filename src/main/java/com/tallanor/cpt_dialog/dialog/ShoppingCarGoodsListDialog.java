@@ -219,7 +219,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
             dismiss();
         }
         if (v.getId() == R.id.goods_select_pay_btn) {
-            // setAddListener must have been called before the pay button can be tapped.
+            // setPayListener must have been called before the pay button can be tapped.
             payListener.clickListener(true);
         }
     }
@@ -244,7 +244,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
     /**
      * This sets the pay-button listener, not the adapter's add listener.
      */
-    public void setAddListener(PayBtnClickListener listener) {
+    public void setPayListener(PayBtnClickListener listener) {
         this.payListener = listener;
     }
 
