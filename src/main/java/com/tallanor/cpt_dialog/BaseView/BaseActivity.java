@@ -480,7 +480,7 @@ public abstract class BaseActivity extends TcnSkinActivity {
                 break;
             case 75:
                 if (m_DialogHelp != null) {
-                    m_DialogHelp.refsh();
+                    m_DialogHelp.refresh();
                 }
                 break;
             case 158:

@@ -488,7 +488,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                 break;
             case 75:
                 if (null != m_DialogHelp) {
-                    m_DialogHelp.refsh();
+                    m_DialogHelp.refresh();
                 }
                 break;
             case 158: //货道故障

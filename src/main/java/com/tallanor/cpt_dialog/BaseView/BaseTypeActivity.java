@@ -529,7 +529,7 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                 break;
             case 75: // 刷新帮助弹窗
                 if (m_DialogHelp != null) {
-                    m_DialogHelp.refsh();
+                    m_DialogHelp.refresh();
                 }
                 break;
             case 461:

@@ -27,13 +27,13 @@ public class DialogHelp extends Dialog {
                 dismiss();
             }
         });
-        refsh();
+        refresh();
     }
 
     /**
      * Re-reads the machine id and version (event 75).
      */
-    public void refsh() {
+    public void refresh() {
         help_info.setText("机器编号：" + TcnShareData.getInstance().getMachineID()
                 + "\n版本：" + AppUtils.getAppVersionName());
     }
