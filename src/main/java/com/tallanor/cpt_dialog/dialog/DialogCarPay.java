@@ -34,6 +34,7 @@ import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.ShoppingCarPayAdapter;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -146,19 +147,19 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         lp.dimAmount = 0f;
         window.setAttributes(lp);
         viewLoad = findViewById(R.id.view_load);
-        tvPayloading = (BaseTextView) findViewById(R.id.tv_payloading);
-        ivFaceLoad = (ImageView) findViewById(R.id.iv_faceload);
-        key_board_back = (BaseTextView) findViewById(R.id.key_board_back);
-        pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
-        pay_loading_wx_first = (ImageView) findViewById(R.id.pay_loading_wx_frist);
-        face_pay_layout = (LinearLayout) findViewById(R.id.face_pay_layout);
-        qrcode_pay_layout = (LinearLayout) findViewById(R.id.qrcode_pay_layout);
-        pay_qrcode_load_layout_wx = (LinearLayout) findViewById(R.id.pay_qrcode_load_layout_wx);
-        pay_qrcode_load_layout_wx_frist = (LinearLayout) findViewById(R.id.pay_qrcode_load_layout_wx_frist);
-        pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
-        pay_qrcode_wx_frist = (TcnImageView) findViewById(R.id.pay_qrcode_wx_frist);
-        key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
-        pay_icon_layout = (LinearLayout) findViewById(R.id.pay_icon_layout);
+        tvPayloading = findViewById(R.id.tv_payloading);
+        ivFaceLoad = findViewById(R.id.iv_faceload);
+        key_board_back = findViewById(R.id.key_board_back);
+        pay_loading_wx = findViewById(R.id.pay_loading_wx);
+        pay_loading_wx_first = findViewById(R.id.pay_loading_wx_frist);
+        face_pay_layout = findViewById(R.id.face_pay_layout);
+        qrcode_pay_layout = findViewById(R.id.qrcode_pay_layout);
+        pay_qrcode_load_layout_wx = findViewById(R.id.pay_qrcode_load_layout_wx);
+        pay_qrcode_load_layout_wx_frist = findViewById(R.id.pay_qrcode_load_layout_wx_frist);
+        pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
+        pay_qrcode_wx_frist = findViewById(R.id.pay_qrcode_wx_frist);
+        key_board_back_icon = findViewById(R.id.key_board_back_icon);
+        pay_icon_layout = findViewById(R.id.pay_icon_layout);
         pay_icon_hint = findViewById(R.id.pay_icon_hint);
         pay_layout = findViewById(R.id.pay_layout);
         qr_code_pay_layout = findViewById(R.id.qr_code_pay_layout);
@@ -308,10 +309,10 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
         m_AnimLoad = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF,
                 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         m_AnimLoad.setDuration(1500);
-        m_AnimLoad.setRepeatCount(-1);
+        m_AnimLoad.setRepeatCount(Animation.INFINITE);
         m_AnimLoad.setRepeatMode(Animation.RESTART);
         // A start time of -1 starts the animation on its first drawn frame.
-        m_AnimLoad.setStartTime(-1);
+        m_AnimLoad.setStartTime(Animation.START_ON_FIRST_FRAME);
         LinearInterpolator lirInterPolator = new LinearInterpolator();
         m_AnimLoad.setInterpolator(lirInterPolator);
         m_AnimGoods = AnimationUtils.loadAnimation(context,
@@ -409,7 +410,7 @@ public class DialogCarPay extends BaseDialog implements View.OnClickListener {
                     }
                     break;
                 // 提示消息
-                case 2000:
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                     // The message in m_lParam4 is shown as a toast before the dialog closes.
                     TcnUtilityUI.getToastAndShow(m_Context, eventInfo.m_lParam4, Toast.LENGTH_LONG);
                     dismiss();

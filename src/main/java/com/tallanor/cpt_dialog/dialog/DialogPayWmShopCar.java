@@ -20,6 +20,7 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DividerItemDecoration;
@@ -35,6 +36,7 @@ import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.ImageController;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.WMShoppingCarPayAdapter;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
@@ -221,7 +223,7 @@ public class DialogPayWmShopCar extends BaseDialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         lp.width = LinearLayout.LayoutParams.MATCH_PARENT;
-        if (5 == ImageController.instance().getScreenType()) {
+        if (ImageController.SCREEN_TYPE_S1080X1920 == ImageController.instance().getScreenType()) {
             lp.height = 1380;
         } else {
             lp.height = 915;
@@ -468,7 +470,7 @@ public class DialogPayWmShopCar extends BaseDialog {
                     setQrCode(vendEventInfo);
                     break;
 
-                case 1718:
+                case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                     // m_lParam4 and m_lParam5 are passed as the cash and bill amounts, as strings.
                     setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
                     break;
@@ -487,9 +489,9 @@ public class DialogPayWmShopCar extends BaseDialog {
                     }
                     break;
 
-                case 2000:
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                     // Shows m_lParam4 as a toast, then closes.
-                    TcnUtilityUI.getToastAndShow(m_context, vendEventInfo.m_lParam4, 1);
+                    TcnUtilityUI.getToastAndShow(m_context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                     dismiss();
                     break;
 

@@ -57,7 +57,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
         WindowManager.LayoutParams wlp = window.getAttributes();
         wlp.width = WindowManager.LayoutParams.MATCH_PARENT;
         // Heights are raw pixels. Screen type 5 gets 1380 and every other type gets 915.
-        if (5 == ImageController.instance().getScreenType()) {
+        if (ImageController.SCREEN_TYPE_S1080X1920 == ImageController.instance().getScreenType()) {
             wlp.height = 1380;
         } else {
             wlp.height = 915;
@@ -69,12 +69,12 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
 
     private void init(Context context) {
         setContentView(View.inflate(context, R.layout.app_dialog_wm_shopcar_goods_list, null));
-        one_key_clear_layout = (LinearLayout) findViewById(R.id.one_key_clear_layout);
-        select_goods_layout = (LinearLayout) findViewById(R.id.select_goods_layout);
-        clear_btn_one_keyboard = (BaseButtonView) findViewById(R.id.clear_btn_one_keyboard);
-        select_goods_btn_shopping = (BaseButtonView) findViewById(R.id.select_goods_btn_shopping);
-        goods_select_pay_btn = (BaseButtonView) findViewById(R.id.goods_select_pay_btn);
-        mRecyclerView = (RecyclerView) findViewById(R.id.goods_list_recyclerview);
+        one_key_clear_layout = findViewById(R.id.one_key_clear_layout);
+        select_goods_layout = findViewById(R.id.select_goods_layout);
+        clear_btn_one_keyboard = findViewById(R.id.clear_btn_one_keyboard);
+        select_goods_btn_shopping = findViewById(R.id.select_goods_btn_shopping);
+        goods_select_pay_btn = findViewById(R.id.goods_select_pay_btn);
+        mRecyclerView = findViewById(R.id.goods_list_recyclerview);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(manager);
         mAdapter = new WMShoppingCarAdapter(m_context);
@@ -219,7 +219,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
             dismiss();
         }
         if (v.getId() == R.id.goods_select_pay_btn) {
-            // setAddListener must have been called before the pay button can be tapped.
+            // setPayListener must have been called before the pay button can be tapped.
             payListener.clickListener(true);
         }
     }
@@ -244,7 +244,7 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
     /**
      * This sets the pay-button listener, not the adapter's add listener.
      */
-    public void setAddListener(PayBtnClickListener listener) {
+    public void setPayListener(PayBtnClickListener listener) {
         this.payListener = listener;
     }
 

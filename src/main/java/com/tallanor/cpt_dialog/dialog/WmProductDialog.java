@@ -11,6 +11,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseButtonView;
 import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.romate.Coil_info;
 import com.tallanor.romate.TcnDataListener;
@@ -40,9 +41,9 @@ public class WmProductDialog extends Dialog {
     private BaseTextView Balance_tv;
     private String balance = "";
 
-    public WmProductDialog(Context context, int anInt, String balance, String balances) {
+    public WmProductDialog(Context context, int type, String balance, String balances) {
         super(context, R.style.ui_base_Dialog_bocop);
-        init(context, anInt, balance, balances);
+        init(context, type, balance, balances);
     }
 
 
@@ -78,18 +79,18 @@ public class WmProductDialog extends Dialog {
         setContentView(View.inflate(context, R.layout.app_wm_product_dialog, null));
         this.balance = balance;
         m_context = context;
-        wmpone_bt = (BaseButtonView) findViewById(R.id.wmpone_bt);
-        wmptwo_bt = (BaseButtonView) findViewById(R.id.wmptwo_bt);
+        wmpone_bt = findViewById(R.id.wmpone_bt);
+        wmptwo_bt = findViewById(R.id.wmptwo_bt);
         wmpone_bt.setOnClickListener(m_cClickListener);
         wmptwo_bt.setOnClickListener(m_cClickListener);
-        Productprice_tv = (BaseTextView) findViewById(R.id.Productprice_tv);
-        Amount_tv = (BaseTextView) findViewById(R.id.Amount_tv);
+        Productprice_tv = findViewById(R.id.Productprice_tv);
+        Amount_tv = findViewById(R.id.Amount_tv);
         if (TextUtils.isEmpty(balance)) {
             Amount_tv.setSkinText(R.string.app_totalamount, "");
         } else {
             Amount_tv.setSkinText(R.string.app_totalamount, balance);
         }
-        Balance_tv = (BaseTextView) findViewById(R.id.Balance_tv);
+        Balance_tv = findViewById(R.id.Balance_tv);
         Balance_tv.setSkinText(R.string.app_spje, balances);
 
         // setType runs after the views are found, because it writes to them.
@@ -152,7 +153,7 @@ public class WmProductDialog extends Dialog {
                     }
                     dismiss();
                     break;
-                case 1718:
+                case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                     setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
                     break;
                 default:

@@ -20,6 +20,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -34,6 +35,7 @@ import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WXFaceOffLineHttpReque
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WxFaceOfflineDialog;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
 import com.tallanor.cpt_dialog.view.TcnImageView;
@@ -76,7 +78,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     private BaseTextView change_shuaka_text;
     private ConstraintLayout view_load;
     private Context m_Context = null;
-    private UIGoodsInfo mCoil_info = null;
+    private UIGoodsInfo mGoodsInfo = null;
     private Coil_info coil_info = null;
     public boolean isFaceWxOpen = true;
     private RotateAnimation m_AnimLoad;
@@ -121,9 +123,9 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
      * The listener registered here is removed in dismiss(), so every dialog built this way must be
      * dismissed.
      */
-    public DialogPayAliFaceGoods(Context context, UIGoodsInfo coil_info, boolean iswx) {
+    public DialogPayAliFaceGoods(Context context, UIGoodsInfo goods, boolean iswx) {
         super(context, R.style.ui_base_Dialog_bocop);
-        this.mCoil_info = coil_info;
+        this.mGoodsInfo = goods;
         this.isFaceWxOpen = iswx;
         init(context);
         TcnVendIF.getInstance().registerListener(tcnDataListener);
@@ -132,9 +134,9 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     /**
      * coil_info is what show() passes to startFace.
      */
-    public DialogPayAliFaceGoods(Context context, UIGoodsInfo vendoutsDialog, boolean iswx, Coil_info coil_info) {
+    public DialogPayAliFaceGoods(Context context, UIGoodsInfo goods, boolean iswx, Coil_info coil_info) {
         super(context, R.style.ui_base_Dialog_bocop);
-        this.mCoil_info = vendoutsDialog;
+        this.mGoodsInfo = goods;
         this.coil_info = coil_info;
         this.isFaceWxOpen = iswx;
         init(context);
@@ -146,7 +148,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
      * countdowns start again, and it listens to vend events until the next dismiss().
      */
     protected void setGoods(UIGoodsInfo goods, boolean iswx, Coil_info coil_info) {
-        this.mCoil_info = goods;
+        this.mGoodsInfo = goods;
         this.coil_info = coil_info;
         this.isFaceWxOpen = iswx;
         isCanBack = true;
@@ -253,7 +255,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         setCancelable(false);
         View view_box = View.inflate(context, R.layout.app_dialog_pay_face, null);
         setContentView(view_box);
-        surfaceView = (CircleSurfaceView) findViewById(R.id.wxface_pay_offline);
+        surfaceView = findViewById(R.id.wxface_pay_offline);
         surfaceView.getHolder().addCallback(this);
         Window dialogWindow = this.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
@@ -262,38 +264,38 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         // No dimming behind the full-screen window.
         lp.dimAmount = 0f; //设置窗口外面透明度0-1之间
         dialogWindow.setAttributes(lp);
-        wxface_pay_ing = (TextView) findViewById(R.id.wxface_pay_ing);
-        key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
-        pay_goods_picture = (ImageView) findViewById(R.id.pay_goods_picture);
-        pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
-        face_click_iamge = (ImageView) findViewById(R.id.face_click_iamge);
-        title_bar_back_text = (BaseTextView) findViewById(R.id.title_bar_back_text);
-        reselect = (BaseTextView) findViewById(R.id.reselect);
-        sele_time = (BaseTextView) findViewById(R.id.sele_time);
-        pay_goods_name = (BaseTextView) findViewById(R.id.pay_goods_name);
-        goods_price_layout = (LinearLayout) findViewById(R.id.goods_price_layout);
-        pay_goods_price = (BaseTextView) findViewById(R.id.pay_goods_price);
-        change_scan_code_text = (BaseTextView) findViewById(R.id.change_scan_code_text);
-        select_face_layout = (LinearLayout) findViewById(R.id.select_face_layout);
-        select_scan_code_layout = (LinearLayout) findViewById(R.id.select_scan_code_layout);
-        pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
+        wxface_pay_ing = findViewById(R.id.wxface_pay_ing);
+        key_board_back_icon = findViewById(R.id.key_board_back_icon);
+        pay_goods_picture = findViewById(R.id.pay_goods_picture);
+        pay_loading_wx = findViewById(R.id.pay_loading_wx);
+        face_click_iamge = findViewById(R.id.face_click_iamge);
+        title_bar_back_text = findViewById(R.id.title_bar_back_text);
+        reselect = findViewById(R.id.reselect);
+        sele_time = findViewById(R.id.sele_time);
+        pay_goods_name = findViewById(R.id.pay_goods_name);
+        goods_price_layout = findViewById(R.id.goods_price_layout);
+        pay_goods_price = findViewById(R.id.pay_goods_price);
+        change_scan_code_text = findViewById(R.id.change_scan_code_text);
+        select_face_layout = findViewById(R.id.select_face_layout);
+        select_scan_code_layout = findViewById(R.id.select_scan_code_layout);
+        pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
         ali_pay_line = findViewById(R.id.ali_pay_line);
-        select_scan_code_text = (BaseTextView) findViewById(R.id.select_scan_code_text);
-        animationView = (LottieAnimationView) findViewById(R.id.animationView);
-        change_shuaka_text = (BaseTextView) findViewById(R.id.change_shuaka_text);
-        view_load = (ConstraintLayout) findViewById(R.id.view_load);
-        tv_payloading = (BaseTextView) findViewById(R.id.tv_payloading);
+        select_scan_code_text = findViewById(R.id.select_scan_code_text);
+        animationView = findViewById(R.id.animationView);
+        change_shuaka_text = findViewById(R.id.change_shuaka_text);
+        view_load = findViewById(R.id.view_load);
+        tv_payloading = findViewById(R.id.tv_payloading);
 
 
         // Stays empty until event 108 supplies an image.
         pay_qrcode_wx.setImageBitmap(null);
-        com.tallanor.cpt_dialog.utils.TcnVendIF.getInstance().displayImage(mCoil_info.getGoods_url(), pay_goods_picture, R.mipmap.empty);
+        com.tallanor.cpt_dialog.utils.TcnVendIF.getInstance().displayImage(mGoodsInfo.getGoods_url(), pay_goods_picture, R.mipmap.empty);
         if (null != pay_goods_name) {
-            pay_goods_name.setText(mCoil_info.getGoods_name());
+            pay_goods_name.setText(mGoodsInfo.getGoods_name());
         }
 
         if (null != pay_goods_price) {
-            pay_goods_price.setText(mCoil_info.getGoods_price());
+            pay_goods_price.setText(mGoodsInfo.getGoods_price());
         }
         if (null != select_face_layout) {
             select_face_layout.setVisibility(View.VISIBLE);
@@ -318,18 +320,18 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
         reselect.setOnClickListener(this);
 
         showFaceType();
-        machine_id_textview = (TextView) findViewById(R.id.machine_id_textview);
-        textView = (TextView) findViewById(R.id.wxface_pau_offline_info);
+        machine_id_textview = findViewById(R.id.machine_id_textview);
+        textView = findViewById(R.id.wxface_pau_offline_info);
 
-        app_textview = (TextView) findViewById(R.id.app_textview);
-        wxface_pau_offline_username = (TextView) findViewById(R.id.wxface_pau_offline_username);
-        wxface_pau_offline_banji = (TextView) findViewById(R.id.wxface_pau_offline_banji);
-        wxface_pau_offline_price = (TextView) findViewById(R.id.wxface_pau_offline_price);
-        pay_button = (Button) findViewById(R.id.pay_button);
-        wxface_pay_offline_layout = (LinearLayout) findViewById(R.id.wxface_pay_offline_layout);
-        goods_name = (TextView) findViewById(R.id.goods_name);
-        goods_price = (TextView) findViewById(R.id.goods_price);
-        pay_btn = (Button) findViewById(R.id.pay_btn);
+        app_textview = findViewById(R.id.app_textview);
+        wxface_pau_offline_username = findViewById(R.id.wxface_pau_offline_username);
+        wxface_pau_offline_banji = findViewById(R.id.wxface_pau_offline_banji);
+        wxface_pau_offline_price = findViewById(R.id.wxface_pau_offline_price);
+        pay_button = findViewById(R.id.pay_button);
+        wxface_pay_offline_layout = findViewById(R.id.wxface_pay_offline_layout);
+        goods_name = findViewById(R.id.goods_name);
+        goods_price = findViewById(R.id.goods_price);
+        pay_btn = findViewById(R.id.pay_btn);
         machine_id_textview.setText("机器编号：" + TcnShareData.getInstance().getMachineID());
 
         // The surface must be handed over before show() calls startFace.
@@ -421,7 +423,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
     private void fullScreenImmersive(View view) {
         // IMMERSIVE_STICKY exists from API 19. This is called after super.show(), so the decor
         // view already belongs to a shown window.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE |
                     View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
@@ -631,7 +633,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                     }
                 }
                 break;
-                case 2000: // loading state of the user check
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: // loading state of the user check
                     // 100 and 101 show and hide the loading view. Any other code is a failure
                     // whose message is in m_lParam4, and the dialog is closed with back
                     // re-enabled.
@@ -641,18 +643,18 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         hideLoadingView();
                     } else {
                         isCanBack = true;
-                        TcnUtilityUI.getToastAndShow(m_Context, vendEventInfo.m_lParam4, 1);
+                        TcnUtilityUI.getToastAndShow(m_Context, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                         dismiss();
                     }
                     break;
-                case 2105: { // slot info returned after selecting by goods code
+                case TcnAppToVendID.CONTROL_TO_VEND_COIL_GOODS: { // slot info returned after selecting by goods code
                     String goodsJson = vendEventInfo.m_lParam4;
                     TcnLog.LoggerInfo(TAG, "商品编码选货后返回 = " + goodsJson);
                     // show() has already used the earlier coil_info if it ran before this event.
                     coil_info = GsonUtils.fromJson(goodsJson, Coil_info.class);
                 }
                 break;
-                case 20001: // face recognition result
+                case TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT: // face recognition result
                     try {
                         new Handler(mContext.getMainLooper()).post(new Runnable() {
                             @Override
@@ -679,7 +681,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20002: // user info with pay confirmation
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO: // user info with pay confirmation
                     if (textView != null) {
                         textView.setText("");
                     }
@@ -701,7 +703,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                                     wxface_pau_offline_price.setVisibility(View.VISIBLE);
                                     // The price comes from the goods passed to the constructor,
                                     // not from the event.
-                                    wxface_pau_offline_price.setText("￥" + mCoil_info.getGoods_price());
+                                    wxface_pau_offline_price.setText("￥" + mGoodsInfo.getGoods_price());
                                 }
                                 if (null != pay_button) {
                                     pay_button.setVisibility(View.VISIBLE);
@@ -745,7 +747,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20003: // hide the loading view
+                case TcnAppToVendID.WXFACEOFFLINE_SETCAMERA: // hide the loading view
                     // Returns from VendEventInfo as a whole, not just from this case.
                     if (view_load == null) {
                         return;
@@ -771,7 +773,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                         e.printStackTrace();
                     }
                     break;
-                case 20004: // ask for the phone number
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO_PHONE: // ask for the phone number
                     try {
                         new Handler(mContext.getMainLooper()).post(new Runnable() {
                             @Override
@@ -848,7 +850,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                     }
 
                     break;
-                case 20006: // user info
+                case TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO: // user info
                     if (textView != null) {
                         textView.setText("");
                     }
@@ -868,7 +870,7 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
                                 }
                                 if (null != wxface_pau_offline_price) {
                                     wxface_pau_offline_price.setVisibility(View.VISIBLE);
-                                    wxface_pau_offline_price.setText("￥" + mCoil_info.getGoods_price());
+                                    wxface_pau_offline_price.setText("￥" + mGoodsInfo.getGoods_price());
                                 }
 
                             }
@@ -942,8 +944,8 @@ public class DialogPayAliFaceGoods extends BaseDialog implements View.OnClickLis
 
         //计时过程
         @Override
-        public void onTick(long l) {
-            int scond = (int) (l / 1000);
+        public void onTick(long millisUntilFinished) {
+            int scond = (int) (millisUntilFinished / 1000);
 
             // show() starts this timer with 24 s: from about 8 s on, the last 15 s are counted
             // down on the loading view. Only event 20003, which cancels countTime, stops it.

@@ -16,6 +16,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.tallanor.cpt_dialog.BaseView.BaseButtonView;
@@ -23,6 +24,7 @@ import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.R;
 import com.tallanor.cpt_dialog.facePayView.BaseDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.Utils;
 import com.tallanor.cpt_dialog.utils.ZxingUtils;
@@ -94,9 +96,9 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 	private BaseTextView goods_price = null;
 
 	/**
-	 * mCoil_info : 货道信息
+	 * mGoodsInfo : 商品信息
 	 */
-	private UIGoodsInfo mCoil_info = null;
+	private UIGoodsInfo mGoodsInfo = null;
 
 	/**
 	 * key_board_back : 返回
@@ -142,9 +144,9 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		super(context, R.style.ui_base_Dialog_bocop);
 	}
 
-	public DialogPayGoods(Context context, UIGoodsInfo mCoil_info) {
+	public DialogPayGoods(Context context, UIGoodsInfo mGoodsInfo) {
 		super(context, R.style.ui_base_Dialog_bocop);
-		this.mCoil_info = mCoil_info;
+		this.mGoodsInfo = mGoodsInfo;
 		// The listener is registered here and again on every show; dismiss removes it.
 		TcnVendIF.getInstance().registerListener(tcnDataListener);
 		init(context);
@@ -164,74 +166,74 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		lp.dimAmount = 0.0f;
 		window.setAttributes(lp);
 
-		key_board_back = (BaseTextView) findViewById(R.id.key_board_back);
+		key_board_back = findViewById(R.id.key_board_back);
 
 		/* 商品图 */
-		goods_image = (ImageView) findViewById(R.id.pay_goods_image);
+		goods_image = findViewById(R.id.pay_goods_image);
 
 		/* 微信支付加载 */
-		pay_loading_wx = (ImageView) findViewById(R.id.pay_loading_wx);
+		pay_loading_wx = findViewById(R.id.pay_loading_wx);
 
 		/* 商品名称 */
-		goods_name = (BaseTextView) findViewById(R.id.pay_goods_name);
+		goods_name = findViewById(R.id.pay_goods_name);
 
 		/* 商品货道号 */
-		goods_slot_no = (BaseTextView) findViewById(R.id.goods_slot_no);
+		goods_slot_no = findViewById(R.id.goods_slot_no);
 
 		/* 商品价格 */
-		goods_price = (BaseTextView) findViewById(R.id.pay_goods_price);
+		goods_price = findViewById(R.id.pay_goods_price);
 
-		pay_qrcode_load_layout_wx = (RelativeLayout) findViewById(R.id.pay_qrcode_load_layout_wx);
-		pay_qrcode_wx = (TcnImageView) findViewById(R.id.pay_qrcode_wx);
+		pay_qrcode_load_layout_wx = findViewById(R.id.pay_qrcode_load_layout_wx);
+		pay_qrcode_wx = findViewById(R.id.pay_qrcode_wx);
 
-		key_board_back_icon = (ImageView) findViewById(R.id.key_board_back_icon);
+		key_board_back_icon = findViewById(R.id.key_board_back_icon);
 
-		pay_type_qrcode = (LinearLayout) findViewById(R.id.pay_type_qrcode);
-		pay_type_cash = (LinearLayout) findViewById(R.id.pay_type_cash);
-		pay_type_iccard = (LinearLayout) findViewById(R.id.pay_type_iccard);
+		pay_type_qrcode = findViewById(R.id.pay_type_qrcode);
+		pay_type_cash = findViewById(R.id.pay_type_cash);
+		pay_type_iccard = findViewById(R.id.pay_type_iccard);
 
-		qrcode_layout = (LinearLayout) findViewById(R.id.qrcode_layout);
-		cash_layout = (LinearLayout) findViewById(R.id.cash_layout);
-		iccard_layout = (LinearLayout) findViewById(R.id.iccard_layout);
+		qrcode_layout = findViewById(R.id.qrcode_layout);
+		cash_layout = findViewById(R.id.cash_layout);
+		iccard_layout = findViewById(R.id.iccard_layout);
 
-		qrcode_image = (ImageView) findViewById(R.id.qrcode_image);
-		cash_image = (ImageView) findViewById(R.id.cash_image);
-		iccard_image = (ImageView) findViewById(R.id.iccard_image);
-		qrcode_text = (BaseTextView) findViewById(R.id.qrcode_text);
-		cash_text = (BaseTextView) findViewById(R.id.cash_text);
-		iccard_text = (BaseTextView) findViewById(R.id.iccard_text);
-		iccard_balance_text = (BaseTextView) findViewById(R.id.iccard_balance_text);
+		qrcode_image = findViewById(R.id.qrcode_image);
+		cash_image = findViewById(R.id.cash_image);
+		iccard_image = findViewById(R.id.iccard_image);
+		qrcode_text = findViewById(R.id.qrcode_text);
+		cash_text = findViewById(R.id.cash_text);
+		iccard_text = findViewById(R.id.iccard_text);
+		iccard_balance_text = findViewById(R.id.iccard_balance_text);
 
-		cash_iamge_hint = (ImageView) findViewById(R.id.cash_iamge_hint);
-		cash_textview = (BaseTextView) findViewById(R.id.cash_textview);
+		cash_iamge_hint = findViewById(R.id.cash_iamge_hint);
+		cash_textview = findViewById(R.id.cash_textview);
 
-		cash_balance_btn_layout = (LinearLayout) findViewById(R.id.cash_balance_btn_layout);
-		cash_balance_text = (BaseTextView) findViewById(R.id.cash_balance_text);
-		cash_goods_total_price = (BaseTextView) findViewById(R.id.cash_goods_total_price);
-		cash_balance_cancle = (BaseButtonView) findViewById(R.id.cash_balance_cancle);
-		cash_balance_shopping = (BaseButtonView) findViewById(R.id.cash_balance_shopping);
-		animationView = (LottieAnimationView) findViewById(R.id.animationView);
-		view_load = (RelativeLayout) findViewById(R.id.view_load);
-		tv_payloading = (BaseTextView) findViewById(R.id.tv_payloading);
+		cash_balance_btn_layout = findViewById(R.id.cash_balance_btn_layout);
+		cash_balance_text = findViewById(R.id.cash_balance_text);
+		cash_goods_total_price = findViewById(R.id.cash_goods_total_price);
+		cash_balance_cancle = findViewById(R.id.cash_balance_cancle);
+		cash_balance_shopping = findViewById(R.id.cash_balance_shopping);
+		animationView = findViewById(R.id.animationView);
+		view_load = findViewById(R.id.view_load);
+		tv_payloading = findViewById(R.id.tv_payloading);
 
 		// Clears the QR image so a code from an earlier show is not visible before a new one
 		// arrives.
 		pay_qrcode_wx.setImageBitmap(null);
 		if (cash_goods_total_price != null) {
 			// 总价
-			cash_goods_total_price.setSkinText(R.string.lump_sum, mCoil_info.getGoods_price());
+			cash_goods_total_price.setSkinText(R.string.lump_sum, mGoodsInfo.getGoods_price());
 		}
 		if (goods_image != null) {
-			Utils.displayImage(mCoil_info.getGoods_url(), goods_image, R.mipmap.empty);
+			Utils.displayImage(mGoodsInfo.getGoods_url(), goods_image, R.mipmap.empty);
 		}
 		if (goods_name != null) {
-			goods_name.setText(mCoil_info.getGoods_name());
+			goods_name.setText(mGoodsInfo.getGoods_name());
 		}
 		if (goods_price != null) {
-			goods_price.setText(mCoil_info.getGoods_price());
+			goods_price.setText(mGoodsInfo.getGoods_price());
 		}
 		if (goods_slot_no != null) {
-			goods_slot_no.setSkinText(R.string.dialog_base_goods_no, mCoil_info.getGoods_id());
+			goods_slot_no.setSkinText(R.string.dialog_base_goods_no, mGoodsInfo.getGoods_id());
 		}
 		initAnim(context);
 
@@ -399,11 +401,10 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 		public void onTick(long millisUntilFinished) {
 			// Integer division of the remaining milliseconds, so 5400 ms shows as 5; the timeout
 			// text therefore appears only in the last five seconds.
-			String time = (millisUntilFinished / 1000) + "";
-			int j = Integer.parseInt(time);
+			int second = (int) (millisUntilFinished / 1000);
 			// Each tick in the last five seconds also repeats the cancel message.
-			if (j < 6) {
-				tv_payloading.setText("订单生成超时," + j + "s后退出");
+			if (second < 6) {
+				tv_payloading.setText("订单生成超时," + second + "s后退出");
 				SendMsgUtils.cancelDialog(1);
 			}
 		}
@@ -583,8 +584,8 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 			}
 				break;
 			// Shows m_lParam4 as a toast before closing.
-			case 2000: {
-				TcnUtilityUI.getToastAndShow(m_Context, info.m_lParam4, 1);
+			case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: {
+				TcnUtilityUI.getToastAndShow(m_Context, info.m_lParam4, Toast.LENGTH_LONG);
 				dismiss();
 			}
 				break;
@@ -631,7 +632,7 @@ public class DialogPayGoods extends BaseDialog implements View.OnClickListener {
 				break;
 
 			// m_lParam4 is passed as the balance string, with the rules of setBalance.
-			case 1718: {
+			case TcnAppToVendID.VENDING_APP_GET_BALANCE: {
 				setBalance(info.m_lParam4);
 			}
 				break;
