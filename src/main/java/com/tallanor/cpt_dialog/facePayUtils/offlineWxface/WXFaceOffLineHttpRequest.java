@@ -36,6 +36,7 @@ import com.tallanor.cpt_dialog.facePayUtils.wxface.WxFaceHttpUtils;
 import com.tallanor.cpt_dialog.utils.FileUtils;
 import com.tallanor.cpt_dialog.utils.Ping;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
@@ -304,7 +305,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 if (TextUtils.equals(return_code, "SUCCESS")) {
                     // 预览成功
                     isPre = true;
-                    TcnVendIF.getInstance().sendMsgToUI(20003, -1, -1, -1, null);
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_SETCAMERA, -1, -1, -1, null);
                     TcnLog.LoggerInfo("k12刷脸 ", "设置预览成功， 开始识别人脸  微信sdk  = " + System.currentTimeMillis() + " 耗时 ： " + (System.currentTimeMillis() - faceStartTime));
                 } else {
                     // 预览
@@ -584,24 +585,24 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
     public void setErrors(int errCode, String err) {
         this.errorMsg = err;
         VendEventInfo data = new VendEventInfo();
-        data.SetEventID(2000);
+        data.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         data.SetlParam1(errCode);
         if (errCode < 100) {
             data.SetlParam4(err);
         }
-        SendMsgUtil.postValue(2000, data);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, data);
     }
 
 
     public void setWxFaceTips(int errCode, String err) {
         this.errorMsg = err;
         VendEventInfo data = new VendEventInfo();
-        data.SetEventID(2000);
+        data.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         data.SetlParam1(errCode);
         if (errCode < 100) {
             data.SetlParam4(err);
         }
-        SendMsgUtil.postValue(2000, data);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, data);
     }
 
     /**
@@ -646,9 +647,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 String return_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
                 if (!TextUtils.equals(return_code, "SUCCESS")) {
-                    TcnVendIF.getInstance().sendMsgToUI(20001, -1, -1, -1, return_msg);
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT, -1, -1, -1, return_msg);
                 } else {
-                    TcnVendIF.getInstance().sendMsgToUI(20001, -1, -1, -1, "识别成功");
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT, -1, -1, -1, "识别成功");
                     reportAction("recognize_success");
 
                     int result_code = -1;
@@ -669,10 +670,10 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
                         //人脸识别抓拍成功图片
                         face_result_bitmap = (Bitmap) info.get("best_face_img");
-                        TcnVendIF.getInstance().sendMsgToUI(20005, -1, -1, -1, "");
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_VERIFY_SUCCESS, -1, -1, -1, "");
                         if (needVerify) {
                             //出手机验证码 Dialog
-                            TcnVendIF.getInstance().sendMsgToUI(20004, -1, -1, -1, "");
+                            TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_PHONE, -1, -1, -1, "");
                         } else {
                             // 自动开始支付
                             finishFaceVerify();
@@ -715,7 +716,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
                         // 同步成功
                         TcnLog.LoggerInfo("学生信息微信返回 ： ", userInfo.toString());
-                        TcnVendIF.getInstance().sendMsgToUI(20000, -1, -1, -1, "1");
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY, -1, -1, -1, "1");
                         String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP
                             UserInfos userInfos = new UserInfos();
@@ -746,12 +747,12 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
     private void getUserInfo(String out_user_id) {
         if (isRoyal()) {
             String url = urlpath + "/WxAppletFace/GetFaceByWxApplet?out_user_id=" + out_user_id;
-            setWxFaceTips(100, "正在提交用户信息");
+            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_START, "正在提交用户信息");
             OkGo.get(url)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            setWxFaceTips(101, "");
+                            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
 
                             String result = response.body();
 
@@ -785,26 +786,26 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
                             if (!TextUtils.isEmpty(user_name) && !TextUtils.isEmpty(class_name)) {
                                 String mUserInfoStr = JsonUtil.toJson(mUserInfo);
-                                TcnVendIF.getInstance().sendMsgToUI(20006, -1, -1, -1, mUserInfoStr, userInfo.getUserId(), userInfo.getOutUserId());
+                                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO, -1, -1, -1, mUserInfoStr, userInfo.getUserId(), userInfo.getOutUserId());
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            setWxFaceTips(101, "");
+                            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                             TcnLog.LoggerInfo("WXFaceOffLineHttpRequest", "获取用户信息超时 " + response.message());
                         }
                     });
         } else {
             String url = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
             TcnLog.LoggerInfo("学生信息ID ： ", out_user_id);
-            setWxFaceTips(100, "正在提交用户信息");
+            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_START, "正在提交用户信息");
             GetRequest request = OkGo.get(url).params("FSTUID", out_user_id, new boolean[0]);
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    setWxFaceTips(101, "");
+                    setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                     String result = response.body();
 
                     TcnLog.LoggerInfo("学生信息 请求 URL ： ", urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID" + " 请求结果 ： " + result);
@@ -822,7 +823,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                             mUserInfo = gson.fromJson(result,UserInfos.class);
 
                             if (!TextUtils.isEmpty(mUserInfo.getData().getClasss()) && !TextUtils.isEmpty(mUserInfo.getData().getName())) {
-                                TcnVendIF.getInstance().sendMsgToUI(20006, -1, -1, -1, result, userInfo.getUserId(), userInfo.getOutUserId());
+                                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO, -1, -1, -1, result, userInfo.getUserId(), userInfo.getOutUserId());
                             }
                         }
                     } catch (Exception e) {
@@ -833,7 +834,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    setWxFaceTips(101, "");
+                    setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                     TcnLog.LoggerInfo("WXFaceOffLineHttpRequest", "获取用户信息超时 " + response.message());
                 }
             });
@@ -873,7 +874,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     String faceCode = (String) info.get("face_verify_id");
                     if (!TextUtils.isEmpty(payToken)) {
 
-                        TcnVendIF.getInstance().sendMsgToUI(20002, -1, -1, -1, JsonUtil.toJson(userInfos), userInfo.getUserId(), userInfo.getOutUserId());
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO, -1, -1, -1, JsonUtil.toJson(userInfos), userInfo.getUserId(), userInfo.getOutUserId());
 
                         String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP

@@ -327,11 +327,11 @@ public class WxFaceOfflineActivity extends Activity {
                 } else {
                     if (handler != null) {
                         Message message = handler.obtainMessage();
-                        // 2023 is COUNT_DOWN_OFF_PHONE. Its case shows a recognition-failure
+                        // The COUNT_DOWN_OFF_PHONE case shows a recognition-failure
                         // dialog with return_msg, and dismissing it records that text with
                         // HttpFail and finishes. A later successful finishFaceVerify removes any
                         // such message still queued.
-                        message.what = 2023;
+                        message.what = COUNT_DOWN_OFF_PHONE;
                         message.obj = (String) response.get("return_msg");
                         handler.sendMessage(message);
                     }
@@ -517,7 +517,7 @@ public class WxFaceOfflineActivity extends Activity {
                 // recognise you" dialog opens. Dismissing that dialog stops the camera, records
                 // the timeout with HttpFail and finishes. A verify result with a user removes this
                 // message before that happens.
-                case 2021:
+                case COUNT_DOWN_OFF_LINE_BACK:
                     timeScond_T--;
                     if (timeScond_T <= 0) {
                         stopVerify(mAuthBean);

@@ -12,6 +12,7 @@ import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.ThreadPoolManager;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.romate.VendEventInfo;
 import com.tallanor.romate.log.TcnLog;
@@ -329,10 +330,10 @@ public class AuthUtils {
      */
     public static void setErrors( int errorid, String errorString){
         VendEventInfo eventInfo = new VendEventInfo();
-        eventInfo.SetEventID(2000);
+        eventInfo.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         eventInfo.SetlParam1(errorid);
         eventInfo.SetlParam4(errorString);
-        SendMsgUtil.postValue(2000, eventInfo);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, eventInfo);
     }
 
 

@@ -15,6 +15,7 @@ import com.tallanor.cpt_dialog.facePayUtils.faceBean.RefundBean;
 import com.tallanor.cpt_dialog.facePayUtils.faceBean.ShipMentInfo;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
@@ -515,10 +516,10 @@ public class FaceHttpRequest {
         }
 
         VendEventInfo eventInfo = new VendEventInfo();
-        eventInfo.SetEventID(2000);
+        eventInfo.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         eventInfo.SetlParam1(errorCode);
         eventInfo.SetlParam4(msg);
-        SendMsgUtil.postValue(2000, eventInfo);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, eventInfo);
     }
 
     protected void setError(String msg) {

@@ -23,6 +23,7 @@ import com.tallanor.cpt_dialog.facePayUtils.faceutils.RSAEncry;
 import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.romate.Coil_info;
@@ -419,10 +420,10 @@ public class WxFaceHttpRequest {
 
     protected void setError(int errcode, String errstr) {
         VendEventInfo vEventInfo = new VendEventInfo();
-        vEventInfo.SetEventID(2000);
+        vEventInfo.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         vEventInfo.SetlParam1(errcode);
         vEventInfo.SetlParam4(errstr);
-        SendMsgUtil.postValue(2000, vEventInfo);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, vEventInfo);
     }
 
 
