@@ -343,12 +343,11 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             return true;
         } else {
             setErrors(-6, return_msg);
-            int err_code = result_code;
             /**
              * SDK 服务初始化 线程未开始
              */
-            if (err_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_NOT_INIT//服务
-                    || err_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_INITING//服务初始化中
+            if (result_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_NOT_INIT//服务
+                    || result_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_INITING//服务初始化中
             ) {
                 if (--retryCount <= 0) {
                     WxPayFace.getInstance().releaseWxpayface(mContext);
@@ -404,7 +403,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
             logx("httReFund1：" + data);
             logx("httReFund2：" + RSAEncry.EncryRSA(data));
-            PostRequest postRequest11 = (PostRequest) OkGo.post(url1).upJson(jsonObject11.toString());
+            PostRequest postRequest11 = OkGo.post(url1).upJson(jsonObject11.toString());
             postRequest11.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -437,7 +436,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
         if (isRoyal()) {
             // 查询功能
-            PostRequest postRequest1 = (PostRequest)
+            PostRequest postRequest1 =
                     OkGo.post(urlpath + "/wxschoolfacepay/query").
                             params("mid", TcnShareData.getInstance().getMachineID(), new boolean[0]).
                             params("out_trade_no", facePayBean.getTerminal_params(), new boolean[0]);
@@ -499,7 +498,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 }
             });
         } else {
-            PostRequest postRequest1 = (PostRequest)
+            PostRequest postRequest1 =
                     OkGo.post(urls).
                             params("mid", TcnShareData.getInstance().getMachineID(), new boolean[0]).
                             params("out_trade_no", facePayBean.getTerminal_params(), new boolean[0]);
@@ -717,7 +716,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                         // 同步成功
                         TcnLog.LoggerInfo("学生信息微信返回 ： ", userInfo.toString());
                         TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY, -1, -1, -1, "1");
-                        String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
+                        String useCustomerIP = KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP
                             UserInfos userInfos = new UserInfos();
                             UserInfos.DataBean dataBean = new UserInfos.DataBean();
@@ -876,7 +875,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
                         TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO, -1, -1, -1, JsonUtil.toJson(userInfos), userInfo.getUserId(), userInfo.getOutUserId());
 
-                        String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
+                        String useCustomerIP = KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP
                             // sendPayInfoBroadcast
                             resultFacePayBean.setAuth_code(payToken);
@@ -888,8 +887,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                             return;
                         }
 
-                        String verifyId = faceCode;
-                        logx("WXFaceOffLineHttpRequest" + "  获取凭证成功:" + (System.currentTimeMillis() - tokenTime) + "ms，可以启动扣款\nverifyId:" + verifyId);
+                        logx("WXFaceOffLineHttpRequest" + "  获取凭证成功:" + (System.currentTimeMillis() - tokenTime) + "ms，可以启动扣款\nverifyId:" + faceCode);
 
                     } else {
                         setErrors(-4, "获取凭证失败" + return_msg);
@@ -968,7 +966,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 jsonobject.add("slots", array);
             }
             TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonobject.toString());
-            PostRequest postRequest = (PostRequest) OkGo.post(urlBalance).upJson(jsonobject.toString());
+            PostRequest postRequest = OkGo.post(urlBalance).upJson(jsonobject.toString());
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -1058,7 +1056,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 jsonobject.add("slots", array);
             }
             TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonobject.toString());
-            PostRequest postRequest = (PostRequest) OkGo
+            PostRequest postRequest = OkGo
                     .post(urlpath + "/wxfacepay/offlinefacetransactionsbalance")
                     .upJson(jsonobject.toString());
             postRequest.execute(new StringCallback() {
@@ -1176,7 +1174,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             jsonobject.add("slots", array);
         }
         TcnLog.LoggerInfo("新支付接口 URL ： https://www.vendor.example/pay/api/wechat/offlineface/pay", "   参数 " + jsonobject.toString());
-        PostRequest postRequest = (PostRequest) OkGo
+        PostRequest postRequest = OkGo
                 .post("https://www.vendor.example/pay/api/wechat/offlineface/pay")
                 .upJson(jsonobject.toString());
         postRequest.execute(new StringCallback() {
@@ -1283,7 +1281,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             jsonobject.add("slots", array);
         }
         TcnLog.LoggerInfo("新支付接口 URL ： https://www.vendor.example/wxfacepay/OfflinefaceTransactionspay", "   参数 " + jsonobject.toString());
-        PostRequest postRequest = (PostRequest) OkGo
+        PostRequest postRequest = OkGo
                 .post("https://www.vendor.example/wxfacepay/OfflinefaceTransactionspay")
                 .upJson(jsonobject.toString());
         postRequest.execute(new StringCallback() {
@@ -1360,7 +1358,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         TcnLog.LoggerInfo("请求支付 URL ： ", payUrl);
         final HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json; charset=utf-8");
-        PostRequest commonAssistantRequest = (PostRequest) OkGo.post(payUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(faceCode, info));
+        PostRequest commonAssistantRequest = OkGo.post(payUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(faceCode, info));
         commonAssistantRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -1379,8 +1377,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                         map.put(PARAMS_MCH_ID, bean.getMch_id());
                         map.put(PARAMS_STORE_ID, bean.getStore_id());
                         map.put(PARAMS_AUTHINFO, bean.getAuthinfo());
-                        OrderBean orderBean = null;
-                        orderBean = new Gson().fromJson(result, OrderBean.class);
+                        OrderBean orderBean = new Gson().fromJson(result, OrderBean.class);
                         //支付成功
                         if (orderBean.getErrcode() == 0) {
                             map.put("payresult", "SUCCESS");
@@ -1439,7 +1436,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         String payUrl = urlpath + "/wxfacepay/offlinefacetransactions";
         TcnLog.LoggerInfo("请求支付111 URL ： ", payUrl + "  参数： " + data.toString());
 
-        PostRequest commonAssistantRequest = (PostRequest) OkGo.post(payUrl).upJson(data.toString());
+        PostRequest commonAssistantRequest = OkGo.post(payUrl).upJson(data.toString());
         commonAssistantRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

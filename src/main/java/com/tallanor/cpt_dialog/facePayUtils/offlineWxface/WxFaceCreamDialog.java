@@ -125,17 +125,17 @@ public class WxFaceCreamDialog extends Dialog {
         lp.dimAmount = 0.0f;
         //将属性设置给窗体
         dialogWindow.setAttributes(lp);
-        machine_id_textview = (TextView) this.findViewById(R.id.machine_id_textview);
+        machine_id_textview = this.findViewById(R.id.machine_id_textview);
         textView = findViewById(R.id.wxface_pau_offline_info);
         app_textview = findViewById(R.id.app_textview);
-        wxface_pau_offline_username = (TextView) findViewById(R.id.wxface_pau_offline_username);
-        wxface_pau_offline_banji = (TextView) findViewById(R.id.wxface_pau_offline_banji);
-        wxface_pau_offline_price = (TextView) findViewById(R.id.wxface_pau_offline_price);
-        pay_button = (Button) findViewById(R.id.pay_button);
-        wxface_pay_offline_layout = (LinearLayout) findViewById(R.id.wxface_pay_offline_layout);
-        goods_name = (TextView) findViewById(R.id.goods_name);
-        goods_price = (TextView) findViewById(R.id.goods_price);
-        pay_btn = (Button) findViewById(R.id.pay_btn);
+        wxface_pau_offline_username = findViewById(R.id.wxface_pau_offline_username);
+        wxface_pau_offline_banji = findViewById(R.id.wxface_pau_offline_banji);
+        wxface_pau_offline_price = findViewById(R.id.wxface_pau_offline_price);
+        pay_button = findViewById(R.id.pay_button);
+        wxface_pay_offline_layout = findViewById(R.id.wxface_pay_offline_layout);
+        goods_name = findViewById(R.id.goods_name);
+        goods_price = findViewById(R.id.goods_price);
+        pay_btn = findViewById(R.id.pay_btn);
         machine_id_textview.setText("机器编号：" + TcnShareData.getInstance().getMachineID());
         // This preset makes a tap on the close label report the failure as a cancelled payment.
         error = "取消支付";
@@ -364,8 +364,7 @@ public class WxFaceCreamDialog extends Dialog {
                                 textView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final String tips = msg;
-                                        textView.setText(tips);
+                                        textView.setText(msg);
                                     }
                                 });
                             }
@@ -406,8 +405,7 @@ public class WxFaceCreamDialog extends Dialog {
                         textView.post(new Runnable() {
                             @Override
                             public void run() {
-                                final String tips = msg;
-                                textView.setText(tips);
+                                textView.setText(msg);
                             }
                         });
                     }
@@ -694,8 +692,6 @@ public class WxFaceCreamDialog extends Dialog {
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("Content-Type", "application/json; charset=utf-8");
         PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean));
-        final AuthBeans info = mAuthBean;
-        final FacePayBean facePayBean = mFacePayBean;
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -709,11 +705,11 @@ public class WxFaceCreamDialog extends Dialog {
                 Log.d(TAG, "payFace: onResponse" + result);
                 HashMap payInfo = new HashMap();
                 try {
-                    if (facePayBean != null) {
-                        payInfo.put(PARAMS_APPID, info.getAppid());
-                        payInfo.put(PARAMS_MCH_ID, info.getMch_id());
-                        payInfo.put(PARAMS_STORE_ID, info.getStore_id());
-                        payInfo.put(PARAMS_AUTHINFO, info.getAuthinfo());
+                    if (mFacePayBean != null) {
+                        payInfo.put(PARAMS_APPID, mAuthBean.getAppid());
+                        payInfo.put(PARAMS_MCH_ID, mAuthBean.getMch_id());
+                        payInfo.put(PARAMS_STORE_ID, mAuthBean.getStore_id());
+                        payInfo.put(PARAMS_AUTHINFO, mAuthBean.getAuthinfo());
                         Gson gson = new Gson();//创建Gson对象
                         OrderBean bean = gson.fromJson(result, OrderBean.class);//调用fromJson方法，参数为：json串、类名.class
                         int mErrCode = bean.getErrcode();
@@ -724,14 +720,14 @@ public class WxFaceCreamDialog extends Dialog {
                             if (handler != null) {
                                 handler.removeCallbacksAndMessages(null);
                             }
-                            WXFaceOffLineHttpRequest.getInstall().firstShop(bean, facePayBean);
+                            WXFaceOffLineHttpRequest.getInstall().firstShop(bean, mFacePayBean);
                         } else {
                             payInfo.put("payresult", "FAIL");
                             WXFaceOffLineHttpRequest.getInstall().setErrors(HttpFail, bean.getErrmsg());
                             dismiss();
                         }
                     } else {
-                        // A null facePayBean reports code -5 and does not dismiss here.
+                        // A null mFacePayBean reports code -5 and does not dismiss here.
                         WXFaceOffLineHttpRequest.getInstall().setErrors(-5, "未查询到商品信息");
                         Log.d(TAG, "payFace: onResponse info == null");
                     }

@@ -104,11 +104,11 @@ public class WxFaceOfflineActivity extends Activity {
         lp.dimAmount = 0.0f;
         win.setAttributes(lp);
 
-        machine_id_textview = (TextView) findViewById(R.id.machine_id_textview);
+        machine_id_textview = findViewById(R.id.machine_id_textview);
         textView = findViewById(R.id.wxface_pau_offline_info);
         surfaceView = findViewById(R.id.wxface_pay_offline);
         surfaceView.setRenderer(new MyGLRenderer());
-        app_textview = (TextView) findViewById(R.id.app_textview);
+        app_textview = findViewById(R.id.app_textview);
         wxface_pau_offline_username = findViewById(R.id.wxface_pau_offline_username);
         wxface_pau_offline_banji = findViewById(R.id.wxface_pau_offline_banji);
         wxface_pau_offline_price = findViewById(R.id.wxface_pau_offline_price);

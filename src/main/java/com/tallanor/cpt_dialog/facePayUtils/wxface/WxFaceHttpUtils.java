@@ -64,7 +64,6 @@ public class WxFaceHttpUtils {
      * The body is a JSON object whose only field "d" holds the RSAEncry.EncryRSA output.
      */
     void exeRefund(String url, String parm, String order, int count) {
-        String orde = order;
         JsonObject jsb = new JsonObject();
         jsb.addProperty("d", parm);
 
@@ -83,7 +82,7 @@ public class WxFaceHttpUtils {
                         if (count > 0) {
                             exeRefund(url, parm, order, count - 1);
                         } else {
-                            logx("httpReund 退款失败: " + orde);
+                            logx("httpReund 退款失败: " + order);
                         }
                     }
                 });
