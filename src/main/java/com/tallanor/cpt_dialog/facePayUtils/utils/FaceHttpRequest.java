@@ -88,7 +88,7 @@ public class FaceHttpRequest {
     }
 
     //初始化参数数据
-    public void initData(Context context, int slot) {
+    public void initData(Context context, int initType) {
 
     }
 
@@ -167,16 +167,16 @@ public class FaceHttpRequest {
             List<FacePayBean.carBean> beans = new ArrayList<>();
             BigDecimal bigDecimal = new BigDecimal(0);
             for (GoodsCarBean item : list) {
-                FacePayBean.carBean beans1 = new FacePayBean.carBean();
+                FacePayBean.carBean carBean = new FacePayBean.carBean();
                 String price = item.getSignPrice();
-                beans1.setCount(item.getNum());
-                beans1.setPrice(price);
-                beans1.setSlot(item.getSno());
+                carBean.setCount(item.getNum());
+                carBean.setPrice(price);
+                carBean.setSlot(item.getSno());
                 // The cart total is the sum of price × count. For example, 2 × "3.50" + 1 × "1.00"
                 // = 8.00. A bad price or count ends in the catch below and reports error code 2.
                 BigDecimal mul = new BigDecimal(price).multiply(new BigDecimal(item.getNum()));
                 bigDecimal = bigDecimal.add(mul);
-                beans.add(beans1);
+                beans.add(carBean);
             }
             bean.setTotal_amount(TcnUtility.getBigDecimalTwo(bigDecimal));
             // An empty cart reports an error instead of starting a payment.
@@ -194,7 +194,7 @@ public class FaceHttpRequest {
     }
 
     //交易
-    protected void exeFace(FacePayBean ondata) {
+    protected void exeFace(FacePayBean facePayBean) {
 
     }
 
@@ -329,14 +329,14 @@ public class FaceHttpRequest {
      * 处理支付结果
      *
      * @param payResult
-     * @param response
+     * @param facePayBean
      */
-    public void firstShop(OrderBean payResult, FacePayBean response) {
+    public void firstShop(OrderBean payResult, FacePayBean facePayBean) {
         // The pay result's errmsg serves as the trade number.
         String mTradeNo = payResult.getErrmsg();
         logx("firstShop: "+ mTradeNo);
         RefundBean bean = new RefundBean();
-        bean.setDoctorCode(response.getDoctorCode());
+        bean.setDoctorCode(facePayBean.getDoctorCode());
         bean.setTrade_no(mTradeNo);
         bean.setBuyerpayamount(payResult.getBuyerpayamount());
         bean.setReceiptamount(payResult.getReceiptamount());
@@ -344,23 +344,23 @@ public class FaceHttpRequest {
 
         // If the server gives no total, the requested total is used.
         if (TextUtils.isEmpty(payResult.getTotalamount())) {
-            bean.setTotalamount(response.getTotal_amount());
+            bean.setTotalamount(facePayBean.getTotal_amount());
         } else {
             bean.setTotalamount(payResult.getTotalamount());
         }
-        bean.setPrice(response.getTotal_amount());
+        bean.setPrice(facePayBean.getTotal_amount());
         // Cart orders queue every returned slot and start dispensing at once. Each slot order id
         // maps to the shared refund bean.
-        if (response.isCar()) {
+        if (facePayBean.isCar()) {
             isCar = true;
-            carAmount = response.getTotal_amount();
+            carAmount = facePayBean.getTotal_amount();
             bean.setGoodsCar(true);
             bean.setSlots(payResult.getSlots());
             List<OrderBean.SlotsBean> slots = payResult.getSlots();
             if (slots != null && slots.size() > 0) {
-                for (OrderBean.SlotsBean bean1 : slots) {
-                    shipList.add(bean1);
-                    carMap.put(bean1.getOrderId(), bean);
+                for (OrderBean.SlotsBean slot : slots) {
+                    shipList.add(slot);
+                    carMap.put(slot.getOrderId(), bean);
                 }
                 //启动出货
                 startShip();
@@ -373,7 +373,7 @@ public class FaceHttpRequest {
 
         } else {
             bean.setGoodsCar(false);
-            bean.setSlot(response.getSlot_no());
+            bean.setSlot(facePayBean.getSlot_no());
             //需要出货
             if (isShipMent){
                 // Kept under the trade number so exeResult can find it. shipMentInfo lets a result
@@ -381,7 +381,7 @@ public class FaceHttpRequest {
                 refundBeanMap.put(mTradeNo, bean);
                 shipMentInfo = new ShipMentInfo();
                 shipMentInfo.setSlot(bean.getSlot());
-                shipMentInfo.setPrice(response.getTotal_amount());
+                shipMentInfo.setPrice(facePayBean.getTotal_amount());
                 shipMentInfo.setOrder(bean.getTrade_no());
                 ship(bean.getSlot(), getPayMent(), bean.getTotalamount(), payResult.getErrmsg());
             }else {

@@ -96,9 +96,9 @@ public class WxFaceHttpRequest {
 
     /**
      * 获取图像和返回 人脸标识
-     * @param coilInfo
+     * @param facePayBean
      */
-    public void exeFace(final FacePayBean coilInfo) {
+    public void exeFace(final FacePayBean facePayBean) {
         WxPayFace.getInstance().getWxpayfaceRawdata(new IWxPayfaceCallback() {
             @Override
             public void response(Map info) {
@@ -108,7 +108,7 @@ public class WxFaceHttpRequest {
                     if (rawdata != null) {
                         String rawdatastr = rawdata.toString();
                         if (!TextUtils.isEmpty(rawdatastr)) {
-                            getTcnAuthinfo(rawdatastr,coilInfo);
+                            getTcnAuthinfo(rawdatastr,facePayBean);
                         } else {
                             for (Map.Entry<String, String> entry : ((Map<String, String>) info).entrySet()) {
                                 message = message + entry.toString();
@@ -143,7 +143,7 @@ public class WxFaceHttpRequest {
      *
      * @param
      */
-    public void getTcnAuthinfo(String rawdata,final FacePayBean coilInfo) {
+    public void getTcnAuthinfo(String rawdata,final FacePayBean facePayBean) {
         String getAuthUrl = urlpath + "/wxfacepay/getauthinfo";
         JsonObject jjlistobject=new JsonObject();
         jjlistobject.addProperty("mid", TcnShareData.getInstance().getMachineID());
@@ -158,7 +158,7 @@ public class WxFaceHttpRequest {
                     Gson gson = new Gson();
                     AuthBean dataParse = gson.fromJson(responses, AuthBean.class);
                     if (dataParse.getErrcode() == 0) {
-                        OpenCamera(dataParse,coilInfo);
+                        OpenCamera(dataParse,facePayBean);
                     } else {
                         Log.e("Auth请求异常：", dataParse.getErrmsg());
                         setError(-2, "Auth请求异常：" + dataParse.getErrmsg());
@@ -185,7 +185,7 @@ public class WxFaceHttpRequest {
      *
      * @param dataParse
      */
-    void OpenCamera(AuthBean dataParse,FacePayBean coilInfo) {
+    void OpenCamera(AuthBean dataParse,FacePayBean facePayBean) {
         if (TextUtils.isEmpty(dataParse.getAppid()) || TextUtils.isEmpty(dataParse.getMch_id())
                 || "null".equals(dataParse.getAppid()) || "null".equals(dataParse.getMch_id())) {
             TcnLog.LoggerInfo(TAG, "getTcnPay 人脸信息获取异常：face_code==openid==null");
@@ -198,13 +198,13 @@ public class WxFaceHttpRequest {
         params.put(PARAMS_MCH_ID, dataParse.getMch_id());
         params.put(PARAMS_STORE_ID, dataParse.getStore_id());
         params.put(PARAMS_OUT_TRADE_NO, dataParse.getOut_trade_no());
-        params.put(PARAMS_TOTAL_FEE, getStringprice(coilInfo.getTotal_amount()));
+        params.put(PARAMS_TOTAL_FEE, getStringprice(facePayBean.getTotal_amount()));
         if (!(("null").equals(dataParse.getAppid())) && !(("null").equals(dataParse.getMch_id()))) {
             params.put(PARAMS_sub_mch_id, dataParse.getSub_mch_id());
         }
         params.put(PARAMS_AUTHINFO, dataParse.getAuthinfo());
         logMap(params);
-        coilInfo.setTerminal_params(dataParse.getOut_trade_no());
+        facePayBean.setTerminal_params(dataParse.getOut_trade_no());
         WxPayFace.getInstance().getWxpayfaceCode(params, new IWxPayfaceCallback() {
             @Override
             public void response(Map info) {
@@ -212,8 +212,8 @@ public class WxFaceHttpRequest {
                     setError(-5, WxFaceHttpUtils.getInstall().getcode((String) info.get("return_code"), (String) info.get("return_msg")));
                     return;
                 }
-                coilInfo.setAuth_code((String) info.get("face_code"));
-                httpTcnPay((String) info.get("openid"), dataParse, coilInfo);
+                facePayBean.setAuth_code((String) info.get("face_code"));
+                httpTcnPay((String) info.get("openid"), dataParse, facePayBean);
             }
         });
     }
@@ -221,18 +221,18 @@ public class WxFaceHttpRequest {
     /**
      * 支付
      *
-     * @param face_code 人脸标识
+     * @param openid    刷脸用户的 openid
      * @param info      vmx务器返回的支付参数
      */
-    void httpTcnPay(String face_code,final AuthBean info,final FacePayBean facePayBean) {
-        String pamentjson = WxFaceHttpUtils.getInstall().getPayBeanJosn(face_code,facePayBean);
+    void httpTcnPay(String openid,final AuthBean info,final FacePayBean facePayBean) {
+        String pamentjson = WxFaceHttpUtils.getInstall().getPayBeanJosn(openid,facePayBean);
         String postPayUrl = urlpath + "/wxfacepay/cartpay";//上传支付的url
         TcnLog.LoggerInfo(TAG,"payFace json: "+pamentjson);
         TcnLog.LoggerInfo(TAG,"payFace path: "+postPayUrl);
         HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json; charset=utf-8");
         PostRequest paramsb = OkGo.post(postPayUrl);
-        paramsb.upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(face_code,facePayBean)).execute(new StringCallback() {
+        paramsb.upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(openid,facePayBean)).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 String responses = response.body();

@@ -103,10 +103,10 @@ public class WxFaceHttpUtils {
     }
 
 
-    public String getPayBeanJosn(String op, FacePayBean bean) {
+    public String getPayBeanJosn(String openid, FacePayBean bean) {
         JsonObject jsb = new JsonObject();
         jsb.addProperty("face_code", bean.getAuth_code());
-        jsb.addProperty("openid", op);
+        jsb.addProperty("openid", openid);
         jsb.addProperty("mid", bean.getMachine_id());
 
         // Cart orders send a "slots" array of slot, price and count; single orders send only
