@@ -41,7 +41,7 @@ public abstract class BaseDialog extends Dialog {
     }
 
 
-    public void setAliFaceGoods(Coil_info coil_info, boolean isOutGoods, int slotNo) {
+    public void setAliFaceGoods(Coil_info coil_info, boolean iswx, int payTime) {
 
     }
 

@@ -396,15 +396,15 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
 
     public void exeReFund(String data) {
-        String url1 = urlpath + "/wxmall/JRefund";
-        JsonObject jsonObject11 = new JsonObject();
+        String url = urlpath + "/wxmall/JRefund";
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject11.addProperty("d", RSAEncry.EncryRSA(data));
+            jsonObject.addProperty("d", RSAEncry.EncryRSA(data));
 
             logx("httReFund1：" + data);
             logx("httReFund2：" + RSAEncry.EncryRSA(data));
-            PostRequest postRequest11 = OkGo.post(url1).upJson(jsonObject11.toString());
-            postRequest11.execute(new StringCallback() {
+            PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
+            postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String xmls2 = response.body();
@@ -421,7 +421,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        logx("httReFund: " + url1);
+        logx("httReFund: " + url);
     }
 
 

@@ -484,9 +484,9 @@ public class WxFaceCreamDialog extends Dialog {
     private void getUserInfo(String FSTUID) {
         // The student lookup is a GET with FSTUID as a query parameter, under the configured
         // urlpath.
-        String mInitializationUrl = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
+        String url = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
         TcnLog.LoggerInfo("学生信息ID ： ", FSTUID);
-        GetRequest getRequest = OkGo.get(mInitializationUrl).params("FSTUID", FSTUID);
+        GetRequest getRequest = OkGo.get(url).params("FSTUID", FSTUID);
         getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -536,12 +536,12 @@ public class WxFaceCreamDialog extends Dialog {
         });
     }
 
-    public void getFacePayCredential(String openId, String out_user_id) {
+    public void getFacePayCredential(String userId, String out_user_id) {
         final Map params = getBasicParams();
         // This is the start time for the credential latency printed in the success log.
         final long tokenTime = System.currentTimeMillis();
-        if (openId != null) {
-            params.put("user_id", openId);
+        if (userId != null) {
+            params.put("user_id", userId);
         }
         // Converts the yuan string to whole fen for total_fee, rounded to the nearest. For example
         // "1.10" gives 110, and half a fen or more becomes the next whole fen. A total that is not
@@ -592,7 +592,7 @@ public class WxFaceCreamDialog extends Dialog {
     void balanceQuery(String payToken, String out_user_id, AuthBeans mAuthBean, FacePayBean mFacePayBean) {
         // The balance request is a JSON POST that carries the face token as auth_code, the order
         // number and the machine id.
-        String mInitializationUrl = urlpath + "/wxfacepay/offlinefacetransactionsbalance";
+        String url = urlpath + "/wxfacepay/offlinefacetransactionsbalance";
         TcnLog.LoggerInfo("balanceQuery学生信息ID ： ", out_user_id);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_code", payToken);
@@ -623,7 +623,7 @@ public class WxFaceCreamDialog extends Dialog {
             jsonObject.add("slots", jsonArray);
         }
         TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonObject.toString());
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(jsonObject.toString());
+        PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -687,11 +687,11 @@ public class WxFaceCreamDialog extends Dialog {
 
     void httpTcnPay(String payToken, AuthBeans mAuthBean, FacePayBean mFacePayBean) {
         String mPayStr = WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean);
-        String mInitializationUrl = urlpath + "/wxface/offlinefacetransactions";
-        TcnLog.LoggerInfo("请求支付 URL ： ", mInitializationUrl);
+        String url = urlpath + "/wxface/offlinefacetransactions";
+        TcnLog.LoggerInfo("请求支付 URL ： ", url);
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("Content-Type", "application/json; charset=utf-8");
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean));
+        PostRequest postRequest = OkGo.post(url).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -755,11 +755,11 @@ public class WxFaceCreamDialog extends Dialog {
      * 调用线下刷脸支付接口
      *
      * @param code         未使用
-     * @param openId       支付凭证
+     * @param payToken     支付凭证
      * @param info         授权信息
      * @param mFacePayBean 商品信息
      */
-    public void httpTcnPay(String code, String openId, final AuthBeans info, FacePayBean mFacePayBean) {
+    public void httpTcnPay(String code, String payToken, final AuthBeans info, FacePayBean mFacePayBean) {
         JsonArray jsonArray = new JsonArray();
         JsonObject jsonObject1 = new JsonObject();
         // The single-item body always has one slot with count 1, priced at the whole order total.
@@ -777,10 +777,10 @@ public class WxFaceCreamDialog extends Dialog {
         // out_user_id comes from the userInfo field, not from a parameter, so finishFaceVerify
         // must have stored a user first.
         jsonObject.addProperty("out_user_id", userInfo.getOutUserId());
-        jsonObject.addProperty("auth_code", openId);
-        String mInitializationUrl = urlpath + "/wxfacepay/offlinefacetransactions";
-        TcnLog.LoggerInfo("请求支付 URL ： ", mInitializationUrl);
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(jsonObject.toString());
+        jsonObject.addProperty("auth_code", payToken);
+        String url = urlpath + "/wxfacepay/offlinefacetransactions";
+        TcnLog.LoggerInfo("请求支付 URL ： ", url);
+        PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -37,7 +37,7 @@ public class WxFaceOfflineDialog extends Dialog {
     }
 
     public interface Callback {
-        void onCallback(String _date);
+        void onCallback(String entry);
     }
 
     private Callback mCallback;
