@@ -36,6 +36,7 @@ import com.tallanor.cpt_dialog.facePayUtils.wxface.WxFaceHttpUtils;
 import com.tallanor.cpt_dialog.utils.FileUtils;
 import com.tallanor.cpt_dialog.utils.Ping;
 import com.tallanor.cpt_dialog.utils.SendMsgUtil;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
@@ -304,7 +305,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 if (TextUtils.equals(return_code, "SUCCESS")) {
                     // 预览成功
                     isPre = true;
-                    TcnVendIF.getInstance().sendMsgToUI(20003, -1, -1, -1, null);
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_SETCAMERA, -1, -1, -1, null);
                     TcnLog.LoggerInfo("k12刷脸 ", "设置预览成功， 开始识别人脸  微信sdk  = " + System.currentTimeMillis() + " 耗时 ： " + (System.currentTimeMillis() - faceStartTime));
                 } else {
                     // 预览
@@ -342,12 +343,11 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             return true;
         } else {
             setErrors(-6, return_msg);
-            int err_code = result_code;
             /**
              * SDK 服务初始化 线程未开始
              */
-            if (err_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_NOT_INIT//服务
-                    || err_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_INITING//服务初始化中
+            if (result_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_NOT_INIT//服务
+                    || result_code == WxPayFace.ERR_FACE_APP_CONNECT_SERVICE_INITING//服务初始化中
             ) {
                 if (--retryCount <= 0) {
                     WxPayFace.getInstance().releaseWxpayface(mContext);
@@ -396,15 +396,15 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
 
     public void exeReFund(String data) {
-        String url1 = urlpath + "/wxmall/JRefund";
-        JsonObject jsonObject11 = new JsonObject();
+        String url = urlpath + "/wxmall/JRefund";
+        JsonObject jsonObject = new JsonObject();
         try {
-            jsonObject11.addProperty("d", RSAEncry.EncryRSA(data));
+            jsonObject.addProperty("d", RSAEncry.EncryRSA(data));
 
             logx("httReFund1：" + data);
             logx("httReFund2：" + RSAEncry.EncryRSA(data));
-            PostRequest postRequest11 = (PostRequest) OkGo.post(url1).upJson(jsonObject11.toString());
-            postRequest11.execute(new StringCallback() {
+            PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
+            postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
                     String xmls2 = response.body();
@@ -421,7 +421,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        logx("httReFund: " + url1);
+        logx("httReFund: " + url);
     }
 
 
@@ -436,7 +436,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
         if (isRoyal()) {
             // 查询功能
-            PostRequest postRequest1 = (PostRequest)
+            PostRequest postRequest1 =
                     OkGo.post(urlpath + "/wxschoolfacepay/query").
                             params("mid", TcnShareData.getInstance().getMachineID(), new boolean[0]).
                             params("out_trade_no", facePayBean.getTerminal_params(), new boolean[0]);
@@ -498,7 +498,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 }
             });
         } else {
-            PostRequest postRequest1 = (PostRequest)
+            PostRequest postRequest1 =
                     OkGo.post(urls).
                             params("mid", TcnShareData.getInstance().getMachineID(), new boolean[0]).
                             params("out_trade_no", facePayBean.getTerminal_params(), new boolean[0]);
@@ -584,24 +584,24 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
     public void setErrors(int errCode, String err) {
         this.errorMsg = err;
         VendEventInfo data = new VendEventInfo();
-        data.SetEventID(2000);
+        data.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         data.SetlParam1(errCode);
         if (errCode < 100) {
             data.SetlParam4(err);
         }
-        SendMsgUtil.postValue(2000, data);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, data);
     }
 
 
     public void setWxFaceTips(int errCode, String err) {
         this.errorMsg = err;
         VendEventInfo data = new VendEventInfo();
-        data.SetEventID(2000);
+        data.SetEventID(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR);
         data.SetlParam1(errCode);
         if (errCode < 100) {
             data.SetlParam4(err);
         }
-        SendMsgUtil.postValue(2000, data);
+        SendMsgUtil.postValue(TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR, data);
     }
 
     /**
@@ -646,9 +646,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 String return_code = (String) info.get("return_code");
                 String return_msg = (String) info.get("return_msg");
                 if (!TextUtils.equals(return_code, "SUCCESS")) {
-                    TcnVendIF.getInstance().sendMsgToUI(20001, -1, -1, -1, return_msg);
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT, -1, -1, -1, return_msg);
                 } else {
-                    TcnVendIF.getInstance().sendMsgToUI(20001, -1, -1, -1, "识别成功");
+                    TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY_TEXT, -1, -1, -1, "识别成功");
                     reportAction("recognize_success");
 
                     int result_code = -1;
@@ -669,10 +669,10 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
                         //人脸识别抓拍成功图片
                         face_result_bitmap = (Bitmap) info.get("best_face_img");
-                        TcnVendIF.getInstance().sendMsgToUI(20005, -1, -1, -1, "");
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_VERIFY_SUCCESS, -1, -1, -1, "");
                         if (needVerify) {
                             //出手机验证码 Dialog
-                            TcnVendIF.getInstance().sendMsgToUI(20004, -1, -1, -1, "");
+                            TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_PHONE, -1, -1, -1, "");
                         } else {
                             // 自动开始支付
                             finishFaceVerify();
@@ -715,8 +715,8 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     if (userInfo != null && !TextUtils.isEmpty(userInfo.getUserId())) {
                         // 同步成功
                         TcnLog.LoggerInfo("学生信息微信返回 ： ", userInfo.toString());
-                        TcnVendIF.getInstance().sendMsgToUI(20000, -1, -1, -1, "1");
-                        String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_FACEVERIFY, -1, -1, -1, "1");
+                        String useCustomerIP = KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP
                             UserInfos userInfos = new UserInfos();
                             UserInfos.DataBean dataBean = new UserInfos.DataBean();
@@ -746,12 +746,12 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
     private void getUserInfo(String out_user_id) {
         if (isRoyal()) {
             String url = urlpath + "/WxAppletFace/GetFaceByWxApplet?out_user_id=" + out_user_id;
-            setWxFaceTips(100, "正在提交用户信息");
+            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_START, "正在提交用户信息");
             OkGo.get(url)
                     .execute(new StringCallback() {
                         @Override
                         public void onSuccess(Response<String> response) {
-                            setWxFaceTips(101, "");
+                            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
 
                             String result = response.body();
 
@@ -785,26 +785,26 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
 
                             if (!TextUtils.isEmpty(user_name) && !TextUtils.isEmpty(class_name)) {
                                 String mUserInfoStr = JsonUtil.toJson(mUserInfo);
-                                TcnVendIF.getInstance().sendMsgToUI(20006, -1, -1, -1, mUserInfoStr, userInfo.getUserId(), userInfo.getOutUserId());
+                                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO, -1, -1, -1, mUserInfoStr, userInfo.getUserId(), userInfo.getOutUserId());
                             }
                         }
 
                         @Override
                         public void onError(Response<String> response) {
                             super.onError(response);
-                            setWxFaceTips(101, "");
+                            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                             TcnLog.LoggerInfo("WXFaceOffLineHttpRequest", "获取用户信息超时 " + response.message());
                         }
                     });
         } else {
             String url = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
             TcnLog.LoggerInfo("学生信息ID ： ", out_user_id);
-            setWxFaceTips(100, "正在提交用户信息");
+            setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_START, "正在提交用户信息");
             GetRequest request = OkGo.get(url).params("FSTUID", out_user_id, new boolean[0]);
             request.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
-                    setWxFaceTips(101, "");
+                    setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                     String result = response.body();
 
                     TcnLog.LoggerInfo("学生信息 请求 URL ： ", urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID" + " 请求结果 ： " + result);
@@ -822,7 +822,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                             mUserInfo = gson.fromJson(result,UserInfos.class);
 
                             if (!TextUtils.isEmpty(mUserInfo.getData().getClasss()) && !TextUtils.isEmpty(mUserInfo.getData().getName())) {
-                                TcnVendIF.getInstance().sendMsgToUI(20006, -1, -1, -1, result, userInfo.getUserId(), userInfo.getOutUserId());
+                                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO_INFO, -1, -1, -1, result, userInfo.getUserId(), userInfo.getOutUserId());
                             }
                         }
                     } catch (Exception e) {
@@ -833,7 +833,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 @Override
                 public void onError(Response<String> response) {
                     super.onError(response);
-                    setWxFaceTips(101, "");
+                    setWxFaceTips(WxFaceCode.WX_FACE_VERIFYING_USER_INFORMATION_FINISH, "");
                     TcnLog.LoggerInfo("WXFaceOffLineHttpRequest", "获取用户信息超时 " + response.message());
                 }
             });
@@ -873,9 +873,9 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                     String faceCode = (String) info.get("face_verify_id");
                     if (!TextUtils.isEmpty(payToken)) {
 
-                        TcnVendIF.getInstance().sendMsgToUI(20002, -1, -1, -1, JsonUtil.toJson(userInfos), userInfo.getUserId(), userInfo.getOutUserId());
+                        TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.WXFACEOFFLINE_USERINFO, -1, -1, -1, JsonUtil.toJson(userInfos), userInfo.getUserId(), userInfo.getOutUserId());
 
-                        String useCustomerIP = (String) KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
+                        String useCustomerIP = KeyValueStorage.getString("UseCustomerIP", TcnConstant.USE_TCN_OR_CUSTOMER_IP[0]);
                         if (useCustomerIP.equals(TcnConstant.USE_TCN_OR_CUSTOMER_IP[6])) { // 客户提供的IP
                             // sendPayInfoBroadcast
                             resultFacePayBean.setAuth_code(payToken);
@@ -887,8 +887,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                             return;
                         }
 
-                        String verifyId = faceCode;
-                        logx("WXFaceOffLineHttpRequest" + "  获取凭证成功:" + (System.currentTimeMillis() - tokenTime) + "ms，可以启动扣款\nverifyId:" + verifyId);
+                        logx("WXFaceOffLineHttpRequest" + "  获取凭证成功:" + (System.currentTimeMillis() - tokenTime) + "ms，可以启动扣款\nverifyId:" + faceCode);
 
                     } else {
                         setErrors(-4, "获取凭证失败" + return_msg);
@@ -967,7 +966,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 jsonobject.add("slots", array);
             }
             TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonobject.toString());
-            PostRequest postRequest = (PostRequest) OkGo.post(urlBalance).upJson(jsonobject.toString());
+            PostRequest postRequest = OkGo.post(urlBalance).upJson(jsonobject.toString());
             postRequest.execute(new StringCallback() {
                 @Override
                 public void onSuccess(Response<String> response) {
@@ -1057,7 +1056,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                 jsonobject.add("slots", array);
             }
             TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonobject.toString());
-            PostRequest postRequest = (PostRequest) OkGo
+            PostRequest postRequest = OkGo
                     .post(urlpath + "/wxfacepay/offlinefacetransactionsbalance")
                     .upJson(jsonobject.toString());
             postRequest.execute(new StringCallback() {
@@ -1175,7 +1174,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             jsonobject.add("slots", array);
         }
         TcnLog.LoggerInfo("新支付接口 URL ： https://www.vendor.example/pay/api/wechat/offlineface/pay", "   参数 " + jsonobject.toString());
-        PostRequest postRequest = (PostRequest) OkGo
+        PostRequest postRequest = OkGo
                 .post("https://www.vendor.example/pay/api/wechat/offlineface/pay")
                 .upJson(jsonobject.toString());
         postRequest.execute(new StringCallback() {
@@ -1282,7 +1281,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
             jsonobject.add("slots", array);
         }
         TcnLog.LoggerInfo("新支付接口 URL ： https://www.vendor.example/wxfacepay/OfflinefaceTransactionspay", "   参数 " + jsonobject.toString());
-        PostRequest postRequest = (PostRequest) OkGo
+        PostRequest postRequest = OkGo
                 .post("https://www.vendor.example/wxfacepay/OfflinefaceTransactionspay")
                 .upJson(jsonobject.toString());
         postRequest.execute(new StringCallback() {
@@ -1359,7 +1358,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         TcnLog.LoggerInfo("请求支付 URL ： ", payUrl);
         final HttpHeaders headers = new HttpHeaders();
         headers.put("Content-Type", "application/json; charset=utf-8");
-        PostRequest commonAssistantRequest = (PostRequest) OkGo.post(payUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(faceCode, info));
+        PostRequest commonAssistantRequest = OkGo.post(payUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(faceCode, info));
         commonAssistantRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -1378,8 +1377,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
                         map.put(PARAMS_MCH_ID, bean.getMch_id());
                         map.put(PARAMS_STORE_ID, bean.getStore_id());
                         map.put(PARAMS_AUTHINFO, bean.getAuthinfo());
-                        OrderBean orderBean = null;
-                        orderBean = new Gson().fromJson(result, OrderBean.class);
+                        OrderBean orderBean = new Gson().fromJson(result, OrderBean.class);
                         //支付成功
                         if (orderBean.getErrcode() == 0) {
                             map.put("payresult", "SUCCESS");
@@ -1438,7 +1436,7 @@ public class WXFaceOffLineHttpRequest extends FaceHttpRequest {
         String payUrl = urlpath + "/wxfacepay/offlinefacetransactions";
         TcnLog.LoggerInfo("请求支付111 URL ： ", payUrl + "  参数： " + data.toString());
 
-        PostRequest commonAssistantRequest = (PostRequest) OkGo.post(payUrl).upJson(data.toString());
+        PostRequest commonAssistantRequest = OkGo.post(payUrl).upJson(data.toString());
         commonAssistantRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -125,17 +125,17 @@ public class WxFaceCreamDialog extends Dialog {
         lp.dimAmount = 0.0f;
         //将属性设置给窗体
         dialogWindow.setAttributes(lp);
-        machine_id_textview = (TextView) this.findViewById(R.id.machine_id_textview);
+        machine_id_textview = this.findViewById(R.id.machine_id_textview);
         textView = findViewById(R.id.wxface_pau_offline_info);
         app_textview = findViewById(R.id.app_textview);
-        wxface_pau_offline_username = (TextView) findViewById(R.id.wxface_pau_offline_username);
-        wxface_pau_offline_banji = (TextView) findViewById(R.id.wxface_pau_offline_banji);
-        wxface_pau_offline_price = (TextView) findViewById(R.id.wxface_pau_offline_price);
-        pay_button = (Button) findViewById(R.id.pay_button);
-        wxface_pay_offline_layout = (LinearLayout) findViewById(R.id.wxface_pay_offline_layout);
-        goods_name = (TextView) findViewById(R.id.goods_name);
-        goods_price = (TextView) findViewById(R.id.goods_price);
-        pay_btn = (Button) findViewById(R.id.pay_btn);
+        wxface_pau_offline_username = findViewById(R.id.wxface_pau_offline_username);
+        wxface_pau_offline_banji = findViewById(R.id.wxface_pau_offline_banji);
+        wxface_pau_offline_price = findViewById(R.id.wxface_pau_offline_price);
+        pay_button = findViewById(R.id.pay_button);
+        wxface_pay_offline_layout = findViewById(R.id.wxface_pay_offline_layout);
+        goods_name = findViewById(R.id.goods_name);
+        goods_price = findViewById(R.id.goods_price);
+        pay_btn = findViewById(R.id.pay_btn);
         machine_id_textview.setText("机器编号：" + TcnShareData.getInstance().getMachineID());
         // This preset makes a tap on the close label report the failure as a cancelled payment.
         error = "取消支付";
@@ -364,8 +364,7 @@ public class WxFaceCreamDialog extends Dialog {
                                 textView.post(new Runnable() {
                                     @Override
                                     public void run() {
-                                        final String tips = msg;
-                                        textView.setText(tips);
+                                        textView.setText(msg);
                                     }
                                 });
                             }
@@ -406,8 +405,7 @@ public class WxFaceCreamDialog extends Dialog {
                         textView.post(new Runnable() {
                             @Override
                             public void run() {
-                                final String tips = msg;
-                                textView.setText(tips);
+                                textView.setText(msg);
                             }
                         });
                     }
@@ -486,9 +484,9 @@ public class WxFaceCreamDialog extends Dialog {
     private void getUserInfo(String FSTUID) {
         // The student lookup is a GET with FSTUID as a query parameter, under the configured
         // urlpath.
-        String mInitializationUrl = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
+        String url = urlpath + "/FaceAppletsApi/GetStudentInfoByFSTUID";
         TcnLog.LoggerInfo("学生信息ID ： ", FSTUID);
-        GetRequest getRequest = OkGo.get(mInitializationUrl).params("FSTUID", FSTUID);
+        GetRequest getRequest = OkGo.get(url).params("FSTUID", FSTUID);
         getRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -538,12 +536,12 @@ public class WxFaceCreamDialog extends Dialog {
         });
     }
 
-    public void getFacePayCredential(String openId, String out_user_id) {
+    public void getFacePayCredential(String userId, String out_user_id) {
         final Map params = getBasicParams();
         // This is the start time for the credential latency printed in the success log.
         final long tokenTime = System.currentTimeMillis();
-        if (openId != null) {
-            params.put("user_id", openId);
+        if (userId != null) {
+            params.put("user_id", userId);
         }
         // Converts the yuan string to whole fen for total_fee, rounded to the nearest. For example
         // "1.10" gives 110, and half a fen or more becomes the next whole fen. A total that is not
@@ -594,7 +592,7 @@ public class WxFaceCreamDialog extends Dialog {
     void balanceQuery(String payToken, String out_user_id, AuthBeans mAuthBean, FacePayBean mFacePayBean) {
         // The balance request is a JSON POST that carries the face token as auth_code, the order
         // number and the machine id.
-        String mInitializationUrl = urlpath + "/wxfacepay/offlinefacetransactionsbalance";
+        String url = urlpath + "/wxfacepay/offlinefacetransactionsbalance";
         TcnLog.LoggerInfo("balanceQuery学生信息ID ： ", out_user_id);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("auth_code", payToken);
@@ -625,7 +623,7 @@ public class WxFaceCreamDialog extends Dialog {
             jsonObject.add("slots", jsonArray);
         }
         TcnLog.LoggerInfo("余额支付 URL ： ", "参数 " + jsonObject.toString());
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(jsonObject.toString());
+        PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -689,13 +687,11 @@ public class WxFaceCreamDialog extends Dialog {
 
     void httpTcnPay(String payToken, AuthBeans mAuthBean, FacePayBean mFacePayBean) {
         String mPayStr = WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean);
-        String mInitializationUrl = urlpath + "/wxface/offlinefacetransactions";
-        TcnLog.LoggerInfo("请求支付 URL ： ", mInitializationUrl);
+        String url = urlpath + "/wxface/offlinefacetransactions";
+        TcnLog.LoggerInfo("请求支付 URL ： ", url);
         HttpHeaders httpHeaders = new HttpHeaders();
         httpHeaders.put("Content-Type", "application/json; charset=utf-8");
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean));
-        final AuthBeans info = mAuthBean;
-        final FacePayBean facePayBean = mFacePayBean;
+        PostRequest postRequest = OkGo.post(url).upJson(WxFaceHttpUtils.getInstall().getPayBeanJosn(payToken, mFacePayBean));
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -709,11 +705,11 @@ public class WxFaceCreamDialog extends Dialog {
                 Log.d(TAG, "payFace: onResponse" + result);
                 HashMap payInfo = new HashMap();
                 try {
-                    if (facePayBean != null) {
-                        payInfo.put(PARAMS_APPID, info.getAppid());
-                        payInfo.put(PARAMS_MCH_ID, info.getMch_id());
-                        payInfo.put(PARAMS_STORE_ID, info.getStore_id());
-                        payInfo.put(PARAMS_AUTHINFO, info.getAuthinfo());
+                    if (mFacePayBean != null) {
+                        payInfo.put(PARAMS_APPID, mAuthBean.getAppid());
+                        payInfo.put(PARAMS_MCH_ID, mAuthBean.getMch_id());
+                        payInfo.put(PARAMS_STORE_ID, mAuthBean.getStore_id());
+                        payInfo.put(PARAMS_AUTHINFO, mAuthBean.getAuthinfo());
                         Gson gson = new Gson();//创建Gson对象
                         OrderBean bean = gson.fromJson(result, OrderBean.class);//调用fromJson方法，参数为：json串、类名.class
                         int mErrCode = bean.getErrcode();
@@ -724,14 +720,14 @@ public class WxFaceCreamDialog extends Dialog {
                             if (handler != null) {
                                 handler.removeCallbacksAndMessages(null);
                             }
-                            WXFaceOffLineHttpRequest.getInstall().firstShop(bean, facePayBean);
+                            WXFaceOffLineHttpRequest.getInstall().firstShop(bean, mFacePayBean);
                         } else {
                             payInfo.put("payresult", "FAIL");
                             WXFaceOffLineHttpRequest.getInstall().setErrors(HttpFail, bean.getErrmsg());
                             dismiss();
                         }
                     } else {
-                        // A null facePayBean reports code -5 and does not dismiss here.
+                        // A null mFacePayBean reports code -5 and does not dismiss here.
                         WXFaceOffLineHttpRequest.getInstall().setErrors(-5, "未查询到商品信息");
                         Log.d(TAG, "payFace: onResponse info == null");
                     }
@@ -759,11 +755,11 @@ public class WxFaceCreamDialog extends Dialog {
      * 调用线下刷脸支付接口
      *
      * @param code         未使用
-     * @param openId       支付凭证
+     * @param payToken     支付凭证
      * @param info         授权信息
      * @param mFacePayBean 商品信息
      */
-    public void httpTcnPay(String code, String openId, final AuthBeans info, FacePayBean mFacePayBean) {
+    public void httpTcnPay(String code, String payToken, final AuthBeans info, FacePayBean mFacePayBean) {
         JsonArray jsonArray = new JsonArray();
         JsonObject jsonObject1 = new JsonObject();
         // The single-item body always has one slot with count 1, priced at the whole order total.
@@ -781,10 +777,10 @@ public class WxFaceCreamDialog extends Dialog {
         // out_user_id comes from the userInfo field, not from a parameter, so finishFaceVerify
         // must have stored a user first.
         jsonObject.addProperty("out_user_id", userInfo.getOutUserId());
-        jsonObject.addProperty("auth_code", openId);
-        String mInitializationUrl = urlpath + "/wxfacepay/offlinefacetransactions";
-        TcnLog.LoggerInfo("请求支付 URL ： ", mInitializationUrl);
-        PostRequest postRequest = OkGo.post(mInitializationUrl).upJson(jsonObject.toString());
+        jsonObject.addProperty("auth_code", payToken);
+        String url = urlpath + "/wxfacepay/offlinefacetransactions";
+        TcnLog.LoggerInfo("请求支付 URL ： ", url);
+        PostRequest postRequest = OkGo.post(url).upJson(jsonObject.toString());
         postRequest.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
