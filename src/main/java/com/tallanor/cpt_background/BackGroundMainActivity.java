@@ -18,6 +18,7 @@ import com.tallanor.cpt_background.fragment.VersionFragment;
 import com.tallanor.cpt_background.fragment.feibiao.SettingMhJFragment;
 import com.tallanor.cpt_dialog.BaseView.BaseSkinRadioButton;
 import com.tallanor.cpt_dialog.BaseView.BaseTextView;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 
@@ -46,7 +47,7 @@ public class BackGroundMainActivity extends BaseBackgroundActivity {
         findViewById(R.id.back_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TcnVendIF.getInstance().sendMsgToUI(2118, 0, 0, 0, null);
+                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.START_LAUNCH_ACTIVITY, 0, 0, 0, null);
                 finish();
             }
         });

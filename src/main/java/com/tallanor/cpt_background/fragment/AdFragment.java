@@ -12,6 +12,7 @@ import com.tallanor.cpt_background.base.BaseBackgroundActivity;
 import com.tallanor.cpt_background.base.BaseFragment;
 import com.tallanor.cpt_dialog.bean.AdConfigBean;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
@@ -52,7 +53,7 @@ public class AdFragment extends BaseFragment implements View.OnClickListener {
                 // place when the UI handles that message.
                 TcnShareData.getInstance().setRestartActivity(true);
                 TcnUtilityUI.getToast(getContext(), SkinUtils.getSkinString(R.string.cash_tips_08));
-                TcnVendIF.getInstance().sendMsgToUI(2117, 0, 0, 0, null);
+                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.RESTART_ACTIVITY, 0, 0, 0, null);
             }
         });
         initData(adConfigBean);

@@ -19,6 +19,7 @@ import com.tallanor.cpt_background.base.BaseFragment;
 import com.tallanor.cpt_dialog.BaseView.BaseTextView;
 import com.tallanor.cpt_dialog.bean.CashCarBean;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
@@ -251,7 +252,7 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
             TcnShareData.getInstance().setCashCarConfigJson(GsonUtils.toJson(cashCarBean));
             TcnUtilityUI.getToast(getContext(),SkinUtils.getSkinString(R.string.cash_tips_08));
             // This is the same message AdFragment sends after saving its settings.
-            TcnVendIF.getInstance().sendMsgToUI(2117, 0, 0, 0, null);
+            TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.RESTART_ACTIVITY, 0, 0, 0, null);
         } else if (id == R.id.cash_car_max_layout || id == R.id.cash_car_max_sum_edit) {
             showDialogIndex(cashcarNum, getCarIndex(String.valueOf(cashCarBean.getCashcarNum())), new MaterialDialog.ListCallbackSingleChoice() {
                 @Override

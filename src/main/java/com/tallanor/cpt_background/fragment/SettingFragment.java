@@ -18,6 +18,7 @@ import com.tallanor.cpt_background.base.BaseBackgroundActivity;
 import com.tallanor.cpt_background.base.BaseFragment;
 import com.tallanor.cpt_dialog.bean.UIConfigBean;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
@@ -190,7 +191,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                 TcnShareData.getInstance().setRestartActivity(true);
                 TcnShareData.getInstance().setUIConfigJson(GsonUtils.toJson(uiConfigBean));
                 TcnUtilityUI.getToast(getContext(), SkinUtils.getSkinString(R.string.cash_tips_08));
-                TcnVendIF.getInstance().sendMsgToUI(2117, 0, 0, 0L, null);
+                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.RESTART_ACTIVITY, 0, 0, 0L, null);
             }
         });
         initData();

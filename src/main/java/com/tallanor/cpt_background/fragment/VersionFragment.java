@@ -151,13 +151,13 @@ public class VersionFragment extends BaseFragment {
         @Override
         public void VendEventInfo(final VendEventInfo vendEventInfo) {
             switch (vendEventInfo.m_iEventID) {
-                case 10001: {
+                case FTPUtils.Down_App_Config_Success: {
                     TcnLog.LoggerInfo(TAG, "下载成功 UI ");
                     FTPUtils.getLocalPath();
                     parseDataJson();
                 }
                 break;
-                case 10002:
+                case FTPUtils.Down_Apk_Start:
                     //弹出下载进度Dialog
                     dialog = new MaterialDialog.Builder(getContext())
                             .limitIconToDefaultSize()
@@ -168,12 +168,12 @@ public class VersionFragment extends BaseFragment {
                             .negativeText("Cancel")
                             .show();
                     break;
-                case 10003:
+                case FTPUtils.Down_Apk_End:
                     FTPUtils.installAppClient(getContext(), vendEventInfo.m_lParam4);
                     if (dialog != null)
                         dialog.dismiss();
                     break;
-                case 10004: {
+                case FTPUtils.Down_Apk_Fail: {
                     if (dialog != null)
                         dialog.dismiss();
                 }
