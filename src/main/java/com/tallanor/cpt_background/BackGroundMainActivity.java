@@ -51,13 +51,13 @@ public class BackGroundMainActivity extends BaseBackgroundActivity {
                 finish();
             }
         });
-        tv_title = (BaseTextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         radioGroup = findViewById(R.id.radioGroup);
         viewPager = findViewById(R.id.viewPager);
 
-        rbtn_config = (BaseSkinRadioButton) findViewById(R.id.rbtn_config);
-        rbtn_adv = (BaseSkinRadioButton) findViewById(R.id.rbtn_adv);
-        rbtn_version = (BaseSkinRadioButton) findViewById(R.id.rbtn_version);
+        rbtn_config = findViewById(R.id.rbtn_config);
+        rbtn_adv = findViewById(R.id.rbtn_adv);
+        rbtn_version = findViewById(R.id.rbtn_version);
 
         rbtn_config.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -19,8 +19,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         int layoutId = getLayoutId();
-        View v = null;
-        v = LayoutInflater.from(getActivity()).inflate(layoutId, container, false); //添加第三个参数，防止在Fragment的layout文件中定义的LayoutPrams在添加布局时丢失
+        View v = LayoutInflater.from(getActivity()).inflate(layoutId, container, false); //添加第三个参数，防止在Fragment的layout文件中定义的LayoutPrams在添加布局时丢失
         return v;
     }
 

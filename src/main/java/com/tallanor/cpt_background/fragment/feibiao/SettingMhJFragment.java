@@ -279,7 +279,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.layout_lag_layout) {
             // An unknown or null saved language preselects entry 0.
             int languageIndex = getLanguageIndex(uiConfigBean.getLanguageString());
-            showDialogIndex(arr, languageIndex, (MaterialDialog.ListCallbackSingleChoice) (dialog, itemView, which, text) -> {
+            showDialogIndex(arr, languageIndex, (dialog, itemView, which, text) -> {
 
                 // The language is stored and the skin switched at once, before the commit button
                 // is pressed.
