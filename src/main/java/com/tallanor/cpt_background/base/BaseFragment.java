@@ -30,10 +30,10 @@ public abstract class BaseFragment extends Fragment {
      * Single-choice dialog with the first item preselected. The title and button labels come from
      * the current skin.
      */
-    public void showDialog(String[] skinList, MaterialDialog.ListCallbackSingleChoice listener) {
+    public void showDialog(String[] items, MaterialDialog.ListCallbackSingleChoice listener) {
         new MaterialDialog.Builder(getActivity())
                 .title(SkinUtils.getSkinString(R.string.background_chose))
-                .items(skinList)
+                .items(items)
                 .itemsCallbackSingleChoice(0, listener)
                 .positiveText(SkinUtils.getSkinString(R.string.dialog_base_confirm))
                 .negativeText(SkinUtils.getSkinString(R.string.dialog_base_cancel) + "  ")
@@ -43,10 +43,10 @@ public abstract class BaseFragment extends Fragment {
     /**
      * Same as showDialog, but the item at index is preselected.
      */
-    public void showDialogIndex(String[] skinList, int index, MaterialDialog.ListCallbackSingleChoice listener) {
+    public void showDialogIndex(String[] items, int index, MaterialDialog.ListCallbackSingleChoice listener) {
         new MaterialDialog.Builder(getActivity())
                 .title(SkinUtils.getSkinString(R.string.background_chose))
-                .items(skinList)
+                .items(items)
                 .itemsCallbackSingleChoice(index, listener)
                 .positiveText(SkinUtils.getSkinString(R.string.dialog_base_confirm))
                 .negativeText(SkinUtils.getSkinString(R.string.dialog_base_cancel) + "  ")

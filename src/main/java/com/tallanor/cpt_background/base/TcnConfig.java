@@ -19,14 +19,14 @@ public class TcnConfig {
     public static String getValue(int number) {
         // Returns "" when the key is absent or the saved JSON fails to parse. A number outside
         // 0..8 throws ArrayIndexOutOfBoundsException.
-        String vueString = "";
+        String valueString = "";
         String json = TcnShareData.getInstance().getSaveJson();
         try {
             JSONObject jsonObject = new JSONObject(json);
-            vueString = jsonObject.optString(SaveValueNumber[number], "");
+            valueString = jsonObject.optString(SaveValueNumber[number], "");
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return vueString;
+        return valueString;
     }
 }

@@ -287,10 +287,10 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
         } else if (id == R.id.layout_lag_layout) {
             int index = getLanguageIndex(uiConfigBean.getLanguageString());
             showDialogIndex(arr, index, (dialog, view1, which, text) -> {
-                String spinner_content = arr[which];
-                uiConfigBean.setLanguageString(spinner_content);
+                String language = arr[which];
+                uiConfigBean.setLanguageString(language);
                 layout_lag_type.setText(arr[which]);
-                changeLanguage(spinner_content);
+                changeLanguage(language);
                 return true;
             });
         }

@@ -68,7 +68,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
     private Switch goods_car_switch;
     UIConfigBean uiConfigBean;
     String[] arr;
-    String[] arrayList = new String[]{"1~机器人", "2~手办", "3~测试", "4~手办AAA"};
+    String[] hotGoodsItems = new String[]{"1~机器人", "2~手办", "3~测试", "4~手办AAA"};
 
     @Override
     protected int getLayoutId() {
@@ -297,7 +297,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
                 .title("标题");
-        builder.items(arrayList);
+        builder.items(hotGoodsItems);
 
         // Preselects the first item; the choice is only shown in a toast and is not stored.
         builder.itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {

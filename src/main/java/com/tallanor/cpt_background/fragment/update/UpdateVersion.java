@@ -97,9 +97,9 @@ public class UpdateVersion {
                             public void downSuccess() {
                                 // 覆盖安装
                                 TcnLog.LoggerInfo("update","版本不一致，开始更新");
-                                String patch=(TcnUtility.isAndroidBoardLeiXian() ? Utils.getExternalStorageDirectory() : FTPUtils.getLocalPath())+"/"+version+".apk";
-                                TcnUtility.installSlientSu(mContext,patch);
-                                TcnUtility.deleteFile(patch);
+                                String apkPath=(TcnUtility.isAndroidBoardLeiXian() ? Utils.getExternalStorageDirectory() : FTPUtils.getLocalPath())+"/"+version+".apk";
+                                TcnUtility.installSlientSu(mContext,apkPath);
+                                TcnUtility.deleteFile(apkPath);
                             }
 
                             @Override
