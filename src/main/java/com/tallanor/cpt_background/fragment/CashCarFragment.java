@@ -81,7 +81,7 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
         countdown_constraintLayout = view.findViewById(R.id.countdown_constraintLayout);
         balance_reset_reminder_constraintLayout = view.findViewById(R.id.balance_reset_reminder_constraintLayout);
 
-        // This listener is attached before initDate runs. Restoring a checked state therefore also
+        // This listener is attached before initData runs. Restoring a checked state therefore also
         // runs this code, and may open the confirmation dialog when isCashPayCar is false.
         cash_car_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -129,7 +129,7 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
                 }
             }
         });
-        // This listener is also attached before initDate, so restoring the saved flag shows or
+        // This listener is also attached before initData, so restoring the saved flag shows or
         // hides the three sections.
         carinsufficient_change_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -190,10 +190,10 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
         cash_car_max_layout.setOnClickListener(this);
         cash_car_max_sum_edit.setOnClickListener(this);
         config_commit_btn.setOnClickListener(this);
-        initDate(cashCarBean);
+        initData(cashCarBean);
     }
 
-    private void initDate(CashCarBean cashCarBean) {
+    private void initData(CashCarBean cashCarBean) {
         isCashcar=cashCarBean.isCashCar();
         isClear=cashCarBean.isCashCarClearBalance();
         cash_car_switch.setChecked(cashCarBean.isCashCar());
@@ -269,10 +269,10 @@ public class CashCarFragment extends BaseFragment implements View.OnClickListene
      * Returns the position of the matching option. If the stored number is not in cashcarNum it
      * returns 0, which selects "2".
      */
-    private int getCarIndex(String index) {
+    private int getCarIndex(String number) {
         int position = 0;
         for (int i = 0; i < cashcarNum.length; i++) {
-            if (index.equals(cashcarNum[i]))
+            if (number.equals(cashcarNum[i]))
                 position = i;
         }
         return position;
