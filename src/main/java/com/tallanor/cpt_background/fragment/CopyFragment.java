@@ -80,23 +80,23 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
             // MaxNumber may be stored as text or as a number, and optString reads either one. If
             // it is missing, no rows are built. If it is not numeric, or exceeds the TcnConfig key
             // arrays, an exception is caught below and isInit stays false.
-            int MaxNumber = Integer.valueOf(object.optString("MaxNumber", "0"));
-            number = MaxNumber;
-            for (int i = 0; i < MaxNumber; i++) {
-                String tile = object.optString(TcnConfig.SaveTitleNumber[i]);
+            int maxNumber = Integer.valueOf(object.optString(TcnConfig.SaveMaxNumber, "0"));
+            number = maxNumber;
+            for (int i = 0; i < maxNumber; i++) {
+                String title = object.optString(TcnConfig.SaveTitleNumber[i]);
                 String value = object.optString(TcnConfig.SaveValueNumber[i]);
-                titleList.add(tile);
+                titleList.add(title);
                 valuedList.add(value);
             }
             // This is set only after every entry has been read.
             isInit = true;
-            genearView(titleList, valuedList, aliasesList);
+            generateView(titleList, valuedList, aliasesList);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void genearView(List<String> titleList, List<String> valuedList, List<String> aliasesList) {
+    private void generateView(List<String> titleList, List<String> valuedList, List<String> aliasesList) {
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         for (int i = 0; i < titleList.size(); i++) {
             LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.layout_item, null);
@@ -123,7 +123,7 @@ public class CopyFragment extends BaseFragment implements View.OnClickListener {
             }
             // MaxNumber is written as a number here. initConfig reads it back through optString
             // and Integer.valueOf, so the round trip holds.
-            map.put("MaxNumber", number);
+            map.put(TcnConfig.SaveMaxNumber, number);
             FileUtils.saveFile(GsonUtils.toJson(map));
         }
     }
