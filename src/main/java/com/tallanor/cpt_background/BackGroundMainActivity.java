@@ -18,6 +18,7 @@ import com.tallanor.cpt_background.fragment.VersionFragment;
 import com.tallanor.cpt_background.fragment.feibiao.SettingMhJFragment;
 import com.tallanor.cpt_dialog.BaseView.BaseSkinRadioButton;
 import com.tallanor.cpt_dialog.BaseView.BaseTextView;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 
@@ -46,17 +47,17 @@ public class BackGroundMainActivity extends BaseBackgroundActivity {
         findViewById(R.id.back_text).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TcnVendIF.getInstance().sendMsgToUI(2118, 0, 0, 0, null);
+                TcnVendIF.getInstance().sendMsgToUI(TcnAppToVendID.START_LAUNCH_ACTIVITY, 0, 0, 0, null);
                 finish();
             }
         });
-        tv_title = (BaseTextView) findViewById(R.id.tv_title);
+        tv_title = findViewById(R.id.tv_title);
         radioGroup = findViewById(R.id.radioGroup);
         viewPager = findViewById(R.id.viewPager);
 
-        rbtn_config = (BaseSkinRadioButton) findViewById(R.id.rbtn_config);
-        rbtn_adv = (BaseSkinRadioButton) findViewById(R.id.rbtn_adv);
-        rbtn_version = (BaseSkinRadioButton) findViewById(R.id.rbtn_version);
+        rbtn_config = findViewById(R.id.rbtn_config);
+        rbtn_adv = findViewById(R.id.rbtn_adv);
+        rbtn_version = findViewById(R.id.rbtn_version);
 
         rbtn_config.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -68,7 +68,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
     private Switch goods_car_switch;
     UIConfigBean uiConfigBean;
     String[] arr;
-    String[] arrayList = new String[]{"1~机器人", "2~手办", "3~测试", "4~手办AAA"};
+    String[] hotGoodsItems = new String[]{"1~机器人", "2~手办", "3~测试", "4~手办AAA"};
 
     @Override
     protected int getLayoutId() {
@@ -279,7 +279,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
         } else if (id == R.id.layout_lag_layout) {
             // An unknown or null saved language preselects entry 0.
             int languageIndex = getLanguageIndex(uiConfigBean.getLanguageString());
-            showDialogIndex(arr, languageIndex, (MaterialDialog.ListCallbackSingleChoice) (dialog, itemView, which, text) -> {
+            showDialogIndex(arr, languageIndex, (dialog, itemView, which, text) -> {
 
                 // The language is stored and the skin switched at once, before the commit button
                 // is pressed.
@@ -297,7 +297,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
 
         MaterialDialog.Builder builder = new MaterialDialog.Builder(getContext())
                 .title("标题");
-        builder.items(arrayList);
+        builder.items(hotGoodsItems);
 
         // Preselects the first item; the choice is only shown in a toast and is not stored.
         builder.itemsCallbackSingleChoice(0, (dialog, itemView, which, text) -> {
