@@ -32,7 +32,7 @@ public abstract class BaseCarCodeActivity extends BaseTypeActivity {
             return;
         }
         // The total item limit here is always 10.
-        shopping_car_num = 10;
+        shopping_car_num = CommualCarData.GOODS_MAX;
         if (CommualCarData.getInstall().getNum() < shopping_car_num) {
             if (!isFadd(coil_info)) {
                 TcnUtilityUI.getToast(BaseCarCodeActivity.this, getString(R.string.app_thanfive));

@@ -40,13 +40,13 @@ public abstract class BaseCarSlotActivity extends BaseSlotActivity {
             TcnUtilityUI.getToast(BaseCarSlotActivity.this, SkinUtils.getSkinString(R.string.app_faulty));
             return;
         }
-        shopping_car_num=10;
+        shopping_car_num=CommualCarData.GOODS_MAX;
         // In cash-cart mode with a cashCarBean present, its count replaces the default limit of
         // 10.
         if (TcnShareData.getInstance().isCashPayCar()&&cashCarBean!=null){
             shopping_car_num=cashCarBean.getCashcarNum();
         }else {
-            shopping_car_num=10;
+            shopping_car_num=CommualCarData.GOODS_MAX;
         }
         if (CommualCarData.getInstall().getNum() < shopping_car_num) {
             if (!isFadd(coil_info)) {

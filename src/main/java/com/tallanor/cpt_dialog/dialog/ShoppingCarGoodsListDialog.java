@@ -97,14 +97,14 @@ public class ShoppingCarGoodsListDialog extends BaseDialog implements View.OnCli
                 int newTotalNum = CommualCarData.getInstall().getNum() + 1;
 
                 // In cash-pay cart mode the cart total is capped by the configured cash cart
-                // count. Otherwise the fixed GooDSMAx cap applies.
+                // count. Otherwise the fixed GOODS_MAX cap applies.
                 if (TcnShareData.getInstance().isCashPayCar()) {
                     if (newTotalNum > TcnShareData.getInstance().getCashCarConfigBean().getCashcarNum()) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_theshoppingcart));
                         return;
                     }
                 } else {
-                    if (newTotalNum > CommualCarData.GooDSMAx) {
+                    if (newTotalNum > CommualCarData.GOODS_MAX) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_theshoppingcart));
                         return;
                     }

@@ -14,18 +14,18 @@ import java.util.List;
  */
 public class CommualCarData {
     // 购物车最多商品件数
-    public static final int GooDSMAx = 10;
+    public static final int GOODS_MAX = 10;
 
-    private static CommualCarData mInstall;
+    private static CommualCarData mInstance;
 
     private final List<GoodsCarBean> listShop = new ArrayList<>();
     private int num;
 
     public static synchronized CommualCarData getInstall() {
-        if (mInstall == null) {
-            mInstall = new CommualCarData();
+        if (mInstance == null) {
+            mInstance = new CommualCarData();
         }
-        return mInstall;
+        return mInstance;
     }
 
     public List<GoodsCarBean> getListShop() {

@@ -106,10 +106,10 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
                     int extantQuantity = info.getExtant_quantity();
                     int itemNum = goodsCarBean.getNum() + 1;
                     int num = CommualCarData.getInstall().getNum() + 1;
-                    // The cart total is checked before stock. With a total of 5 and GooDSMAx of 5,
+                    // The cart total is checked before stock. With a total of 5 and GOODS_MAX of 5,
                     // a sixth item is refused. With stock 2 and an item count of 2, a third is
                     // refused.
-                    if (num > CommualCarData.GooDSMAx) {
+                    if (num > CommualCarData.GOODS_MAX) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_theshoppingcart));
                     } else if (extantQuantity < itemNum) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_thereareonly));

@@ -84,7 +84,7 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.PageHold
 				int shellqty=goodsCarBean.getNum()+1;
 				// The whole-cart limit is checked before this slot's stock. The adapter does not
 				// change any count here; the add listener must do it.
-				if(CommualCarData.getInstall().getNum()+1 > CommualCarData.GooDSMAx){
+				if(CommualCarData.getInstall().getNum()+1 > CommualCarData.GOODS_MAX){
 					TcnUtilityUI.getToast(context,"购物车已满，请先付款再后续添加");
 				}else if(extant_quantity<shellqty){
 					TcnUtilityUI.getToast(context,"现存数量只有这么多了");

@@ -112,7 +112,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             int addNum = num + 1;
             int installNum = CommualCarData.getInstall().getNum();
             int nums = installNum + 1;
-            if (nums > CommualCarData.GooDSMAx) {
+            if (nums > CommualCarData.GOODS_MAX) {
                 TcnUtilityUI.getToast(ShopCarNoFullCodeActivity.this, getStrings(R.string.app_theshoppingcart));
                 return;
             }

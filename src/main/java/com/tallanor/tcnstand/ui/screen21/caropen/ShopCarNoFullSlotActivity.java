@@ -119,7 +119,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
             int extant_quantity = bean.getCoil_info().getExtant_quantity();
             int bnum = bean.getNum() + 1;
             int carNum = CommualCarData.getInstall().getNum() + 1;
-            if (carNum > CommualCarData.GooDSMAx) {
+            if (carNum > CommualCarData.GOODS_MAX) {
                 TcnUtilityUI.getToast(this, getStrings(R.string.app_theshoppingcart));
                 return;
             }
