@@ -26,6 +26,7 @@ import com.tallanor.cpt_dialog.dialog.DialogHelp;
 import com.tallanor.cpt_dialog.dialog.DialogVerify;
 import com.tallanor.cpt_dialog.dialog.RefundCoinDialog;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.Utils;
@@ -529,7 +530,7 @@ public abstract class BaseActivity extends TcnSkinActivity {
                 break;
 
             //开启关闭三方
-            case 1719:
+            case TcnAppToVendID.VENDING_APP_GET_PAY_METHOD:
                 // m_lParam4 is a JSON object of booleans with the keys wxface, aliface, cash,
                 // WxFacePayOff and ICCard. After they are stored, isFace is recomputed.
                 HashMap<String, Boolean> objectMap = GsonUtils.fromJson(vendInfo.m_lParam4,
@@ -574,7 +575,7 @@ public abstract class BaseActivity extends TcnSkinActivity {
                             getResources().getString(R.string.consumption_please_wait), Toast.LENGTH_LONG);
                 }
                 break;
-            case 2000:
+            case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                 TcnUtilityUI.getToastAndShow(this, vendInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             case 464:

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Guideline;
 
@@ -38,6 +39,7 @@ import com.tallanor.cpt_dialog.facePayView.DialogPayAliFace;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
@@ -572,8 +574,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2000: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+            case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: {
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 // Only m_lParam1 == -100 also closes the pay dialog; other values just show the
                 // message.
                 if (vendEventInfo.m_lParam1 == -100) {
@@ -644,7 +646,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
             case 51: {
                 TcnUtilityUI.getToastAndShow(this, SkinUtils.getSkinString(R.string.ui_base_fault) + "："
-                        + vendEventInfo.m_lParam2, 1);
+                        + vendEventInfo.m_lParam2, Toast.LENGTH_LONG);
                 if (mDialogPay != null) {
                     mDialogPay.dismiss();
                     mDialogPay = null;
@@ -725,7 +727,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 1719: { //支付方式配置
+            case TcnAppToVendID.VENDING_APP_GET_PAY_METHOD: { //支付方式配置
                 // m_lParam4 is a JSON object of booleans keyed by pay method; initPay must run
                 // after the setters so isFace reflects the new flags.
                 HashMap<String, Boolean> map = GsonUtils.fromJson(vendEventInfo.m_lParam4, new TypeToken<HashMap<String, Boolean>>() {
@@ -739,7 +741,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2105: { //按货道选货后返回
+            case TcnAppToVendID.CONTROL_TO_VEND_COIL_GOODS: { //按货道选货后返回
                 // The first reply marks the serial port open and stores the time under
                 // SERIAL_PORT_OPEN; later replies skip this.
                 if (!TcnShareData.getInstance().isSerialPortOpen()) {
@@ -752,7 +754,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2111:
+            case TcnAppToVendID.CONTROL_TO_VEND_CONFIG:
                 // initConfig may call recreate(), so the rest of this case still runs on the old
                 // instance.
                 configBean = GsonUtils.fromJson(vendEventInfo.m_lParam4, ConfigBean.class);
@@ -762,19 +764,19 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                 break;
 
             case 461: {
-                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), 1);
+                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), Toast.LENGTH_LONG);
                 break;
             }
 
             case 462: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
             case 463://获取卡余额
             {
                 if (vendEventInfo.m_lParam1 == 0) { //只有卡余额
-                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, 1);
+                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 } else if (vendEventInfo.m_lParam1 == 1) { //当前消费余额金额
                     // m_lParam4 must hold "price,balance", e.g. "2.50,17.50" shows 2.50 spent and
                     // 17.50 left. Without a comma substring(0, -1) throws.
@@ -783,18 +785,18 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     String cardBalance = responseStr.substring(responseStr.indexOf(",") + 1);
                     TcnUtilityUI.getToastAndShow(this, getStrings(R.string.current_consumption) + partPrice + "\n"
                             + getStrings(R.string.the_remaining_amount_in_the_card) + cardBalance + "\n"
-                            + getStrings(R.string.consumption_please_wait), 1);
+                            + getStrings(R.string.consumption_please_wait), Toast.LENGTH_LONG);
                 }
                 break;
             }
 
             case 464: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
             case 465: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
@@ -1249,8 +1251,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // -1 is MATCH_PARENT in both directions, and dimAmount 0 leaves the screen behind
             // undimmed.
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.dimAmount = 0.0f;
             dialogWindow.setAttributes(lp);
             wmProductDialog.show();

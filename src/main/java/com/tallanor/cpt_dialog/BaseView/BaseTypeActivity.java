@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Guideline;
 
@@ -35,6 +36,7 @@ import com.tallanor.cpt_dialog.facePayView.DialogFaceResult;
 import com.tallanor.cpt_dialog.facePayView.DialogPayAliFace;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
@@ -376,7 +378,7 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
             String skinPath = filePathList.get(0);
             String skinName = skinPath.substring(skinPath.lastIndexOf("/")+1);
             try {
-                SkinCompatManager.getInstance().loadSkin(skinName, null, 0x7fffffff);
+                SkinCompatManager.getInstance().loadSkin(skinName, null, Integer.MAX_VALUE);
             }catch (Exception e){
                 SkinCompatManager.getInstance().restoreDefaultTheme();
                 e.printStackTrace();
@@ -467,7 +469,7 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                     TcnUtilityUI.getToast(this, vendEventInfo.m_lParam4);
                 }
                 break;
-            case 2105: // 商品编码选货结果
+            case TcnAppToVendID.CONTROL_TO_VEND_COIL_GOODS: // 商品编码选货结果
                 if (!TcnShareData.getInstance().isSerialPortOpen()){
                     // The first code-selection reply marks the serial port as open and records the
                     // time under "SERIAL_PORT_OPEN". Later keyboard selections then send "1"
@@ -479,7 +481,7 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                 TcnLog.LoggerInfo(TAG, "商品编码选货后返回 = " + goodsCodeInfo);
                 showCodeBySlot(GsonUtils.fromJson(goodsCodeInfo, Coil_info.class));
                 break;
-            case 1719: // 支付方式开关
+            case TcnAppToVendID.VENDING_APP_GET_PAY_METHOD: // 支付方式开关
                 // m_lParam4 is a JSON object of Boolean flags keyed "wxface", "aliface", "cash",
                 // "WxFacePayOff" and "ICCard".
                 HashMap result = GsonUtils.fromJson(vendEventInfo.m_lParam4, new TypeToken<HashMap<String, Boolean>>() {
@@ -533,27 +535,27 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                 }
                 break;
             case 461:
-                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), 1);
+                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), Toast.LENGTH_LONG);
                 break;
             case 462:
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             case 463: // 卡内余额
                 if (vendEventInfo.m_lParam1 == 0) {
-                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, 1);
+                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 } else if (vendEventInfo.m_lParam1 == 1) {
                     // With m_lParam1 == 1, m_lParam4 holds "purchase,balance". Example:
                     // "3.00,17.50" shows 3.00 as the purchase and 17.50 as the balance.
                     String nowBuy = vendEventInfo.m_lParam4.substring(0, vendEventInfo.m_lParam4.indexOf(","));
                     String cardBalance = vendEventInfo.m_lParam4.substring(vendEventInfo.m_lParam4.indexOf(",") + 1);
-                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.current_consumption) + nowBuy + "\n" + getStrings(R.string.the_remaining_amount_in_the_card) + cardBalance + "\n" + getStrings(R.string.consumption_please_wait), 1);
+                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.current_consumption) + nowBuy + "\n" + getStrings(R.string.the_remaining_amount_in_the_card) + cardBalance + "\n" + getStrings(R.string.consumption_please_wait), Toast.LENGTH_LONG);
                 }
                 break;
             case 464:
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             case 465:
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             case 191: // 温度状态
                 if (m_main_temperature != null) {
@@ -587,7 +589,7 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                 TcnUtilityUI.getToast(this, vendEventInfo.m_lParam4);
                 break;
             case 51: // 故障
-                TcnUtilityUI.getToastAndShow(this, SkinUtils.getSkinString(R.string.ui_base_fault) + "：" + vendEventInfo.m_lParam2, 1);
+                TcnUtilityUI.getToastAndShow(this, SkinUtils.getSkinString(R.string.ui_base_fault) + "：" + vendEventInfo.m_lParam2, Toast.LENGTH_LONG);
                 if(mDialogPay != null){
                     mDialogPay.dismiss();
                 }
@@ -627,8 +629,8 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                 }
                 break;
 
-            case 2000: // 后台返回提示
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+            case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: // 后台返回提示
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 // -100 also closes the pay dialog, in addition to showing the message.
                 if(vendEventInfo.m_lParam1 == -100){
 
@@ -653,11 +655,11 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                         getStrings(R.string.ui_base_notify_invalid_slot), 35);
                 dismissAllDialog();// 商品货道不存在关闭所有弹窗
                 break;
-            case 2114:
+            case TcnAppToVendID.CONTROL_TO_VEND_GOODS_CODE_INFO:
                 TcnShareData.getInstance().setShipGoodsJson(vendEventInfo.m_lParam4);
                 TcnShareData.getInstance().setWhenShipNextJson(vendEventInfo.m_lParam5);
                 break;
-            case 2111: // 配置数据
+            case TcnAppToVendID.CONTROL_TO_VEND_CONFIG: // 配置数据
                 // The new config may change the UI type, and initConfig then recreates the
                 // activity.
                 configBean = GsonUtils.fromJson(vendEventInfo.m_lParam4, ConfigBean.class);

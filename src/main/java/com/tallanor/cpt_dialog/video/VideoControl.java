@@ -22,6 +22,8 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
+
 /**
  * Plays the videos and images in a local folder one after another, driven by a 500 ms polling
  * Handler.
@@ -88,7 +90,7 @@ public class VideoControl {
             return;
         }
         PlayerFactory.setPlayManager(SystemPlayerManager.class);//系统播放器
-        IjkPlayerManager.setLogLevel(8);//关闭日志
+        IjkPlayerManager.setLogLevel(IjkMediaPlayer.IJK_LOG_SILENT);//关闭日志
         GSYVideoType.setShowType(-4);
         GSYVideoType.setRenderType(1);
         videoPlayer.setAutoFullWithSize(true);//设置是否按照视频本身尺寸来显示
