@@ -135,10 +135,10 @@ public class TcnApplication extends Application {
      */
     public void initConfig() {
         /** 初始化share data配置信息 */
-        String tcnName = (String) TcnUtility.getBuildConfigValue(this, "PROGRAM_ID");
-        String moduleName = (String) TcnUtility.getBuildConfigValue(this, "MODULE_NAME");
-        String flag = (String) TcnUtility.getBuildConfigValue(this,"Flag");
-        String remark = (String) TcnUtility.getBuildConfigValue(this,"Remark");
+        String tcnName = TcnUtility.getBuildConfigValue(this, "PROGRAM_ID");
+        String moduleName = TcnUtility.getBuildConfigValue(this, "MODULE_NAME");
+        String flag = TcnUtility.getBuildConfigValue(this,"Flag");
+        String remark = TcnUtility.getBuildConfigValue(this,"Remark");
 
 
         KeyValueStorage.init(this,

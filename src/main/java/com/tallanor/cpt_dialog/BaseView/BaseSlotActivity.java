@@ -44,7 +44,6 @@ import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.utils.Utils;
-import com.tallanor.cpt_dialog.video.EmptyControlVideo;
 import com.tallanor.cpt_dialog.video.VideoControl;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.cpt_dialog.viewModel.GlobalViewModel;
@@ -135,8 +134,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
         // lacks leaves its field null, hence the null checks below.
         initBaseView();
 
-        main_advert_right = (ImageView) findViewById(getImageRightId());
-        main_signal = (ImageView) findViewById(getSignalId());
+        main_advert_right = findViewById(getImageRightId());
+        main_signal = findViewById(getSignalId());
 
         // Subclass setup runs after the base views exist but before the advert image, signal icon
         // and guideline are applied.
@@ -219,12 +218,12 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
      */
     private void initBaseView() {
 
-        main_signal = (ImageView) findViewById(getSignalId());
-        m_main_temperature = (BaseTextView) findViewById(getTemperatureId());
-        m_main_machine_id = (BaseTextView) findViewById(getMachineId());
-        m_main_time = (BaseTextView) findViewById(getTimeId());
-        m_ButtonHelp = (ImageView) findViewById(getHelpId());
-        guideline02 = (Guideline) findViewById(R.id.guideline02);
+        main_signal = findViewById(getSignalId());
+        m_main_temperature = findViewById(getTemperatureId());
+        m_main_machine_id = findViewById(getMachineId());
+        m_main_time = findViewById(getTimeId());
+        m_ButtonHelp = findViewById(getHelpId());
+        guideline02 = findViewById(R.id.guideline02);
         if (m_ButtonHelp != null) {
             m_ButtonHelp.setOnClickListener(new View.OnClickListener() {
 
@@ -238,7 +237,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             });
         }
 
-        m_ButtonKeyboard = (BaseButtonView) findViewById(getKeyBoard());
+        m_ButtonKeyboard = findViewById(getKeyBoard());
         if (m_ButtonKeyboard != null) {
             m_ButtonKeyboard.setSkinText(R.string.ui_base_keyboard, "");
             m_ButtonKeyboard.setOnClickListener(new View.OnClickListener() {
@@ -321,7 +320,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                 }
             });
         }
-        signalView = (SignalView) findViewById(R.id.signalView);
+        signalView = findViewById(R.id.signalView);
     }
 
     private Guideline guideline02;
@@ -351,8 +350,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
         //初始化广告控制类
         if (!isInit) {
             videoControl = new VideoControl(
-                    (EmptyControlVideo) findViewById(getGSYVideoId()),
-                    (ImageView) findViewById(getImageViewPlayerId()),
+                    findViewById(getGSYVideoId()),
+                    findViewById(getImageViewPlayerId()),
                     Integer.valueOf(more_ad_show_time_list[adConfigBean.getShowIntervalAdTime()]),
                     TcnUtility.m_strAdvertPath);
             videoControl.initPlayVideo();
@@ -468,8 +467,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
      */
     protected void setDefaultBaseListener(VendEventInfo vendEventInfo) {
 
-        int iMessageID = vendEventInfo.m_iEventID;
-        switch (iMessageID) {
+        switch (vendEventInfo.m_iEventID) {
             case 20: //无效货道
                 TcnUtilityUI.getToast(getApplicationContext(), getStrings(R.string.ui_base_notify_invalid_slot), 35);
                 dismissAllDialog();

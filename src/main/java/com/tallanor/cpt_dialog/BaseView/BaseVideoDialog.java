@@ -56,8 +56,8 @@ public abstract class BaseVideoDialog extends Dialog {
             // number in more_ad_show_time_list, and that list is filled by
             // BaseConfigActivity.onResume.
             videoControl = new VideoControl(
-                    (EmptyControlVideo) findViewById(getVideoId())
-                    , (ImageView) findViewById(getImageViewId())
+                    findViewById(getVideoId())
+                    , findViewById(getImageViewId())
                     , Integer.valueOf(BaseConfigActivity.more_ad_show_time_list[adConfigBean.getShowIntervalAdTime()])
                     , TcnUtility.m_standbyPath);
             videoControl.initPlayVideo();

@@ -169,8 +169,7 @@ public class ImageController {
         }
 
         float proportion_x = 1.0f / m_fDensity;
-        int size_new = (int) (size * proportion_x);
-        return size_new;
+        return (int) (size * proportion_x);
     }
 
     /**

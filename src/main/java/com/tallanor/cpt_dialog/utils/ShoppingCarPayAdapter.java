@@ -33,8 +33,7 @@ public class ShoppingCarPayAdapter extends RecyclerView.Adapter<ShoppingCarPayAd
     @Override
     public GoodsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(context).inflate(R.layout.app_item_wm_goodscar_pay_v_layout, parent, false);
-        GoodsViewHolder holder = new GoodsViewHolder(inflate, viewType);
-        return holder;
+        return new GoodsViewHolder(inflate, viewType);
     }
 
     @Override
@@ -66,10 +65,6 @@ public class ShoppingCarPayAdapter extends RecyclerView.Adapter<ShoppingCarPayAd
      */
     public void setList() {
         goodsCarBeanList = CommualCarData.getInstall().getListShop();
-        int size = 0;
-        if (goodsCarBeanList != null) {
-            size = goodsCarBeanList.size();
-        }
         notifyDataSetChanged();
     }
 

@@ -186,11 +186,7 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
      * Replaces the rows with CommualCarData's current list; call it after the cart changes.
      */
     public void setList() {
-        List<GoodsCarBean> listShop = CommualCarData.getInstall().getListShop();
-        this.goodsCarBeanList = listShop;
-        if (goodsCarBeanList != null) {
-            int size = goodsCarBeanList.size();
-        }
+        this.goodsCarBeanList = CommualCarData.getInstall().getListShop();
         notifyDataSetChanged();
     }
 

@@ -58,11 +58,7 @@ public class WMShoppingCarPayAdapter extends RecyclerView.Adapter<WMShoppingCarP
      * step with the editable cart. A null list shows zero rows.
      */
     public void setList() {
-        List<GoodsCarBean> listShop = CommualCarData.getInstall().getListShop();
-        this.goodsCarBeanList = listShop;
-        if(goodsCarBeanList !=null){
-            int size = goodsCarBeanList.size();
-        }
+        this.goodsCarBeanList = CommualCarData.getInstall().getListShop();
         notifyDataSetChanged();
     }
 
