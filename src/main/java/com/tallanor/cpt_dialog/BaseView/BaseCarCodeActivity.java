@@ -34,7 +34,7 @@ public abstract class BaseCarCodeActivity extends BaseTypeActivity {
         // The total item limit here is always 10.
         shopping_car_num = CommualCarData.GOODS_MAX;
         if (CommualCarData.getInstall().getNum() < shopping_car_num) {
-            if (!isFadd(coil_info)) {
+            if (!canAdd(coil_info)) {
                 TcnUtilityUI.getToast(BaseCarCodeActivity.this, getString(R.string.app_thanfive));
             } else {
                 // Stock must cover what is already in the cart plus one more. For example, stock 3
@@ -64,17 +64,17 @@ public abstract class BaseCarCodeActivity extends BaseTypeActivity {
      * Up to 4 entries, any product may be added. At exactly 5, only a product already in the cart,
      * matched by getID, may be added. Above 5, nothing may be added.
      */
-    private boolean isFadd(Coil_info coilInfo) {
+    private boolean canAdd(Coil_info coilInfo) {
         if (CommualCarData.getInstall().getListShop().size() > 4) {
             if (CommualCarData.getInstall().getListShop().size() == 5) {
-                boolean isFadd = false;
+                boolean canAdd = false;
                 for (int i = 0; i < 5; i++) {
                     //该商品已在购物车
                     if (CommualCarData.getInstall().getListShop().get(i).getCoil_info().getID() == coilInfo.getID()) {
-                        isFadd = true;
+                        canAdd = true;
                     }
                 }
-                return isFadd;
+                return canAdd;
             }
         } else {
             return true;

@@ -49,7 +49,7 @@ public abstract class BaseCarSlotActivity extends BaseSlotActivity {
             shopping_car_num=CommualCarData.GOODS_MAX;
         }
         if (CommualCarData.getInstall().getNum() < shopping_car_num) {
-            if (!isFadd(coil_info)) {
+            if (!canAdd(coil_info)) {
                 TcnUtilityUI.getToast(BaseCarSlotActivity.this, SkinUtils.getSkinString(R.string.app_thanfive));
             } else {
                 if (coil_info.getExtant_quantity() < CommualCarData.getInstall().findgoodsNum(coil_info) + 1) {
@@ -81,17 +81,17 @@ public abstract class BaseCarSlotActivity extends BaseSlotActivity {
      * Up to 4 entries, anything may be added. At exactly 5, only a product already present, by
      * getID, may be added. Above 5, nothing may be added.
      */
-    private boolean isFadd(Coil_info coilInfo) {
+    private boolean canAdd(Coil_info coilInfo) {
         if (CommualCarData.getInstall().getListShop().size() > 4) {
             if (CommualCarData.getInstall().getListShop().size() == 5) {
-                boolean isFadd = false;
+                boolean canAdd = false;
                 for (int i = 0; i < 5; i++) {
                     //该商品已在购物车
                     if (CommualCarData.getInstall().getListShop().get(i).getCoil_info().getID() == coilInfo.getID()) {
-                        isFadd = true;
+                        canAdd = true;
                     }
                 }
-                return isFadd;
+                return canAdd;
             }
         } else {
             return true;

@@ -530,15 +530,15 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     // shows "5C". Both colons are one char, hence length() + 1. With no colon, or
                     // one at index 0, nothing is shown.
                     int index = vendEventInfo.m_lParam4.indexOf("：");
-                    String str = index >= 0 ? vendEventInfo.m_lParam4.substring(0, index) : "";
-                    if (TextUtils.isEmpty(str)) {
+                    String label = index >= 0 ? vendEventInfo.m_lParam4.substring(0, index) : "";
+                    if (TextUtils.isEmpty(label)) {
                         int asciiIndex = vendEventInfo.m_lParam4.indexOf(":");
-                        str = asciiIndex >= 0 ? vendEventInfo.m_lParam4.substring(0, asciiIndex) : "";
+                        label = asciiIndex >= 0 ? vendEventInfo.m_lParam4.substring(0, asciiIndex) : "";
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        String str1 = vendEventInfo.m_lParam4.substring(str.length() + 1, vendEventInfo.m_lParam4.length());
+                    if (!TextUtils.isEmpty(label)) {
+                        String status = vendEventInfo.m_lParam4.substring(label.length() + 1, vendEventInfo.m_lParam4.length());
                         if (m_main_temperature != null) {
-                            m_main_temperature.setText(str1);
+                            m_main_temperature.setText(status);
                         }
                         break;
                     }
@@ -685,7 +685,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
             case 455: { //加入购物车
 
-                Coil_info coil_info1 = null;
+                Coil_info foundCoilInfo = null;
                 int slotNo = vendEventInfo.m_lParam1;
                 int resultType = vendEventInfo.m_lParam2;
                 String orderNum = vendEventInfo.m_lParam4;
@@ -696,15 +696,15 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     if (coil_infoList != null) {
                         for (Coil_info coil_info : coil_infoList) {
                             if (coil_info.getCoil_id() == slotNo) {
-                                coil_info1 = coil_info;
+                                foundCoilInfo = coil_info;
                             }
                         }
                     }
-                    if (coil_info1 == null) {
+                    if (foundCoilInfo == null) {
                         TcnUtilityUI.getToast(this, SkinUtils.getSkinString(R.string.app_no_current_cargo_lane));
                     } else {
-                        Log.d("print", "添加购物车成功 --->" + coil_info1.toString());
-                        addCars(coil_info1);
+                        Log.d("print", "添加购物车成功 --->" + foundCoilInfo.toString());
+                        addCars(foundCoilInfo);
                         break;
                     }
                 }
@@ -1010,16 +1010,16 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
         if (isFace) {
             BigDecimal bigDecimal = new BigDecimal(0);
-            String coied="";
+            String coilIds="";
             for (GoodsCarBean carBean : list) {
                 if (carBean.getNum() > 1) {
                     for (int i = 0; i < carBean.getNum(); i++) {
                         coil_infos.add(carBean.getCoil_info());
-                        coied+=carBean.getCoil_info().getCoil_id()+" ";
+                        coilIds+=carBean.getCoil_info().getCoil_id()+" ";
                         bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                     }
                 } else {
-                    coied+=carBean.getCoil_info().getCoil_id()+" ";
+                    coilIds+=carBean.getCoil_info().getCoil_id()+" ";
                     coil_infos.add(carBean.getCoil_info());
                     bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                 }

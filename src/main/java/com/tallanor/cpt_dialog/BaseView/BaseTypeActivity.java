@@ -161,9 +161,9 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
         strImagePath = sdcardPath + strImagePath;
         FileUtils.createOrExistsDir(strImagePath);
 
-        List<String> filePathList1 = TcnUtility.getVideoAndImagePathFromUDisk(strImagePath);
-        if (filePathList1 != null && filePathList1.size() != 0){
-            rightImage = filePathList1.get(0);
+        List<String> filePathList = TcnUtility.getVideoAndImagePathFromUDisk(strImagePath);
+        if (filePathList != null && filePathList.size() != 0){
+            rightImage = filePathList.get(0);
         }
         return rightImage;
     }
@@ -200,16 +200,16 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                         m_DialogVerify = new DialogVerify(BaseTypeActivity.this, TcnShareData.getInstance().isCashPayOpen(), false);
                         m_DialogVerify.setSelectGoodsListener(new DialogVerify.selectGoodsListener() {
                             @Override
-                            public void selectGoodsListener(int GoodsCode) {
+                            public void selectGoodsListener(int goodsCode) {
                                 // When goods codes are shown but code-key selection is off, only a
                                 // toast appears and nothing is sent.
                                 if (uiConfigBean.isGoodsCodeShow()) {
                                     if (uiConfigBean.isCodeKeySelect()) {
                                         AuthUtils.getSerialPort();
                                         if (TcnShareData.getInstance().isSerialPortOpen()) {
-                                            SendMsgUtils.selectGoodsCodeSlot(String.valueOf(GoodsCode), "1");
+                                            SendMsgUtils.selectGoodsCodeSlot(String.valueOf(goodsCode), "1");
                                         } else {
-                                            SendMsgUtils.selectGoodsCodeSlot(String.valueOf(GoodsCode), "0");
+                                            SendMsgUtils.selectGoodsCodeSlot(String.valueOf(goodsCode), "0");
                                         }
                                     } else {
                                         TcnUtilityUI.getToast(BaseTypeActivity.this, SkinUtils.getSkinString(R.string.dialog_base_goods_no_tips));
@@ -217,9 +217,9 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
                                 } else {
                                     AuthUtils.getSerialPort();
                                     if (TcnShareData.getInstance().isSerialPortOpen()){
-                                        SendMsgUtils.selectGoodsCodeSlot(String.valueOf(GoodsCode), "1");
+                                        SendMsgUtils.selectGoodsCodeSlot(String.valueOf(goodsCode), "1");
                                     }else{
-                                        SendMsgUtils.selectGoodsCodeSlot(String.valueOf(GoodsCode), "0");
+                                        SendMsgUtils.selectGoodsCodeSlot(String.valueOf(goodsCode), "0");
                                     }
                                 }
                             }
@@ -368,12 +368,12 @@ public abstract class BaseTypeActivity extends BaseConfigActivity {
         if (sdcardPath == null) {
             return;
         }
-        String strImagePath = sdcardPath + "/TcnFolder/skins";
-        FileUtils.createOrExistsDir(strImagePath);
+        String strSkinPath = sdcardPath + "/TcnFolder/skins";
+        FileUtils.createOrExistsDir(strSkinPath);
 
         // Only the file name is passed to loadSkin. When no skin file is found or loading throws,
         // the default theme is restored.
-        List<String> filePathList = TcnUtility.getSkinPathFromUDisk(strImagePath);
+        List<String> filePathList = TcnUtility.getSkinPathFromUDisk(strSkinPath);
         if (filePathList.size() > 0){
             String skinPath = filePathList.get(0);
             String skinName = skinPath.substring(skinPath.lastIndexOf("/")+1);

@@ -59,10 +59,10 @@ public class CircleSurfaceView extends SurfaceView {
 
     @Override
     public void draw(Canvas canvas) {
-        Path mPath = new Path();
-        mPath.addCircle(mOrigin.x, mOrigin.y, mRadius, Path.Direction.CCW);
+        Path path = new Path();
+        path.addCircle(mOrigin.x, mOrigin.y, mRadius, Path.Direction.CCW);
         // Clipping before super.draw confines everything drawn afterwards to the circle.
-        canvas.clipPath(mPath, Region.Op.INTERSECT);
+        canvas.clipPath(path, Region.Op.INTERSECT);
         super.draw(canvas);
     }
 

@@ -33,13 +33,13 @@ public class ScanGunController {
         mScanGunKeyEventHelper = new ScanGunKeyEventHelper(mScanSuccessListener);
     }
 
-    public void setSendHandler(Handler send, int slotLengthCount, boolean userCardId) {
+    public void setSendHandler(Handler send, int slotLengthCount, boolean useCardId) {
         m_SendHandler = send;
         if (mScanGunKeyEventHelper != null) {
             // Slot lengths below 2 are raised to 2, so 0 or 1 both become 2.
             mScanGunKeyEventHelper.setSlotLengthCount(slotLengthCount < 2 ? 2 : slotLengthCount);
-            mScanGunKeyEventHelper.setUseCardIdScan(userCardId);
-            TcnLog.LoggerInfo(TAG, " init scan ---" + userCardId);
+            mScanGunKeyEventHelper.setUseCardIdScan(useCardId);
+            TcnLog.LoggerInfo(TAG, " init scan ---" + useCardId);
         }
     }
 

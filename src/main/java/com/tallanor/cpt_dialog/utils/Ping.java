@@ -89,9 +89,9 @@ public class Ping {
         InputStreamReader r;
         try {
             r = new InputStreamReader(in);
-            BufferedReader done = new BufferedReader(r);
+            BufferedReader reader = new BufferedReader(r);
             String info = "";
-            while ((info = done.readLine()) != null) {
+            while ((info = reader.readLine()) != null) {
                 Log.v("", info);
                 if (info.contains("packets") && info.contains("received")) {
                     // "5 packets transmitted, 5 received, 0% packet loss, time 4006ms" splits into

@@ -11,56 +11,56 @@ import skin.support.widget.SkinCompatHelper;
  */
 public class SkinUtils {
     public static final int INVALID_ID = 0;
-    private static int mFillColorResId = INVALID_ID;
+    private static int mResId = INVALID_ID;
 
     /**
-     * mFillColorResId holds the checked ID only during this call. It is reset to INVALID_ID before
+     * mResId holds the checked ID only during this call. It is reset to INVALID_ID before
      * returning.
      */
-    public static String[] getSkinArrayString(int fillColorResId) {
+    public static String[] getSkinArrayString(int resId) {
         String[] skinStringArray;
-        mFillColorResId = SkinCompatHelper.checkResourceId(fillColorResId);
-        if (mFillColorResId != INVALID_ID) {
+        mResId = SkinCompatHelper.checkResourceId(resId);
+        if (mResId != INVALID_ID) {
             //当前存在皮肤生效状态
-            int targetResId = SkinCompatResources.getInstance().getTargetResId(XUI.getContext(), mFillColorResId);
+            int targetResId = SkinCompatResources.getInstance().getTargetResId(XUI.getContext(), mResId);
             if (targetResId != INVALID_ID) {
                 //找到换肤后资源中对应的资源
                 skinStringArray = SkinCompatResources.getInstance().getSkinResources().getStringArray(targetResId);
             } else {
                 //当前非换肤资源包
-                skinStringArray = XUI.getContext().getResources().getStringArray(mFillColorResId);
+                skinStringArray = XUI.getContext().getResources().getStringArray(mResId);
             }
         } else {
             //当前不存在皮肤生效状态
-            skinStringArray = XUI.getContext().getResources().getStringArray(mFillColorResId);
+            skinStringArray = XUI.getContext().getResources().getStringArray(mResId);
         }
 
-        mFillColorResId = INVALID_ID;//使用完生效后恢复默认状态
+        mResId = INVALID_ID;//使用完生效后恢复默认状态
         return skinStringArray;
     }
 
     /**
      * Same lookup as getSkinArrayString, for a single string.
      */
-    public static String getSkinString(int fillColorResId) {
+    public static String getSkinString(int resId) {
         String skinString;
-        mFillColorResId = SkinCompatHelper.checkResourceId(fillColorResId);
-        if (mFillColorResId != INVALID_ID) {
+        mResId = SkinCompatHelper.checkResourceId(resId);
+        if (mResId != INVALID_ID) {
             //当前存在皮肤生效状态
-            int targetResId = SkinCompatResources.getInstance().getTargetResId(XUI.getContext(), mFillColorResId);
+            int targetResId = SkinCompatResources.getInstance().getTargetResId(XUI.getContext(), mResId);
             if (targetResId != INVALID_ID) {
                 //找到换肤后资源中对应的资源
                 skinString = SkinCompatResources.getInstance().getSkinResources().getString(targetResId);
             } else {
                 //当前非换肤资源包
-                skinString = XUI.getContext().getResources().getString(mFillColorResId);
+                skinString = XUI.getContext().getResources().getString(mResId);
             }
         } else {
             //当前不存在皮肤生效状态
-            skinString = XUI.getContext().getResources().getString(mFillColorResId);
+            skinString = XUI.getContext().getResources().getString(mResId);
         }
 
-        mFillColorResId = INVALID_ID;//使用完生效后恢复默认状态
+        mResId = INVALID_ID;//使用完生效后恢复默认状态
         return skinString;
     }
 }

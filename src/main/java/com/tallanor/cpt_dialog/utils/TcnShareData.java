@@ -161,8 +161,8 @@ public class TcnShareData {
     public String getPassWord(){
         return SPUtils.getInstance().getString("PassWord","73194653");
     }
-    public void setPassWord(String PassWord) {
-        SPUtils.getInstance().put("PassWord",PassWord);
+    public void setPassWord(String passWord) {
+        SPUtils.getInstance().put("PassWord",passWord);
     }
 
 
@@ -268,31 +268,31 @@ public class TcnShareData {
     public UIConfigBean getUIConfigBean() {
         // With no stored JSON, the bean keeps its constructor defaults.
         UIConfigBean uiConfigBean = new UIConfigBean();
-        String jsonObject = SPUtils.getInstance().getString("UIConfigJson","");
-        if (!TextUtils.isEmpty(jsonObject)) {
+        String json = SPUtils.getInstance().getString("UIConfigJson","");
+        if (!TextUtils.isEmpty(json)) {
             try {
-                JSONObject jsonObject1 = new JSONObject(jsonObject);
+                JSONObject jsonObject = new JSONObject(json);
 
                 // The stored JSON key for this field is is10Screen. Writers must use that name, or
                 // the flag reads as false.
-                uiConfigBean.setIs21Screen(jsonObject1.optBoolean("is10Screen",false));
-                uiConfigBean.setFullScreen(jsonObject1.optBoolean("isFullScreen",false));
-                uiConfigBean.setGoodsCar(jsonObject1.optBoolean("isGoodsCar",false));
-                uiConfigBean.setGoodsCodeShow(jsonObject1.optBoolean("isGoodsCodeShow",false));
-                uiConfigBean.setShowGoodsType(jsonObject1.optBoolean("isShowGoodsType",false));
+                uiConfigBean.setIs21Screen(jsonObject.optBoolean("is10Screen",false));
+                uiConfigBean.setFullScreen(jsonObject.optBoolean("isFullScreen",false));
+                uiConfigBean.setGoodsCar(jsonObject.optBoolean("isGoodsCar",false));
+                uiConfigBean.setGoodsCodeShow(jsonObject.optBoolean("isGoodsCodeShow",false));
+                uiConfigBean.setShowGoodsType(jsonObject.optBoolean("isShowGoodsType",false));
                 // Any key missing from the stored JSON gets the fallback given in each opt call.
-                uiConfigBean.setKeyInputContent(jsonObject1.optString("keyInputContent","请输入货道号"));
-                uiConfigBean.setKeyboardContent(jsonObject1.optString("keyboardContent","键盘"));
-                uiConfigBean.setLanguage(jsonObject1.optInt("language",0));
-                uiConfigBean.setLanguageString(jsonObject1.optString("languageString","CN"));
-                uiConfigBean.setLayoutType(jsonObject1.optInt("layoutType",0));
-                uiConfigBean.setPublicAdContent(jsonObject1.optString("publicAdContent","欢迎来到自动售货机"));
-                uiConfigBean.setSellType(jsonObject1.optInt("sellType",0));
-                uiConfigBean.setVoiceContent(jsonObject1.optString("voiceContent","欢迎光临"));
+                uiConfigBean.setKeyInputContent(jsonObject.optString("keyInputContent","请输入货道号"));
+                uiConfigBean.setKeyboardContent(jsonObject.optString("keyboardContent","键盘"));
+                uiConfigBean.setLanguage(jsonObject.optInt("language",0));
+                uiConfigBean.setLanguageString(jsonObject.optString("languageString","CN"));
+                uiConfigBean.setLayoutType(jsonObject.optInt("layoutType",0));
+                uiConfigBean.setPublicAdContent(jsonObject.optString("publicAdContent","欢迎来到自动售货机"));
+                uiConfigBean.setSellType(jsonObject.optInt("sellType",0));
+                uiConfigBean.setVoiceContent(jsonObject.optString("voiceContent","欢迎光临"));
 
-                uiConfigBean.setHongBao(jsonObject1.optBoolean("isHongBao",false));
-                uiConfigBean.setShowHint(jsonObject1.optBoolean("isShowHint",false));
-                uiConfigBean.setCodeKeySelect(jsonObject1.optBoolean("isCodeKeySelect",false));
+                uiConfigBean.setHongBao(jsonObject.optBoolean("isHongBao",false));
+                uiConfigBean.setShowHint(jsonObject.optBoolean("isShowHint",false));
+                uiConfigBean.setCodeKeySelect(jsonObject.optBoolean("isCodeKeySelect",false));
 
             } catch (JSONException e) {
                 // Only the JSONObject constructor can throw here, because the opt calls never do.
@@ -312,10 +312,10 @@ public class TcnShareData {
 
     public CashCarBean getCashCarConfigBean() {
         CashCarBean cashCarBean = new CashCarBean();
-        String jsonObject = SPUtils.getInstance().getString("CashCarConfigJson","");
-        if (!TextUtils.isEmpty(jsonObject)) {
+        String json = SPUtils.getInstance().getString("CashCarConfigJson","");
+        if (!TextUtils.isEmpty(json)) {
             // Unlike getUIConfigBean, Gson parse errors are not caught here and reach the caller.
-            cashCarBean = gson.fromJson(jsonObject,CashCarBean.class);
+            cashCarBean = gson.fromJson(json,CashCarBean.class);
         }
 
         return cashCarBean;
@@ -330,11 +330,11 @@ public class TcnShareData {
 
     public AdConfigBean getAdConfigBean() {
         AdConfigBean adConfigBean = new AdConfigBean();
-        String jsonObject = SPUtils.getInstance().getString("adConfigBean","");
-        if (!TextUtils.isEmpty(jsonObject)) {
+        String json = SPUtils.getInstance().getString("adConfigBean","");
+        if (!TextUtils.isEmpty(json)) {
             // Parse errors reach the caller here as well. An empty stored string returns a fresh
             // default bean.
-            adConfigBean = gson.fromJson(jsonObject,AdConfigBean.class);
+            adConfigBean = gson.fromJson(json,AdConfigBean.class);
         }
         return adConfigBean;
     }
@@ -373,8 +373,8 @@ public class TcnShareData {
         return SPUtils.getInstance().getInt("SelectLanguage",1);
     }
 
-    public void setSelectLanguage(int str) {
-        SPUtils.getInstance().put("SelectLanguage", str);
+    public void setSelectLanguage(int language) {
+        SPUtils.getInstance().put("SelectLanguage", language);
     }
 
     /*
@@ -408,8 +408,8 @@ public class TcnShareData {
     /**
      * 保存数据是否成功
      */
-    public void setFirstSave(boolean _isSave) {
-        SPUtils.getInstance().put("isSave", _isSave);
+    public void setFirstSave(boolean isSave) {
+        SPUtils.getInstance().put("isSave", isSave);
     }
     public boolean getFirstSave() {
         // This is false until setFirstSave(true) has been called.

@@ -301,7 +301,7 @@ public class TcnVendIF {
 		// 获取ImageLoader
 		ImageLoader imageLoader = ImageController.instance().getImageLoader();
 
-		ImageLoadingListener ImageloadingListener = new ImageLoadingListener() {
+		ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 
 			@Override
 			public void onLoadingStarted(String imageUri, View view) {
@@ -334,20 +334,20 @@ public class TcnVendIF {
 			if (nativeImgName.startsWith("file:///")) {
 				//native path
 				ImageLoader.getInstance().displayImage(nativeImgName, imageView,
-						ImageController.instance().getImageOptions(defaultImg), ImageloadingListener);
+						ImageController.instance().getImageOptions(defaultImg), imageLoadingListener);
 			} else if (nativeImgName.contains("https:") || nativeImgName.contains("http:")) {
 				//http path
 				ImageLoader.getInstance().displayImage(nativeImgName, imageView,
-						ImageController.instance().getImageOptions(defaultImg), ImageloadingListener);
+						ImageController.instance().getImageOptions(defaultImg), imageLoadingListener);
 			} else {
 				if (nativeImgName.startsWith("/")){
 					//unknown path  default append file://
 					ImageLoader.getInstance().displayImage("file://" + nativeImgName, imageView,
-							ImageController.instance().getImageOptions(defaultImg), ImageloadingListener);
+							ImageController.instance().getImageOptions(defaultImg), imageLoadingListener);
 				}else {
 					//unknown path  default append file:///
 					ImageLoader.getInstance().displayImage("file:///" + nativeImgName, imageView,
-							ImageController.instance().getImageOptions(defaultImg), ImageloadingListener);
+							ImageController.instance().getImageOptions(defaultImg), imageLoadingListener);
 				}
 			}
 		}

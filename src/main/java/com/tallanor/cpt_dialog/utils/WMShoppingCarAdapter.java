@@ -152,7 +152,7 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
         ImageView btn_remove_all_item;
         ConstraintLayout ll_items;
 
-        public GoodsViewHolder(View view, int viewty) {
+        public GoodsViewHolder(View view, int viewType) {
             super(view);
             name = view.findViewById(R.id.tv_goods_name);
             num = view.findViewById(R.id.tv_goods_num);
@@ -167,11 +167,11 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
 
 
     public interface AddListener {
-        void clickListener(GoodsCarBean goodsCarBean, int postion);
+        void clickListener(GoodsCarBean goodsCarBean, int position);
     }
 
     public interface RemoveListener {
-        void removeClickListener(GoodsCarBean goodsCarBean, int postion);
+        void removeClickListener(GoodsCarBean goodsCarBean, int position);
     }
 
     /**

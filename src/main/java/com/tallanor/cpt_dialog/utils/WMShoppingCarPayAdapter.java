@@ -78,7 +78,7 @@ public class WMShoppingCarPayAdapter extends RecyclerView.Adapter<WMShoppingCarP
         BaseTextView num;
         ImageView ig_goods;
 
-        public GoodsViewHolder(View view, int viewty){
+        public GoodsViewHolder(View view, int viewType){
             super(view);
             name = view.findViewById(R.id.tv_goods_name);
             num = view.findViewById(R.id.tv_goods_num);
