@@ -335,7 +335,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private void selectUIType(boolean select) {
         screen_10.setChecked(select, false);
         screen_21.setChecked(!select, false);
-        uiConfigBean.setIs21Screen(select);
+        uiConfigBean.setIs10Screen(select);
         String type = getLayoutType()[0];
         layout_type.setText(type);
     }

@@ -128,8 +128,8 @@ public class UIConfigBean {
     /**
      * Writes the flag read by is10Screen(). Per the field note, true selects the 10.4 inch screen.
      */
-    public void setIs21Screen(boolean is21Screen) {
-        this.is10Screen = is21Screen;
+    public void setIs10Screen(boolean is10Screen) {
+        this.is10Screen = is10Screen;
     }
 
     public boolean isFullScreen() {

@@ -275,7 +275,7 @@ public class TcnShareData {
 
                 // The stored JSON key for this field is is10Screen. Writers must use that name, or
                 // the flag reads as false.
-                uiConfigBean.setIs21Screen(jsonObject.optBoolean("is10Screen",false));
+                uiConfigBean.setIs10Screen(jsonObject.optBoolean("is10Screen",false));
                 uiConfigBean.setFullScreen(jsonObject.optBoolean("isFullScreen",false));
                 uiConfigBean.setGoodsCar(jsonObject.optBoolean("isGoodsCar",false));
                 uiConfigBean.setGoodsCodeShow(jsonObject.optBoolean("isGoodsCodeShow",false));

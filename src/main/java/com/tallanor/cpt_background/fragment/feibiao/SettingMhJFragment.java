@@ -359,7 +359,7 @@ public class SettingMhJFragment extends BaseFragment implements View.OnClickList
         // states.
         screen_10.setChecked(is10Set, false);
         screen_21.setChecked(!is10Set, false);
-        uiConfigBean.setIs21Screen(is10Set);
+        uiConfigBean.setIs10Screen(is10Set);
         // Shows the first entry of the list for the new screen size; the stored layout index is
         // not changed here.
         String showType = getLayoutType()[0];
