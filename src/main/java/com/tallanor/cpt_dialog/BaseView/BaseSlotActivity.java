@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import androidx.constraintlayout.widget.Guideline;
 
@@ -38,11 +39,11 @@ import com.tallanor.cpt_dialog.facePayView.DialogPayAliFace;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnUtility;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.utils.Utils;
-import com.tallanor.cpt_dialog.video.EmptyControlVideo;
 import com.tallanor.cpt_dialog.video.VideoControl;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.cpt_dialog.viewModel.GlobalViewModel;
@@ -133,8 +134,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
         // lacks leaves its field null, hence the null checks below.
         initBaseView();
 
-        main_advert_right = (ImageView) findViewById(getImageRightId());
-        main_signal = (ImageView) findViewById(getSignalId());
+        main_advert_right = findViewById(getImageRightId());
+        main_signal = findViewById(getSignalId());
 
         // Subclass setup runs after the base views exist but before the advert image, signal icon
         // and guideline are applied.
@@ -217,12 +218,12 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
      */
     private void initBaseView() {
 
-        main_signal = (ImageView) findViewById(getSignalId());
-        m_main_temperature = (BaseTextView) findViewById(getTemperatureId());
-        m_main_machine_id = (BaseTextView) findViewById(getMachineId());
-        m_main_time = (BaseTextView) findViewById(getTimeId());
-        m_ButtonHelp = (ImageView) findViewById(getHelpId());
-        guideline02 = (Guideline) findViewById(R.id.guideline02);
+        main_signal = findViewById(getSignalId());
+        m_main_temperature = findViewById(getTemperatureId());
+        m_main_machine_id = findViewById(getMachineId());
+        m_main_time = findViewById(getTimeId());
+        m_ButtonHelp = findViewById(getHelpId());
+        guideline02 = findViewById(R.id.guideline02);
         if (m_ButtonHelp != null) {
             m_ButtonHelp.setOnClickListener(new View.OnClickListener() {
 
@@ -236,7 +237,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             });
         }
 
-        m_ButtonKeyboard = (BaseButtonView) findViewById(getKeyBoard());
+        m_ButtonKeyboard = findViewById(getKeyBoard());
         if (m_ButtonKeyboard != null) {
             m_ButtonKeyboard.setSkinText(R.string.ui_base_keyboard, "");
             m_ButtonKeyboard.setOnClickListener(new View.OnClickListener() {
@@ -319,7 +320,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                 }
             });
         }
-        signalView = (SignalView) findViewById(R.id.signalView);
+        signalView = findViewById(R.id.signalView);
     }
 
     private Guideline guideline02;
@@ -349,8 +350,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
         //初始化广告控制类
         if (!isInit) {
             videoControl = new VideoControl(
-                    (EmptyControlVideo) findViewById(getGSYVideoId()),
-                    (ImageView) findViewById(getImageViewPlayerId()),
+                    findViewById(getGSYVideoId()),
+                    findViewById(getImageViewPlayerId()),
                     Integer.valueOf(more_ad_show_time_list[adConfigBean.getShowIntervalAdTime()]),
                     TcnUtility.m_strAdvertPath);
             videoControl.initPlayVideo();
@@ -466,8 +467,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
      */
     protected void setDefaultBaseListener(VendEventInfo vendEventInfo) {
 
-        int iMessageID = vendEventInfo.m_iEventID;
-        switch (iMessageID) {
+        switch (vendEventInfo.m_iEventID) {
             case 20: //无效货道
                 TcnUtilityUI.getToast(getApplicationContext(), getStrings(R.string.ui_base_notify_invalid_slot), 35);
                 dismissAllDialog();
@@ -530,15 +530,15 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     // shows "5C". Both colons are one char, hence length() + 1. With no colon, or
                     // one at index 0, nothing is shown.
                     int index = vendEventInfo.m_lParam4.indexOf("：");
-                    String str = index >= 0 ? vendEventInfo.m_lParam4.substring(0, index) : "";
-                    if (TextUtils.isEmpty(str)) {
+                    String label = index >= 0 ? vendEventInfo.m_lParam4.substring(0, index) : "";
+                    if (TextUtils.isEmpty(label)) {
                         int asciiIndex = vendEventInfo.m_lParam4.indexOf(":");
-                        str = asciiIndex >= 0 ? vendEventInfo.m_lParam4.substring(0, asciiIndex) : "";
+                        label = asciiIndex >= 0 ? vendEventInfo.m_lParam4.substring(0, asciiIndex) : "";
                     }
-                    if (!TextUtils.isEmpty(str)) {
-                        String str1 = vendEventInfo.m_lParam4.substring(str.length() + 1, vendEventInfo.m_lParam4.length());
+                    if (!TextUtils.isEmpty(label)) {
+                        String status = vendEventInfo.m_lParam4.substring(label.length() + 1, vendEventInfo.m_lParam4.length());
                         if (m_main_temperature != null) {
-                            m_main_temperature.setText(str1);
+                            m_main_temperature.setText(status);
                         }
                         break;
                     }
@@ -572,8 +572,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2000: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+            case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR: {
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 // Only m_lParam1 == -100 also closes the pay dialog; other values just show the
                 // message.
                 if (vendEventInfo.m_lParam1 == -100) {
@@ -644,7 +644,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
             case 51: {
                 TcnUtilityUI.getToastAndShow(this, SkinUtils.getSkinString(R.string.ui_base_fault) + "："
-                        + vendEventInfo.m_lParam2, 1);
+                        + vendEventInfo.m_lParam2, Toast.LENGTH_LONG);
                 if (mDialogPay != null) {
                     mDialogPay.dismiss();
                     mDialogPay = null;
@@ -685,7 +685,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
             case 455: { //加入购物车
 
-                Coil_info coil_info1 = null;
+                Coil_info foundCoilInfo = null;
                 int slotNo = vendEventInfo.m_lParam1;
                 int resultType = vendEventInfo.m_lParam2;
                 String orderNum = vendEventInfo.m_lParam4;
@@ -696,15 +696,15 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     if (coil_infoList != null) {
                         for (Coil_info coil_info : coil_infoList) {
                             if (coil_info.getCoil_id() == slotNo) {
-                                coil_info1 = coil_info;
+                                foundCoilInfo = coil_info;
                             }
                         }
                     }
-                    if (coil_info1 == null) {
+                    if (foundCoilInfo == null) {
                         TcnUtilityUI.getToast(this, SkinUtils.getSkinString(R.string.app_no_current_cargo_lane));
                     } else {
-                        Log.d("print", "添加购物车成功 --->" + coil_info1.toString());
-                        addCars(coil_info1);
+                        Log.d("print", "添加购物车成功 --->" + foundCoilInfo.toString());
+                        addCars(foundCoilInfo);
                         break;
                     }
                 }
@@ -725,7 +725,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 1719: { //支付方式配置
+            case TcnAppToVendID.VENDING_APP_GET_PAY_METHOD: { //支付方式配置
                 // m_lParam4 is a JSON object of booleans keyed by pay method; initPay must run
                 // after the setters so isFace reflects the new flags.
                 HashMap<String, Boolean> map = GsonUtils.fromJson(vendEventInfo.m_lParam4, new TypeToken<HashMap<String, Boolean>>() {
@@ -739,7 +739,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2105: { //按货道选货后返回
+            case TcnAppToVendID.CONTROL_TO_VEND_COIL_GOODS: { //按货道选货后返回
                 // The first reply marks the serial port open and stores the time under
                 // SERIAL_PORT_OPEN; later replies skip this.
                 if (!TcnShareData.getInstance().isSerialPortOpen()) {
@@ -752,7 +752,7 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             }
             break;
 
-            case 2111:
+            case TcnAppToVendID.CONTROL_TO_VEND_CONFIG:
                 // initConfig may call recreate(), so the rest of this case still runs on the old
                 // instance.
                 configBean = GsonUtils.fromJson(vendEventInfo.m_lParam4, ConfigBean.class);
@@ -762,19 +762,19 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                 break;
 
             case 461: {
-                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), 1);
+                TcnUtilityUI.getToastAndShow(this, getStrings(R.string.ui_base_card_consuming), Toast.LENGTH_LONG);
                 break;
             }
 
             case 462: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
             case 463://获取卡余额
             {
                 if (vendEventInfo.m_lParam1 == 0) { //只有卡余额
-                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, 1);
+                    TcnUtilityUI.getToastAndShow(this, getStrings(R.string.the_remaining_amount_in_the_card) + vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 } else if (vendEventInfo.m_lParam1 == 1) { //当前消费余额金额
                     // m_lParam4 must hold "price,balance", e.g. "2.50,17.50" shows 2.50 spent and
                     // 17.50 left. Without a comma substring(0, -1) throws.
@@ -783,18 +783,18 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
                     String cardBalance = responseStr.substring(responseStr.indexOf(",") + 1);
                     TcnUtilityUI.getToastAndShow(this, getStrings(R.string.current_consumption) + partPrice + "\n"
                             + getStrings(R.string.the_remaining_amount_in_the_card) + cardBalance + "\n"
-                            + getStrings(R.string.consumption_please_wait), 1);
+                            + getStrings(R.string.consumption_please_wait), Toast.LENGTH_LONG);
                 }
                 break;
             }
 
             case 464: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
             case 465: {
-                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, 1);
+                TcnUtilityUI.getToastAndShow(this, vendEventInfo.m_lParam4, Toast.LENGTH_LONG);
                 break;
             }
 
@@ -1010,16 +1010,16 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
 
         if (isFace) {
             BigDecimal bigDecimal = new BigDecimal(0);
-            String coied="";
+            String coilIds="";
             for (GoodsCarBean carBean : list) {
                 if (carBean.getNum() > 1) {
                     for (int i = 0; i < carBean.getNum(); i++) {
                         coil_infos.add(carBean.getCoil_info());
-                        coied+=carBean.getCoil_info().getCoil_id()+" ";
+                        coilIds+=carBean.getCoil_info().getCoil_id()+" ";
                         bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                     }
                 } else {
-                    coied+=carBean.getCoil_info().getCoil_id()+" ";
+                    coilIds+=carBean.getCoil_info().getCoil_id()+" ";
                     coil_infos.add(carBean.getCoil_info());
                     bigDecimal = bigDecimal.add(new BigDecimal(carBean.getCoil_info().getPar_price()));
                 }
@@ -1249,8 +1249,8 @@ public abstract class BaseSlotActivity extends BaseConfigActivity {
             WindowManager.LayoutParams lp = dialogWindow.getAttributes();
             // -1 is MATCH_PARENT in both directions, and dimAmount 0 leaves the screen behind
             // undimmed.
-            lp.width = -1;
-            lp.height = -1;
+            lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+            lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.dimAmount = 0.0f;
             dialogWindow.setAttributes(lp);
             wmProductDialog.show();

@@ -106,10 +106,10 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
                     int extantQuantity = info.getExtant_quantity();
                     int itemNum = goodsCarBean.getNum() + 1;
                     int num = CommualCarData.getInstall().getNum() + 1;
-                    // The cart total is checked before stock. With a total of 5 and GooDSMAx of 5,
+                    // The cart total is checked before stock. With a total of 5 and GOODS_MAX of 5,
                     // a sixth item is refused. With stock 2 and an item count of 2, a third is
                     // refused.
-                    if (num > CommualCarData.GooDSMAx) {
+                    if (num > CommualCarData.GOODS_MAX) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_theshoppingcart));
                     } else if (extantQuantity < itemNum) {
                         TcnUtilityUI.getToast(context, context.getString(R.string.app_thereareonly));
@@ -152,7 +152,7 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
         ImageView btn_remove_all_item;
         ConstraintLayout ll_items;
 
-        public GoodsViewHolder(View view, int viewty) {
+        public GoodsViewHolder(View view, int viewType) {
             super(view);
             name = view.findViewById(R.id.tv_goods_name);
             num = view.findViewById(R.id.tv_goods_num);
@@ -167,11 +167,11 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
 
 
     public interface AddListener {
-        void clickListener(GoodsCarBean goodsCarBean, int postion);
+        void clickListener(GoodsCarBean goodsCarBean, int position);
     }
 
     public interface RemoveListener {
-        void removeClickListener(GoodsCarBean goodsCarBean, int postion);
+        void removeClickListener(GoodsCarBean goodsCarBean, int position);
     }
 
     /**
@@ -186,11 +186,7 @@ public class WMShoppingCarAdapter extends RecyclerView.Adapter<WMShoppingCarAdap
      * Replaces the rows with CommualCarData's current list; call it after the cart changes.
      */
     public void setList() {
-        List<GoodsCarBean> listShop = CommualCarData.getInstall().getListShop();
-        this.goodsCarBeanList = listShop;
-        if (goodsCarBeanList != null) {
-            int size = goodsCarBeanList.size();
-        }
+        this.goodsCarBeanList = CommualCarData.getInstall().getListShop();
         notifyDataSetChanged();
     }
 

@@ -58,11 +58,7 @@ public class WMShoppingCarPayAdapter extends RecyclerView.Adapter<WMShoppingCarP
      * step with the editable cart. A null list shows zero rows.
      */
     public void setList() {
-        List<GoodsCarBean> listShop = CommualCarData.getInstall().getListShop();
-        this.goodsCarBeanList = listShop;
-        if(goodsCarBeanList !=null){
-            int size = goodsCarBeanList.size();
-        }
+        this.goodsCarBeanList = CommualCarData.getInstall().getListShop();
         notifyDataSetChanged();
     }
 
@@ -82,7 +78,7 @@ public class WMShoppingCarPayAdapter extends RecyclerView.Adapter<WMShoppingCarP
         BaseTextView num;
         ImageView ig_goods;
 
-        public GoodsViewHolder(View view, int viewty){
+        public GoodsViewHolder(View view, int viewType){
             super(view);
             name = view.findViewById(R.id.tv_goods_name);
             num = view.findViewById(R.id.tv_goods_num);
