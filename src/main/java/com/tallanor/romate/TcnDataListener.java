@@ -20,5 +20,5 @@ public interface TcnDataListener {
     /**
      * 机器id
      */
-    void VendEventMachineId(String updateKey);
+    void VendEventMachineId(String machineId);
 }

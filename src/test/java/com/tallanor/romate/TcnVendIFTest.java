@@ -36,7 +36,7 @@ public class TcnVendIFTest {
                 events.add(vendEventInfo);
             }
         }
-        @Override public void VendEventMachineId(String updateKey) { }
+        @Override public void VendEventMachineId(String machineId) { }
     }
 
     /** The app's own LiveDataObserver.init (TcnApplication) joins "AppData" to the hub. */
