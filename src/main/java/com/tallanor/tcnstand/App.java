@@ -14,6 +14,7 @@ import com.tallanor.cpt_dialog.bean.PayResult;
 import com.tallanor.cpt_dialog.facePayUtils.offlineWxface.WXFaceOffLineHttpRequest;
 import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.utils.JsonUtil;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.utils.TcnVendIF;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
@@ -76,15 +77,15 @@ public class App extends TcnApplication {
                     checkGoodsCodeSwitch();
                     checkAppTopRunningState();
                     break;
-                case 2117:
+                case TcnAppToVendID.RESTART_ACTIVITY:
                     Util.restartApp(App.this);
                     break;
-                case 2118:
+                case TcnAppToVendID.START_LAUNCH_ACTIVITY:
                     Intent intent = new Intent(getApplicationContext(), LauncherActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getApplicationContext().startActivity(intent);
                     break;
-                case 2000:
+                case TcnAppToVendID.CONTROL_TO_VENDING_FACE_ERROR:
                     // Face start stays on only when m_lParam1 is exactly 101; any other value
                     // turns it off.
                     if (info.m_lParam1 != 101) {
@@ -105,7 +106,7 @@ public class App extends TcnApplication {
                     TcnLog.LoggerInfo("App", "开门 " + info.toString());
                 }
                 break;
-                case 4002:
+                case TcnAppToVendID.V4_PAY_RESULT:
                     // m_lParam4 carries the payment result as JSON; if it yields null, the event
                     // is dropped.
                     PayResult payResult = (PayResult) JsonUtil.stringToObject(info.m_lParam4, PayResult.class);
