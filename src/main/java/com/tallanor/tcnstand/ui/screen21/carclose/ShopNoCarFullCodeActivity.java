@@ -20,6 +20,7 @@ import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
 import com.tallanor.cpt_dialog.utils.SkinUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.UIGoodsInfo;
@@ -310,7 +311,7 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
                 break;
             // Consumed here on purpose, so these two IDs never reach setDefaultBaseListener.
             case 706:
-            case 1718:
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE:
             {
                 break;
             }
@@ -327,7 +328,7 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
 
                 break;
             }
-            case 2108:
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:
                 // Only 1 shows the balance hint; any other value hides it.
                 if (event.m_lParam1 == 1) {
                     if (balance_hint_text != null) {

@@ -23,6 +23,7 @@ import com.tallanor.cpt_dialog.facePayView.DialogFaceResult;
 import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -367,7 +368,7 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
             // These events are consumed here with no action so they never reach
             // setDefaultBaseListener.
             case 706:
-            case 1718:
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                 break;
             case 801:
                 TcnLog.LoggerInfo(TAG, "VEND_REFRESH_DATA： " + event.toString());
@@ -375,7 +376,7 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
                     shopAdapter.notifyDataSetChanged();
                 }
                 break;
-            case 2108:
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:
                 // Only the value 1 shows the balance hint. Any other value hides it.
                 if (event.m_lParam1 == 1) {
                     balance_hint_text.setVisibility(View.VISIBLE);

@@ -22,6 +22,7 @@ import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.UIGoodsInfo;
@@ -455,7 +456,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
             case 324:
                 SendMsgUtils.getCanGiveBalance();
                 break;
-            case 2108:// 是否支持纸币找零
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:// 是否支持纸币找零
                 // m_lParam1 == 1 turns the change hint on. Visibility is set here before the text
                 // is built; the false path also hides it inside setCanGiveBalance.
                 if (tcnVendEventInfo.m_lParam1 == 1) {

@@ -21,6 +21,7 @@ import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -467,11 +468,11 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
 
                 break;
 
-            case 1718:
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                 setBalance(event.m_lParam4, event.m_lParam5);
                 break;
 
-            case 2108:
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:
                 // Only a value of 1 shows the change hint. Any other value hides it and clears it
                 // through setCanGiveBalance(false, ...).
                 if (event.m_lParam1 == 1) {

@@ -28,6 +28,7 @@ import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.HorizontalPageLayoutManager;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -432,7 +433,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
     protected void postMsg2Activity(VendEventInfo msg) {
         int msgID = msg.m_iEventID;
         switch (msgID) {
-            case 1718: {/// 投币状态改变
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE: {/// 投币状态改变
                 setBalance(msg.m_lParam4, msg.m_lParam5);
                 return;
             }
@@ -504,7 +505,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 SendMsgUtils.getBalance();
                 break;
             }
-            case 2108: {
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE: {
                 // m_lParam1 equal to 1 means change can be given, m_lParam4 is the current change
                 // balance and m_lParam2 is the upper limit.
                 boolean canGiveChangeFlag = msg.m_lParam1 == 1;
@@ -521,7 +522,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 switchText(msg.m_lParam1);
                 break;
             }
-            case 2113:
+            case TcnAppToVendID.CONTROL_TO_VEND_COIL_INFO:
                 //查询货道
                 String mCoilInfoStr = msg.m_lParam4;
                 TcnLog.LoggerInfo(TAG, "查询货道信息 = " + mCoilInfoStr);

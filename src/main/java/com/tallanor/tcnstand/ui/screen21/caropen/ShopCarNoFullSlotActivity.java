@@ -24,6 +24,7 @@ import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.HorizontalPageLayoutManager;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -402,12 +403,12 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
             break;
 
             //余额
-            case 1718: {
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE: {
                 setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
             }
             break;
             //可找零金额
-            case 2108: {
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE: {
                 // A value of 1 in m_lParam1 shows the change hint; any other value hides it.
                 if (vendEventInfo.m_lParam1 == 1) {
                     balance_hint_text.setVisibility(View.VISIBLE);
