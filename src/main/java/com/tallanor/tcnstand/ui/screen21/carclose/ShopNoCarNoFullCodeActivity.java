@@ -90,7 +90,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
         m_Shimmer = new Shimmer();
         m_Shimmer.setDuration(3000);
         // The first welcome switch comes after 1 s, then handler2 repeats it every 10 s.
-        handler2.sendEmptyMessageDelayed((int) MSG_SWITCH_TEXT_VIEW, 1000);
+        handler2.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 1000);
 
         initData();
         m_main_machine_id.setOnLongClickListener(new View.OnLongClickListener() {
@@ -164,8 +164,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
      * @param strChangeMask 与找零额度比较的金额，额度不足时提示
      */
     public void setCanGiveBalance(boolean bGive, String strAllowance, int strChangeMask) {
-        boolean b = bGive;
-        if (b) {
+        if (bGive) {
             // An empty allowance returns without touching the hint view.
             if (TextUtils.isEmpty(strAllowance)) {
                 return;

@@ -84,7 +84,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
 
 
         // 主界面广告条
-        m_TextSwitcher = (BaseTextSwitcher) findViewById(R.id.main_text_switcher);
+        m_TextSwitcher = findViewById(R.id.main_text_switcher);
         m_TextSwitcher.setFactory(() -> {
             // The root is null and attachToRoot is false because the TextSwitcher adds each view
             // it gets from the factory itself.

@@ -87,7 +87,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         m_RecyclerView = findViewById(R.id.goods_frame);
         app_balance_text_title.setSkinText(R.string.ui_base_balance,"");
         // 提示语
-        m_TextSwitcher = (BaseTextSwitcher) this.findViewById(R.id.main_text_switcher);
+        m_TextSwitcher = findViewById(R.id.main_text_switcher);
         m_TextSwitcher.setFactory(() -> {
             @SuppressLint("InflateParams") View view = LayoutInflater.from(ShopCarNoFullCodeActivity.this).inflate(R.layout.banner_text, null, false);
             return view;
@@ -299,8 +299,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             }
 
             // 可找零金额低于上限时提示
-            int compareTo = new BigDecimal(currentBalance).compareTo(new BigDecimal(maxChange));
-            if (compareTo < 0) {
+            if (new BigDecimal(currentBalance).compareTo(new BigDecimal(maxChange)) < 0) {
                 TcnUtilityUI.getToast(ShopCarNoFullCodeActivity.this, getStrings(R.string.insufficient_change_balance));
             }
         }
@@ -660,8 +659,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         } else {
             whenSlotNo = 0;
         }
-        Coil_info coil_info = null;
-        coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray, uiGoodsInfo.getGoods_id());
+        Coil_info coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray, uiGoodsInfo.getGoods_id());
         if (coil_info == null) {
 
             TcnUtilityUI.getToast(this, getStrings(R.string.pay_tips));

@@ -84,7 +84,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         uiConfigBean.setGoodsCar(true);
         uiConfigBean.setGoodsCodeShow(false);
 
-        m_main_balance = (BaseTextView) findViewById(R.id.title_bar_balance);
+        m_main_balance = findViewById(R.id.title_bar_balance);
         app_balance_text_title = findViewById(R.id.app_balance_text_title);
         balance_hint_text = findViewById(R.id.balance_hint_text);
         m_RecyclerView = findViewById(R.id.goods_frame);
