@@ -89,8 +89,8 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
         m_ShimmerTextView = findViewById(R.id.goods_shimmer_tv_loading);
         m_Shimmer = new Shimmer();
         m_Shimmer.setDuration(3000);
-        // The first welcome switch comes after 1 s, then handler2 repeats it every 10 s.
-        handler2.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 1000);
+        // The first welcome switch comes after 1 s, then welcomeHandler repeats it every 10 s.
+        welcomeHandler.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 1000);
 
         initData();
         m_main_machine_id.setOnLongClickListener(new View.OnLongClickListener() {
@@ -282,7 +282,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
      * 任务线程消息
      */
     private static final int MSG_SWITCH_TEXT_VIEW = 706;
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -292,7 +292,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
                     switchText(welcomeIndex);
                     // The message reposts itself, so the loop runs until onDestroy clears the
                     // queue.
-                    handler2.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 10000);
+                    welcomeHandler.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 10000);
                     break;
             }
         }
@@ -302,10 +302,10 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
+        if (welcomeHandler != null) {
             // This stops the self-reposting welcome timer; without it the handler keeps calling
             // switchText after the activity is gone.
-            handler2.removeCallbacksAndMessages(null);
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
 
     }

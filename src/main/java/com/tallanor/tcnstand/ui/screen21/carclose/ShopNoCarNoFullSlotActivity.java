@@ -96,7 +96,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         // 设置动画时长（毫秒）
         m_Shimmer.setDuration(3000);
         // 启动广告条轮播
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
 
         initData();
 
@@ -307,13 +307,13 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
      * Each 706 message shows a line and schedules the next one 10 seconds later, so the loop runs
      * until onDestroy removes the pending messages.
      */
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 706){
                 switchText(welcomeIndex);
-                handler2.sendEmptyMessageDelayed(706, 1000 * 10);
+                welcomeHandler.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }
     };
@@ -328,8 +328,8 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
 
         if (m_Shimmer!=null){

@@ -99,7 +99,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         m_Shimmer = new Shimmer();
         // 时间间隔
         m_Shimmer.setDuration(3000);
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
         initData();
         shopCarAdapter = new ShopCarAdapter(this);
         // 定义一个新的HorizontalPageLayoutManager布局
@@ -307,9 +307,9 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
 
 
     /**
-     * handler2
+     * welcomeHandler
      */
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -317,7 +317,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             // The callbacks are removed in onDestroy.
             if (msg.what == 706) {
                 switchText(welcomeIndex);
-                handler2.sendEmptyMessageDelayed(706, 1000 * 10);
+                welcomeHandler.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }
     };
@@ -377,8 +377,8 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
     public void onDestroy() {
         super.onDestroy();
         cleanCars();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
         if (m_Shimmer != null) {
             m_Shimmer.cancel();

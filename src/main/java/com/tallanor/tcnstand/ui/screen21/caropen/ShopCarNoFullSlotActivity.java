@@ -64,7 +64,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
     private RecyclerView shopCarView;
     private ShopCarAdapter shopCarAdapter;
 
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -73,7 +73,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
                 switchText(welcomeIndex);
                 // Re-posts itself, so the banner changes every 10 seconds until onDestroy removes
                 // all messages from this handler.
-                handler2.sendEmptyMessageDelayed(706, 10 * 1000);
+                welcomeHandler.sendEmptyMessageDelayed(706, 10 * 1000);
             }
         }
     };
@@ -106,7 +106,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         m_Shimmer.setDuration(3000);
         // The first banner switch comes one second after creation; after that, the handler above
         // keeps the loop going.
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
         initData();
 
 
@@ -336,8 +336,8 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         // The cart is cleared whenever the screen pauses or is destroyed, so it never outlives the
         // visit.
         cleanCars();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
         if (m_Shimmer != null) {
             m_Shimmer.cancel();
