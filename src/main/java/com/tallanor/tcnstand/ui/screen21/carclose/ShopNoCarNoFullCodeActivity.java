@@ -161,9 +161,9 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
      *
      * @param bGive         是否可以找零
      * @param strAllowance  找零额度
-     * @param strChangeMask 与找零额度比较的金额，额度不足时提示
+     * @param maxChange 与找零额度比较的金额，额度不足时提示
      */
-    public void setCanGiveBalance(boolean bGive, String strAllowance, int strChangeMask) {
+    public void setCanGiveBalance(boolean bGive, String strAllowance, int maxChange) {
         if (bGive) {
             // An empty allowance returns without touching the hint view.
             if (TextUtils.isEmpty(strAllowance)) {
@@ -181,7 +181,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
                 }
                 // Warns when the allowance is below the compared amount, e.g. allowance "5" with
                 // amount 10 shows the toast.
-                if ((new BigDecimal(strAllowance)).compareTo(new BigDecimal(strChangeMask)) < 0) {
+                if ((new BigDecimal(strAllowance)).compareTo(new BigDecimal(maxChange)) < 0) {
                     TcnUtilityUI.getToast(this, getStrings(R.string.insufficient_change_balance));
                 }
             }

@@ -200,10 +200,10 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         else {
             app_balance_text_title.setVisibility(View.VISIBLE);
             m_main_balance.setVisibility(View.VISIBLE);
-            BigDecimal cabBalance = new BigDecimal("0");
+            BigDecimal cashBalance = new BigDecimal("0");
             BigDecimal giveBalance = new BigDecimal("0");
             if (!TextUtils.isEmpty(cash_balance)) {
-                cabBalance = new BigDecimal(cash_balance);
+                cashBalance = new BigDecimal(cash_balance);
             }
             if (!TextUtils.isEmpty(given_balance)) {
                 giveBalance = new BigDecimal(given_balance);
@@ -211,9 +211,9 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
             // The sum keeps the larger scale of the two parts. For example, "3.5" plus "1.25"
             // shows "4.75", and "3.50" plus "" shows "3.50". Non-numeric text throws
             // NumberFormatException.
-            String value = cabBalance.add(giveBalance).toString();
+            String value = cashBalance.add(giveBalance).toString();
             m_main_balance.setText(value);
-            baseBalance = cabBalance.add(giveBalance);
+            baseBalance = cashBalance.add(giveBalance);
         }
     }
 
@@ -238,11 +238,11 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         if (topCanGiveChangeBalance.compareTo(BigDecimal.ZERO) >= 0) {
             String hint = getStrings(R.string.change_balance) + "\n" + topCanGiveChangeBalance.toString() + getStrings(R.string.within);
             SpannableStringBuilder builder = new SpannableStringBuilder(hint);
-            ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(getResources().getColor(R.color.app_icec_btn_bg_back));
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.app_icec_btn_bg_back));
             // Colours the text from offset 4 up to, but not including, the last two characters. If
             // the hint is shorter than six characters, setSpan throws because the end would fall
             // before the start.
-            builder.setSpan(foregroundColorSpan0, 4, builder.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(redSpan, 4, builder.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (balance_hint_text != null) {
                 balance_hint_text.setText(builder);
             }

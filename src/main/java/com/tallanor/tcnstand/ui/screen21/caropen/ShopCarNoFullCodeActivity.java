@@ -258,17 +258,17 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             } else {
                 app_balance_text_title.setVisibility(View.VISIBLE);
                 m_main_balance.setVisibility(View.VISIBLE);
-                BigDecimal valueOf = new BigDecimal("0");
+                BigDecimal total = new BigDecimal("0");
                 if (!TextUtils.isEmpty(balance)) {
-                    valueOf = new BigDecimal(balance);
+                    total = new BigDecimal(balance);
                 }
-                BigDecimal valueOf1 = new BigDecimal("0");
+                BigDecimal giveValue = new BigDecimal("0");
                 if (!TextUtils.isEmpty(giveBalance)) {
-                    valueOf1 = new BigDecimal(giveBalance);
+                    giveValue = new BigDecimal(giveBalance);
                 }
-                valueOf = valueOf.add(valueOf1);
-                m_main_balance.setText(valueOf.toString());
-                baseBalance = valueOf;
+                total = total.add(giveValue);
+                m_main_balance.setText(total.toString());
+                baseBalance = total;
             }
         }
     }

@@ -217,7 +217,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         m_RecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public void setBalance(String value, String wordegs) {
+    public void setBalance(String value, String giveBalance) {
         // With cash payment off, both balance views are hidden and baseBalance is left unchanged.
         if ((!TcnShareData.getInstance().isCashPayOpen())) {
             if (m_main_balance != null) {
@@ -230,7 +230,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         }
 
         if (m_main_balance != null) {
-            if (TextUtils.isEmpty(value) && TextUtils.isEmpty(wordegs)) {
+            if (TextUtils.isEmpty(value) && TextUtils.isEmpty(giveBalance)) {
                 app_balance_text_title.setVisibility(View.GONE);
                 m_main_balance.setVisibility(View.GONE);
             } else {
@@ -242,10 +242,10 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
                 BigDecimal decimal = new BigDecimal("0");
                 decimal = TextUtils.isEmpty(value) ? decimal : new BigDecimal(value);
                 BigDecimal decimal2 = new BigDecimal("0");
-                decimal2 = TextUtils.isEmpty(wordegs) ? decimal2 : new BigDecimal(wordegs);
-                BigDecimal DecimV = decimal.add(decimal2);
-                m_main_balance.setText(DecimV.toString());
-                baseBalance = DecimV;
+                decimal2 = TextUtils.isEmpty(giveBalance) ? decimal2 : new BigDecimal(giveBalance);
+                BigDecimal total = decimal.add(decimal2);
+                m_main_balance.setText(total.toString());
+                baseBalance = total;
             }
         }
     }
