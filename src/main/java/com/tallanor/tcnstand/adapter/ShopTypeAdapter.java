@@ -17,7 +17,7 @@ import java.util.List;
 public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.PageHolder> {
 
 	public Context context;
-	public List<TypeBean> coilInfos;
+	public List<TypeBean> types;
 	public UIGoodsInfo mInfo=null;
 	public ShopTypeAdapter.RecyclerViewItem recyclerViewItem;
 
@@ -31,9 +31,9 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.PageHo
 		}
 	}
 
-	public ShopTypeAdapter(Context context, List<TypeBean> coilInfos, ShopTypeAdapter.RecyclerViewItem recyclerViewItem){
+	public ShopTypeAdapter(Context context, List<TypeBean> types, ShopTypeAdapter.RecyclerViewItem recyclerViewItem){
 		this.context=context;
-		this.coilInfos= coilInfos;
+		this.types= types;
 		this.recyclerViewItem=recyclerViewItem;
 	}
 
@@ -44,7 +44,7 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.PageHo
 
 	@Override
 	public void onBindViewHolder(PageHolder holder, final int position) {
-		final TypeBean typeBean= coilInfos.get(position);
+		final TypeBean typeBean= types.get(position);
 		holder.type.setText(typeBean.getType());
 		// The selected type shows its marker and uses the keyboard button colour. Others are
 		// white.
@@ -70,7 +70,7 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.PageHo
 
 	@Override
 	public int getItemCount() {
-		return coilInfos.size();
+		return types.size();
 	}
 
 	public interface RecyclerViewItem{
@@ -81,8 +81,8 @@ public class ShopTypeAdapter extends RecyclerView.Adapter<ShopTypeAdapter.PageHo
 	 */
 	public void refreshData(List<TypeBean> list) {
         if (list != null) {
-			coilInfos.clear();
-            coilInfos.addAll(list);
+			types.clear();
+            types.addAll(list);
             notifyDataSetChanged();
         }
     }

@@ -374,20 +374,20 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
         tabList =new ArrayList<>();
         tabList.clear();
         for (String typeTitle : goodsType) {
-            TypeBean typeName =new TypeBean();
+            TypeBean typeBean =new TypeBean();
             if (TextUtils.isEmpty(typeTitle)) {
-                typeName.setSelect(false);
-                typeName.setType(tabFlag);
+                typeBean.setSelect(false);
+                typeBean.setType(tabFlag);
             } else {
                 if (typeTitle.equals("全部")) {
-                    typeName.setSelect(true);
-                    typeName.setType("全部");
+                    typeBean.setSelect(true);
+                    typeBean.setType("全部");
                 } else {
-                    typeName.setSelect(false);
-                    typeName.setType(typeTitle);
+                    typeBean.setSelect(false);
+                    typeBean.setType(typeTitle);
                 }
             }
-            tabList.add(typeName);
+            tabList.add(typeBean);
         }
         shopTypeAdapter.refreshData(tabList);
     }
@@ -419,22 +419,22 @@ public class ShopNoCarFullCodeActivity extends BaseTypeActivity implements ShopA
     }
 
     @Override
-    public void ItemClick(TypeBean typeName) {
+    public void ItemClick(TypeBean typeBean) {
         // Uses isFastClick, a separate guard from the one used for goods taps.
         if (TcnUtilityUI.isFastClick()) {
             TcnUtilityUI.getToast(getApplicationContext(), "请慢点点击！");
         } else {
-            for (TypeBean typetitle : tabList) {
+            for (TypeBean tab : tabList) {
                 // Tabs are matched by label, so every tab whose label equals the tapped one is
                 // marked selected and all others are cleared.
-                if (typetitle.getType().equals(typeName.getType())) {
-                    typetitle.setSelect(true);
+                if (tab.getType().equals(typeBean.getType())) {
+                    tab.setSelect(true);
                 } else {
-                    typetitle.setSelect(false);
+                    tab.setSelect(false);
                 }
             }
             shopTypeAdapter.refreshData(tabList);
-            selectData(typeName.getType());
+            selectData(typeBean.getType());
         }
     }
 

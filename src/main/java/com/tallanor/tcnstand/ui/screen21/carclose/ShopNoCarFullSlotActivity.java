@@ -427,11 +427,11 @@ public class ShopNoCarFullSlotActivity extends BaseSlotActivity implements ShopS
         }
         // The tab is matched by its type name. Names come from a set, so one tab ends up selected
         // and all others are cleared.
-        for (TypeBean coilInfo : tabList) {
-            if (coilInfo.getType().equals(typeBean.getType())) {
-                coilInfo.setSelect(true);
+        for (TypeBean tab : tabList) {
+            if (tab.getType().equals(typeBean.getType())) {
+                tab.setSelect(true);
             } else {
-                coilInfo.setSelect(false);
+                tab.setSelect(false);
             }
         }
         shopTypeAdapter.refreshData(tabList);
