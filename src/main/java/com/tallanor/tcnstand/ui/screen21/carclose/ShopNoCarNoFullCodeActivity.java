@@ -393,11 +393,11 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
 
     private String tabFlag = "", tabAll = "";
 
-    private void selectData(String mid) {
+    private void selectData(String type) {
 
-        if (mid.equals(tabAll)) {
+        if (type.equals(tabAll)) {
             shopAdapter.refreshData(coil_infoList);
-        } else if (mid.equals(tabFlag)) {
+        } else if (type.equals(tabFlag)) {
             List<UIGoodsInfo> infoList = new ArrayList<>();
             for (UIGoodsInfo uiGoodsInfo : coil_infoList) {
                 if (uiGoodsInfo.getGoods_type().equals("")) {
@@ -408,8 +408,8 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
         } else {
             List<UIGoodsInfo> infoList = new ArrayList<>();
             for (UIGoodsInfo v : coil_infoList) {
-                // Comparing from mid keeps a goods item with a null type from throwing.
-                if (mid.equals(v.getGoods_type())) {
+                // Comparing from type keeps a goods item with a null type from throwing.
+                if (type.equals(v.getGoods_type())) {
                     infoList.add(v);
                 }
             }

@@ -46,7 +46,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     // 显示商品的界面
     private AutoPollRecyclerView m_RecyclerView;
     private ShopSlotAdapter shopAdapter;
-    private ImageView imageView3;
+    private ImageView payTipsImage;
 
     private BaseTextView m_main_balance;
     private BaseTextView app_balance_text_title;
@@ -70,7 +70,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     protected void initCreate() {
         initUIType();
         // 支付提示图片
-        imageView3 = findViewById(R.id.payTipsImage);
+        payTipsImage = findViewById(R.id.payTipsImage);
 
         m_main_balance = findViewById(R.id.title_bar_balance);
         app_balance_text_title = findViewById(R.id.app_balance_text_title);
@@ -102,10 +102,10 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
 
         // 根据配置显示或隐藏支付提示图片
         if (uiConfigBean.isShowHint()) {
-            imageView3.setVisibility(View.GONE);
+            payTipsImage.setVisibility(View.GONE);
         }
         else {
-            imageView3.setVisibility(View.VISIBLE);
+            payTipsImage.setVisibility(View.VISIBLE);
         }
 
         m_main_machine_id.setOnLongClickListener(new View.OnLongClickListener() {
@@ -420,9 +420,9 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
             case 19:
                 // If several coils match, the last one wins. If none match, AppCoil_info keeps its
                 // previous value.
-                for (Coil_info i : coil_infoList) {
-                    if (i.getCoil_id() == event.m_lParam1) {
-                        AppCoil_info = i;
+                for (Coil_info coilInfo : coil_infoList) {
+                    if (coilInfo.getCoil_id() == event.m_lParam1) {
+                        AppCoil_info = coilInfo;
                     }
                 }
                 break;

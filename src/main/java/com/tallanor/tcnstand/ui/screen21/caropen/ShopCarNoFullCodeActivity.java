@@ -738,9 +738,9 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 // lookup that follows still runs with whenSlotNo as left by the wrapped call.
                 coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray,goodsCode);
             }
-            int i = Integer.valueOf(goodsCodeSlotNoArray[whenSlotNo]);
-            SendMsgUtils.querySlot2DB(i);
-            result = queryCoilInfo(i, queryCoilInfoData);
+            int slotNo = Integer.valueOf(goodsCodeSlotNoArray[whenSlotNo]);
+            SendMsgUtils.querySlot2DB(slotNo);
+            result = queryCoilInfo(slotNo, queryCoilInfoData);
             // A slot can take one more only if its stock is at least the count already in the cart
             // plus one. Example: stock 2 with 2 in the cart skips to the next slot.
             if (result.getExtant_quantity() < CommualCarData.getInstall().findgoodsNum(result) + 1) {
