@@ -161,6 +161,6 @@ public class PageAdapterCallBack implements PageRecyclerView.CallBack {
 	}
 
 	public interface OnHandleAisleListener{
-    	void onItemView(int w,Coil_info info);
+    	void onItemView(int position,Coil_info info);
 	}
 }

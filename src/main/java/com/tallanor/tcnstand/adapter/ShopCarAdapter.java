@@ -81,12 +81,12 @@ public class ShopCarAdapter extends RecyclerView.Adapter<ShopCarAdapter.PageHold
 			@Override
 			public void onClick(View view) {
 				int extant_quantity=info.getExtant_quantity();
-				int shellqty=goodsCarBean.getNum()+1;
+				int addNum=goodsCarBean.getNum()+1;
 				// The whole-cart limit is checked before this slot's stock. The adapter does not
 				// change any count here; the add listener must do it.
 				if(CommualCarData.getInstall().getNum()+1 > CommualCarData.GooDSMAx){
 					TcnUtilityUI.getToast(context,"购物车已满，请先付款再后续添加");
-				}else if(extant_quantity<shellqty){
+				}else if(extant_quantity<addNum){
 					TcnUtilityUI.getToast(context,"现存数量只有这么多了");
 				}else{
 					addListener.clickListener(goodsCarBean,position);

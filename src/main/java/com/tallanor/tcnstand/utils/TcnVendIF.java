@@ -61,11 +61,11 @@ public class TcnVendIF {
     /**
      * delayTime is in milliseconds; listeners get lP1 to lP4 from these arguments.
      */
-    public void sendMsgToUIDelay(int eventID, int what1, int what2, long lparam3, long delayTime, String msgLog) {
+    public void sendMsgToUIDelay(int eventID, int lparam1, int lparam2, long lparam3, long delayTime, String msgLog) {
         Bundle bundle = new Bundle();
         bundle.putInt("eID", eventID);
-        bundle.putInt("lP1", what1);
-        bundle.putInt("lP2", what2);
+        bundle.putInt("lP1", lparam1);
+        bundle.putInt("lP2", lparam2);
         bundle.putLong("lP3", lparam3);
         bundle.putString("lP4", msgLog);
         // Clearing by eventID first means repeated calls for one event within the delay deliver

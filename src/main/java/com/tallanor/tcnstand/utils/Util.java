@@ -25,14 +25,14 @@ public class Util {
 
     public static int getScreenHeight(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        int width = 0;
+        int height = 0;
         DisplayMetrics dm = new DisplayMetrics();
         if (wm != null) {
             wm.getDefaultDisplay().getMetrics(dm);
         }
 
-        width = dm.heightPixels;
-        return width;
+        height = dm.heightPixels;
+        return height;
     }
 
     /**
