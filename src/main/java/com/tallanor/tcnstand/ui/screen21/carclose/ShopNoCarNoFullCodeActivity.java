@@ -22,6 +22,7 @@ import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.UIGoodsInfo;
@@ -88,8 +89,8 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
         m_ShimmerTextView = findViewById(R.id.goods_shimmer_tv_loading);
         m_Shimmer = new Shimmer();
         m_Shimmer.setDuration(3000);
-        // The first welcome switch comes after 1 s, then handler2 repeats it every 10 s.
-        handler2.sendEmptyMessageDelayed((int) MSG_SWITCH_TEXT_VIEW, 1000);
+        // The first welcome switch comes after 1 s, then welcomeHandler repeats it every 10 s.
+        welcomeHandler.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 1000);
 
         initData();
         m_main_machine_id.setOnLongClickListener(new View.OnLongClickListener() {
@@ -160,11 +161,10 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
      *
      * @param bGive         是否可以找零
      * @param strAllowance  找零额度
-     * @param strChangeMask 与找零额度比较的金额，额度不足时提示
+     * @param maxChange 与找零额度比较的金额，额度不足时提示
      */
-    public void setCanGiveBalance(boolean bGive, String strAllowance, int strChangeMask) {
-        boolean b = bGive;
-        if (b) {
+    public void setCanGiveBalance(boolean bGive, String strAllowance, int maxChange) {
+        if (bGive) {
             // An empty allowance returns without touching the hint view.
             if (TextUtils.isEmpty(strAllowance)) {
                 return;
@@ -181,7 +181,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
                 }
                 // Warns when the allowance is below the compared amount, e.g. allowance "5" with
                 // amount 10 shows the toast.
-                if ((new BigDecimal(strAllowance)).compareTo(new BigDecimal(strChangeMask)) < 0) {
+                if ((new BigDecimal(strAllowance)).compareTo(new BigDecimal(maxChange)) < 0) {
                     TcnUtilityUI.getToast(this, getStrings(R.string.insufficient_change_balance));
                 }
             }
@@ -282,7 +282,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
      * 任务线程消息
      */
     private static final int MSG_SWITCH_TEXT_VIEW = 706;
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -292,7 +292,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
                     switchText(welcomeIndex);
                     // The message reposts itself, so the loop runs until onDestroy clears the
                     // queue.
-                    handler2.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 10000);
+                    welcomeHandler.sendEmptyMessageDelayed(MSG_SWITCH_TEXT_VIEW, 10000);
                     break;
             }
         }
@@ -302,10 +302,10 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
+        if (welcomeHandler != null) {
             // This stops the self-reposting welcome timer; without it the handler keeps calling
             // switchText after the activity is gone.
-            handler2.removeCallbacksAndMessages(null);
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
 
     }
@@ -393,11 +393,11 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
 
     private String tabFlag = "", tabAll = "";
 
-    private void selectData(String mid) {
+    private void selectData(String type) {
 
-        if (mid.equals(tabAll)) {
+        if (type.equals(tabAll)) {
             shopAdapter.refreshData(coil_infoList);
-        } else if (mid.equals(tabFlag)) {
+        } else if (type.equals(tabFlag)) {
             List<UIGoodsInfo> infoList = new ArrayList<>();
             for (UIGoodsInfo uiGoodsInfo : coil_infoList) {
                 if (uiGoodsInfo.getGoods_type().equals("")) {
@@ -408,8 +408,8 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
         } else {
             List<UIGoodsInfo> infoList = new ArrayList<>();
             for (UIGoodsInfo v : coil_infoList) {
-                // Comparing from mid keeps a goods item with a null type from throwing.
-                if (mid.equals(v.getGoods_type())) {
+                // Comparing from type keeps a goods item with a null type from throwing.
+                if (type.equals(v.getGoods_type())) {
                     infoList.add(v);
                 }
             }
@@ -455,7 +455,7 @@ public class ShopNoCarNoFullCodeActivity extends BaseTypeActivity implements Sho
             case 324:
                 SendMsgUtils.getCanGiveBalance();
                 break;
-            case 2108:// 是否支持纸币找零
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:// 是否支持纸币找零
                 // m_lParam1 == 1 turns the change hint on. Visibility is set here before the text
                 // is built; the false path also hides it inside setCanGiveBalance.
                 if (tcnVendEventInfo.m_lParam1 == 1) {

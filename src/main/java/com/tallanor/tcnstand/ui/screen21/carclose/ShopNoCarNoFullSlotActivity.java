@@ -21,6 +21,7 @@ import com.tallanor.cpt_dialog.facePayUtils.utils.AuthUtils;
 import com.tallanor.cpt_dialog.shimmer.Shimmer;
 import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -45,7 +46,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     // 显示商品的界面
     private AutoPollRecyclerView m_RecyclerView;
     private ShopSlotAdapter shopAdapter;
-    private ImageView imageView3;
+    private ImageView payTipsImage;
 
     private BaseTextView m_main_balance;
     private BaseTextView app_balance_text_title;
@@ -69,7 +70,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     protected void initCreate() {
         initUIType();
         // 支付提示图片
-        imageView3 = findViewById(R.id.payTipsImage);
+        payTipsImage = findViewById(R.id.payTipsImage);
 
         m_main_balance = findViewById(R.id.title_bar_balance);
         app_balance_text_title = findViewById(R.id.app_balance_text_title);
@@ -83,7 +84,7 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
 
 
         // 主界面广告条
-        m_TextSwitcher = (BaseTextSwitcher) findViewById(R.id.main_text_switcher);
+        m_TextSwitcher = findViewById(R.id.main_text_switcher);
         m_TextSwitcher.setFactory(() -> {
             // The root is null and attachToRoot is false because the TextSwitcher adds each view
             // it gets from the factory itself.
@@ -95,16 +96,16 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         // 设置动画时长（毫秒）
         m_Shimmer.setDuration(3000);
         // 启动广告条轮播
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
 
         initData();
 
         // 根据配置显示或隐藏支付提示图片
         if (uiConfigBean.isShowHint()) {
-            imageView3.setVisibility(View.GONE);
+            payTipsImage.setVisibility(View.GONE);
         }
         else {
-            imageView3.setVisibility(View.VISIBLE);
+            payTipsImage.setVisibility(View.VISIBLE);
         }
 
         m_main_machine_id.setOnLongClickListener(new View.OnLongClickListener() {
@@ -199,10 +200,10 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         else {
             app_balance_text_title.setVisibility(View.VISIBLE);
             m_main_balance.setVisibility(View.VISIBLE);
-            BigDecimal cabBalance = new BigDecimal("0");
+            BigDecimal cashBalance = new BigDecimal("0");
             BigDecimal giveBalance = new BigDecimal("0");
             if (!TextUtils.isEmpty(cash_balance)) {
-                cabBalance = new BigDecimal(cash_balance);
+                cashBalance = new BigDecimal(cash_balance);
             }
             if (!TextUtils.isEmpty(given_balance)) {
                 giveBalance = new BigDecimal(given_balance);
@@ -210,9 +211,9 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
             // The sum keeps the larger scale of the two parts. For example, "3.5" plus "1.25"
             // shows "4.75", and "3.50" plus "" shows "3.50". Non-numeric text throws
             // NumberFormatException.
-            String value = cabBalance.add(giveBalance).toString();
+            String value = cashBalance.add(giveBalance).toString();
             m_main_balance.setText(value);
-            baseBalance = cabBalance.add(giveBalance);
+            baseBalance = cashBalance.add(giveBalance);
         }
     }
 
@@ -237,11 +238,11 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
         if (topCanGiveChangeBalance.compareTo(BigDecimal.ZERO) >= 0) {
             String hint = getStrings(R.string.change_balance) + "\n" + topCanGiveChangeBalance.toString() + getStrings(R.string.within);
             SpannableStringBuilder builder = new SpannableStringBuilder(hint);
-            ForegroundColorSpan foregroundColorSpan0 = new ForegroundColorSpan(getResources().getColor(R.color.app_icec_btn_bg_back));
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(getResources().getColor(R.color.app_icec_btn_bg_back));
             // Colours the text from offset 4 up to, but not including, the last two characters. If
             // the hint is shorter than six characters, setSpan throws because the end would fall
             // before the start.
-            builder.setSpan(foregroundColorSpan0, 4, builder.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+            builder.setSpan(redSpan, 4, builder.length() - 2, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
             if (balance_hint_text != null) {
                 balance_hint_text.setText(builder);
             }
@@ -306,13 +307,13 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
      * Each 706 message shows a line and schedules the next one 10 seconds later, so the loop runs
      * until onDestroy removes the pending messages.
      */
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 706){
                 switchText(welcomeIndex);
-                handler2.sendEmptyMessageDelayed(706, 1000 * 10);
+                welcomeHandler.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }
     };
@@ -327,8 +328,8 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
 
         if (m_Shimmer!=null){
@@ -419,9 +420,9 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
             case 19:
                 // If several coils match, the last one wins. If none match, AppCoil_info keeps its
                 // previous value.
-                for (Coil_info i : coil_infoList) {
-                    if (i.getCoil_id() == event.m_lParam1) {
-                        AppCoil_info = i;
+                for (Coil_info coilInfo : coil_infoList) {
+                    if (coilInfo.getCoil_id() == event.m_lParam1) {
+                        AppCoil_info = coilInfo;
                     }
                 }
                 break;
@@ -467,11 +468,11 @@ public class ShopNoCarNoFullSlotActivity extends BaseSlotActivity implements Sho
 
                 break;
 
-            case 1718:
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE:
                 setBalance(event.m_lParam4, event.m_lParam5);
                 break;
 
-            case 2108:
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE:
                 // Only a value of 1 shows the change hint. Any other value hides it and clears it
                 // through setCanGiveBalance(false, ...).
                 if (event.m_lParam1 == 1) {

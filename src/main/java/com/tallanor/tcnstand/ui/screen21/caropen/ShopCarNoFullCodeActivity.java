@@ -28,6 +28,7 @@ import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.HorizontalPageLayoutManager;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -86,7 +87,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         m_RecyclerView = findViewById(R.id.goods_frame);
         app_balance_text_title.setSkinText(R.string.ui_base_balance,"");
         // 提示语
-        m_TextSwitcher = (BaseTextSwitcher) this.findViewById(R.id.main_text_switcher);
+        m_TextSwitcher = findViewById(R.id.main_text_switcher);
         m_TextSwitcher.setFactory(() -> {
             @SuppressLint("InflateParams") View view = LayoutInflater.from(ShopCarNoFullCodeActivity.this).inflate(R.layout.banner_text, null, false);
             return view;
@@ -98,7 +99,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         m_Shimmer = new Shimmer();
         // 时间间隔
         m_Shimmer.setDuration(3000);
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
         initData();
         shopCarAdapter = new ShopCarAdapter(this);
         // 定义一个新的HorizontalPageLayoutManager布局
@@ -257,17 +258,17 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             } else {
                 app_balance_text_title.setVisibility(View.VISIBLE);
                 m_main_balance.setVisibility(View.VISIBLE);
-                BigDecimal valueOf = new BigDecimal("0");
+                BigDecimal total = new BigDecimal("0");
                 if (!TextUtils.isEmpty(balance)) {
-                    valueOf = new BigDecimal(balance);
+                    total = new BigDecimal(balance);
                 }
-                BigDecimal valueOf1 = new BigDecimal("0");
+                BigDecimal giveValue = new BigDecimal("0");
                 if (!TextUtils.isEmpty(giveBalance)) {
-                    valueOf1 = new BigDecimal(giveBalance);
+                    giveValue = new BigDecimal(giveBalance);
                 }
-                valueOf = valueOf.add(valueOf1);
-                m_main_balance.setText(valueOf.toString());
-                baseBalance = valueOf;
+                total = total.add(giveValue);
+                m_main_balance.setText(total.toString());
+                baseBalance = total;
             }
         }
     }
@@ -298,8 +299,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             }
 
             // 可找零金额低于上限时提示
-            int compareTo = new BigDecimal(currentBalance).compareTo(new BigDecimal(maxChange));
-            if (compareTo < 0) {
+            if (new BigDecimal(currentBalance).compareTo(new BigDecimal(maxChange)) < 0) {
                 TcnUtilityUI.getToast(ShopCarNoFullCodeActivity.this, getStrings(R.string.insufficient_change_balance));
             }
         }
@@ -307,9 +307,9 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
 
 
     /**
-     * handler2
+     * welcomeHandler
      */
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -317,7 +317,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
             // The callbacks are removed in onDestroy.
             if (msg.what == 706) {
                 switchText(welcomeIndex);
-                handler2.sendEmptyMessageDelayed(706, 1000 * 10);
+                welcomeHandler.sendEmptyMessageDelayed(706, 1000 * 10);
             }
         }
     };
@@ -377,8 +377,8 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
     public void onDestroy() {
         super.onDestroy();
         cleanCars();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
         if (m_Shimmer != null) {
             m_Shimmer.cancel();
@@ -432,7 +432,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
     protected void postMsg2Activity(VendEventInfo msg) {
         int msgID = msg.m_iEventID;
         switch (msgID) {
-            case 1718: {/// 投币状态改变
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE: {/// 投币状态改变
                 setBalance(msg.m_lParam4, msg.m_lParam5);
                 return;
             }
@@ -504,7 +504,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 SendMsgUtils.getBalance();
                 break;
             }
-            case 2108: {
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE: {
                 // m_lParam1 equal to 1 means change can be given, m_lParam4 is the current change
                 // balance and m_lParam2 is the upper limit.
                 boolean canGiveChangeFlag = msg.m_lParam1 == 1;
@@ -521,7 +521,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 switchText(msg.m_lParam1);
                 break;
             }
-            case 2113:
+            case TcnAppToVendID.CONTROL_TO_VEND_COIL_INFO:
                 //查询货道
                 String mCoilInfoStr = msg.m_lParam4;
                 TcnLog.LoggerInfo(TAG, "查询货道信息 = " + mCoilInfoStr);
@@ -659,8 +659,7 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
         } else {
             whenSlotNo = 0;
         }
-        Coil_info coil_info = null;
-        coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray, uiGoodsInfo.getGoods_id());
+        Coil_info coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray, uiGoodsInfo.getGoods_id());
         if (coil_info == null) {
 
             TcnUtilityUI.getToast(this, getStrings(R.string.pay_tips));
@@ -739,9 +738,9 @@ public class ShopCarNoFullCodeActivity extends BaseCarCodeActivity  implements S
                 // lookup that follows still runs with whenSlotNo as left by the wrapped call.
                 coil_info = getCoilInfoSlotNo(goodsCodeSlotNoArray,goodsCode);
             }
-            int i = Integer.valueOf(goodsCodeSlotNoArray[whenSlotNo]);
-            SendMsgUtils.querySlot2DB(i);
-            result = queryCoilInfo(i, queryCoilInfoData);
+            int slotNo = Integer.valueOf(goodsCodeSlotNoArray[whenSlotNo]);
+            SendMsgUtils.querySlot2DB(slotNo);
+            result = queryCoilInfo(slotNo, queryCoilInfoData);
             // A slot can take one more only if its stock is at least the count already in the cart
             // plus one. Example: stock 2 with 2 in the cart skips to the next slot.
             if (result.getExtant_quantity() < CommualCarData.getInstall().findgoodsNum(result) + 1) {

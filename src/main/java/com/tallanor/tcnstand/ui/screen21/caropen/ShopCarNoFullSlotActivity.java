@@ -24,6 +24,7 @@ import com.tallanor.cpt_dialog.shimmer.ShimmerTextView;
 import com.tallanor.cpt_dialog.utils.CommualCarData;
 import com.tallanor.cpt_dialog.utils.HorizontalPageLayoutManager;
 import com.tallanor.cpt_dialog.utils.SendMsgUtils;
+import com.tallanor.cpt_dialog.utils.TcnAppToVendID;
 import com.tallanor.cpt_dialog.utils.TcnShareData;
 import com.tallanor.cpt_dialog.view.TcnUtilityUI;
 import com.tallanor.romate.Coil_info;
@@ -63,7 +64,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
     private RecyclerView shopCarView;
     private ShopCarAdapter shopCarAdapter;
 
-    private Handler handler2 = new Handler() {
+    private Handler welcomeHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -72,7 +73,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
                 switchText(welcomeIndex);
                 // Re-posts itself, so the banner changes every 10 seconds until onDestroy removes
                 // all messages from this handler.
-                handler2.sendEmptyMessageDelayed(706, 10 * 1000);
+                welcomeHandler.sendEmptyMessageDelayed(706, 10 * 1000);
             }
         }
     };
@@ -83,7 +84,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         uiConfigBean.setGoodsCar(true);
         uiConfigBean.setGoodsCodeShow(false);
 
-        m_main_balance = (BaseTextView) findViewById(R.id.title_bar_balance);
+        m_main_balance = findViewById(R.id.title_bar_balance);
         app_balance_text_title = findViewById(R.id.app_balance_text_title);
         balance_hint_text = findViewById(R.id.balance_hint_text);
         m_RecyclerView = findViewById(R.id.goods_frame);
@@ -105,7 +106,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         m_Shimmer.setDuration(3000);
         // The first banner switch comes one second after creation; after that, the handler above
         // keeps the loop going.
-        handler2.sendEmptyMessageDelayed(706, 1000);
+        welcomeHandler.sendEmptyMessageDelayed(706, 1000);
         initData();
 
 
@@ -216,7 +217,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         m_RecyclerView.setItemAnimator(new DefaultItemAnimator());
     }
 
-    public void setBalance(String value, String wordegs) {
+    public void setBalance(String value, String giveBalance) {
         // With cash payment off, both balance views are hidden and baseBalance is left unchanged.
         if ((!TcnShareData.getInstance().isCashPayOpen())) {
             if (m_main_balance != null) {
@@ -229,7 +230,7 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         }
 
         if (m_main_balance != null) {
-            if (TextUtils.isEmpty(value) && TextUtils.isEmpty(wordegs)) {
+            if (TextUtils.isEmpty(value) && TextUtils.isEmpty(giveBalance)) {
                 app_balance_text_title.setVisibility(View.GONE);
                 m_main_balance.setVisibility(View.GONE);
             } else {
@@ -241,10 +242,10 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
                 BigDecimal decimal = new BigDecimal("0");
                 decimal = TextUtils.isEmpty(value) ? decimal : new BigDecimal(value);
                 BigDecimal decimal2 = new BigDecimal("0");
-                decimal2 = TextUtils.isEmpty(wordegs) ? decimal2 : new BigDecimal(wordegs);
-                BigDecimal DecimV = decimal.add(decimal2);
-                m_main_balance.setText(DecimV.toString());
-                baseBalance = DecimV;
+                decimal2 = TextUtils.isEmpty(giveBalance) ? decimal2 : new BigDecimal(giveBalance);
+                BigDecimal total = decimal.add(decimal2);
+                m_main_balance.setText(total.toString());
+                baseBalance = total;
             }
         }
     }
@@ -335,8 +336,8 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
         // The cart is cleared whenever the screen pauses or is destroyed, so it never outlives the
         // visit.
         cleanCars();
-        if (handler2 != null) {
-            handler2.removeCallbacksAndMessages(null);
+        if (welcomeHandler != null) {
+            welcomeHandler.removeCallbacksAndMessages(null);
         }
         if (m_Shimmer != null) {
             m_Shimmer.cancel();
@@ -402,12 +403,12 @@ public class ShopCarNoFullSlotActivity extends BaseCarSlotActivity implements Sh
             break;
 
             //余额
-            case 1718: {
+            case TcnAppToVendID.VENDING_APP_GET_BALANCE: {
                 setBalance(vendEventInfo.m_lParam4, vendEventInfo.m_lParam5);
             }
             break;
             //可找零金额
-            case 2108: {
+            case TcnAppToVendID.VENDING_APP_GET_CANGIVE_BALANCE: {
                 // A value of 1 in m_lParam1 shows the change hint; any other value hides it.
                 if (vendEventInfo.m_lParam1 == 1) {
                     balance_hint_text.setVisibility(View.VISIBLE);
