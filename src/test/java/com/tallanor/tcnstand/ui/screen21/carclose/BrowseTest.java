@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.text.Editable;
+import android.text.Layout;
 import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -126,6 +128,29 @@ public class BrowseTest {
                     + ",\"isGoodsCodeShow\":" + ui[2] + ",\"layoutType\":2}", 1);
             RecyclerView grid = screen.findViewById(R.id.goods_frame);
             assertEquals(Arrays.toString(ui), 8, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        }
+    }
+
+    /** At six and eight columns (layout types 0 and 2) each cell shows its text whole, its price on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theGoodsCellsShowTheirTextWholeAtSixAndEightColumns() throws Exception {
+        String[] screens = {"\"isFullScreen\":true,\"isGoodsCodeShow\":false,\"layoutType\":0",
+                "\"isFullScreen\":true,\"isGoodsCodeShow\":false,\"layoutType\":2",
+                "\"isFullScreen\":false,\"isGoodsCodeShow\":false,\"layoutType\":2",
+                "\"isFullScreen\":true,\"isGoodsCodeShow\":true,\"layoutType\":0"};
+        for (String ui : screens) {
+            HostedApp.host.getBoard().changeControlConfig("{\"showByGoodsCode\":" + ui.contains("Show\":true") + "}");
+            Activity screen = StartApp.launch("{\"isGoodsCar\":false,\"isShowGoodsType\":true," + ui + "}", 1);
+            for (View cell : cells(screen)) {
+                for (int id : new int[]{R.id.textname, R.id.textprice, R.id.stock}) {
+                    Layout layout = ((TextView) cell.findViewById(id)).getLayout();
+                    for (int line = 0; line < layout.getLineCount(); line++) {
+                        assertEquals(ui + " " + text(cell, id), 0, layout.getEllipsisCount(line));
+                    }
+                }
+                assertEquals(ui + " " + text(cell, R.id.textprice), 1, ((TextView) cell.findViewById(R.id.textprice)).getLineCount());
+            }
         }
     }
 
