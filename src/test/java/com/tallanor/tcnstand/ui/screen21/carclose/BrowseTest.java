@@ -135,13 +135,10 @@ public class BrowseTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theGoodsCellsShowTheirTextWholeAtSixAndEightColumns() throws Exception {
-        String[] screens = {"\"isFullScreen\":true,\"isGoodsCodeShow\":false,\"layoutType\":0",
-                "\"isFullScreen\":true,\"isGoodsCodeShow\":false,\"layoutType\":2",
-                "\"isFullScreen\":false,\"isGoodsCodeShow\":false,\"layoutType\":2",
-                "\"isFullScreen\":true,\"isGoodsCodeShow\":true,\"layoutType\":0"};
-        for (String ui : screens) {
-            HostedApp.host.getBoard().changeControlConfig("{\"showByGoodsCode\":" + ui.contains("Show\":true") + "}");
-            Activity screen = StartApp.launch("{\"isGoodsCar\":false,\"isShowGoodsType\":true," + ui + "}", 1);
+        int[][] screens = {{1, 0, 0}, {1, 0, 2}, {0, 0, 2}, {1, 1, 0}};
+        for (int[] screenAndLayout : screens) {
+            String ui = Arrays.toString(screenAndLayout);
+            Activity screen = launch(screenAndLayout[0] == 1, screenAndLayout[1] == 1, screenAndLayout[2]);
             for (View cell : cells(screen)) {
                 for (int id : new int[]{R.id.textname, R.id.textprice, R.id.stock}) {
                     Layout layout = ((TextView) cell.findViewById(id)).getLayout();
@@ -205,11 +202,16 @@ public class BrowseTest {
         return lines;
     }
 
-    /** Starts a screen with no cart; the host's goods-code switch is set to match. */
+    /** Starts a screen with no cart, of layout type 0; the host's goods-code switch is set to match. */
     private static Activity launch(boolean full, boolean code) throws Exception {
+        return launch(full, code, 0);
+    }
+
+    /** The same, with the given layout type. */
+    private static Activity launch(boolean full, boolean code, int layoutType) throws Exception {
         HostedApp.host.getBoard().changeControlConfig("{\"showByGoodsCode\":" + code + "}");
         return StartApp.launch("{\"isGoodsCar\":false,\"isFullScreen\":" + full + ",\"isGoodsCodeShow\":" + code
-                + ",\"isShowGoodsType\":true}", 1);
+                + ",\"isShowGoodsType\":true,\"layoutType\":" + layoutType + "}", 1);
     }
 
     private static void assertUnmarked(View cell) {
